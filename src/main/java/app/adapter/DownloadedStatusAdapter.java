@@ -1,0 +1,108 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import c.f.a.AppUtils;
+import galrevia.lyrical.videostatusmaker.Activity.StatusShowActivity;
+import galrevia.lyrical.videostatusmaker.R;
+
+/**
+ * Same row layout and viewer as StatusAdapter. Highlighting follows multiselectlist, while the
+ * viewer receives downloadedarraylist as "datas".
+ */
+public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStatusAdapter.DownloadedStatusViewHolder> {
+
+    public ArrayList<String> downloadedarraylist;
+    public String SaveFilePath = AppUtils.saveFolderPath + "/";
+    public Context context;
+    public ArrayList<String> fileArrayList;
+    public Boolean saved;
+    public ArrayList<String> multiselectlist;
+
+    public DownloadedStatusAdapter(Context context2, ArrayList<String> arrayList, ArrayList<String> arrayList2, ArrayList<String> arrayList3) {
+        this.context = context2;
+        this.fileArrayList = arrayList;
+        this.downloadedarraylist = arrayList2;
+        this.multiselectlist = arrayList3;
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<String> arrayList = this.fileArrayList;
+        // A null list counts as empty instead of failing.
+        if (arrayList == null) {
+            return 0;
+        }
+        return arrayList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(DownloadedStatusViewHolder downloadedStatusViewHolder, final int i) {
+        // Both branches are needed because holders are recycled. Any path containing ".mp4", such
+        // as "x.mp4.png", gets the play overlay.
+        if (this.fileArrayList.get(i).toString().contains(".mp4")) {
+            downloadedStatusViewHolder.iv_play.setVisibility(View.VISIBLE);
+        } else {
+            downloadedStatusViewHolder.iv_play.setVisibility(View.GONE);
+        }
+
+        c.c.a.r.f_2 requestOptions = new c.c.a.r.f_2().k(c.c.a.n.b_2.PREFER_RGB_565).d().g(c.c.a.n.o.j_2.d);
+        c.c.a.b_2.u(this.context).s(this.fileArrayList.get(i)).b(requestOptions).N0(downloadedStatusViewHolder.pcw);
+        try {
+            // Exact string match against multiselectlist. If that list is null, the exception is
+            // swallowed and the old background from the recycled view stays.
+            if (this.multiselectlist.contains(this.fileArrayList.get(i))) {
+                downloadedStatusViewHolder.select.setBackgroundResource(R.drawable.bg);
+            } else {
+                // Fully transparent colour (alpha 00), which resets a highlight inherited from a
+                // recycled row.
+                downloadedStatusViewHolder.select.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        downloadedStatusViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(DownloadedStatusAdapter.this.context, StatusShowActivity.class);
+                // Sends the full file list with the bound position, so the viewer opens at the
+                // tapped item.
+                intent.putStringArrayListExtra("data", DownloadedStatusAdapter.this.fileArrayList);
+                intent.putStringArrayListExtra("datas", DownloadedStatusAdapter.this.downloadedarraylist);
+                intent.putExtra("saved", DownloadedStatusAdapter.this.saved);
+                intent.putExtra("position", i);
+                DownloadedStatusAdapter.this.context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public DownloadedStatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new DownloadedStatusViewHolder(LayoutInflater.from(this.context).inflate(R.layout.items_whatsapp_view, viewGroup, false));
+    }
+
+    public class DownloadedStatusViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_play;
+        public ImageView pcw;
+        public ImageView select;
+
+        public DownloadedStatusViewHolder(View view) {
+            super(view);
+            this.iv_play = (ImageView) view.findViewById(R.id.iv_play);
+            this.pcw = (ImageView) view.findViewById(R.id.pcw);
+            this.select = (ImageView) view.findViewById(R.id.select);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.media.response;
+
+import c.h.e.v.c_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Uses a concrete ArrayList rather than List, so the setter requires an ArrayList.
+ */
+public class ImageCandidates implements Serializable {
+
+    @c_2("candidates")
+    public ArrayList<ImageCandidate> candidates;
+
+    public ArrayList<ImageCandidate> getCandidates() {
+        return candidates;
+    }
+
+    public void setCandidates(ArrayList<ImageCandidate> candidates) {
+        this.candidates = candidates;
+    }
+}

@@ -1,0 +1,56 @@
+package app.media.response;
+
+import c.h.e.v.c_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One reel with its id, owner, story items and media_count. media_count is set on its own and not
+ * derived from items, so the two can differ.
+ */
+public class StoryReel implements Serializable {
+    @c_2("id")
+    public String id;
+    @c_2("items")
+    public ArrayList<StoryItem> items;
+    @c_2("media_count")
+    public int media_count;
+    @c_2("user")
+    public ReelOwner user;
+
+    public StoryReel() {
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public void setId(String str) {
+        this.id = str;
+    }
+
+    public ReelOwner getUser() {
+        return this.user;
+    }
+
+    public void setUser(ReelOwner reelOwner) {
+        this.user = reelOwner;
+    }
+
+    public ArrayList<StoryItem> getItems() {
+        return this.items;
+    }
+
+    public void setItems(ArrayList<StoryItem> arrayList) {
+        this.items = arrayList;
+    }
+
+    public int getMedia_count() {
+        return this.media_count;
+    }
+
+    public void setMedia_count(int i) {
+        this.media_count = i;
+    }
+}

@@ -1,0 +1,153 @@
+package galrevia.lyrical.videostatusmaker.Activity;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.network.FeedbackResponse;
+import app.network.RetrofitClient;
+
+import http.Call;
+import http.Callback;
+import http.Response;
+
+import app.network.StatusApi;
+
+import galrevia.lyrical.videostatusmaker.R;
+
+/**
+ * Feedback form. Title and description are required, and they are posted together with app and
+ * device details.
+ */
+public class FeedbackActivity extends AppCompatActivity {
+    public TextView DescriptionTitle;
+    public TextView SendEmail;
+    public EditText TextDescription;
+    public EditText TextTitle;
+    public ImageView imageViewBack;
+    /**
+     * Set just before a request is queued and cleared in onResponse. While it is true,
+     * PostFeedback does nothing.
+     */
+    public boolean isFatching = false;
+    public LinearLayout dialog_ll;
+    public TextView textTitleText;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_feedback);
+        initUI();
+        clickListener();
+        removeFocus();
+        closeKeyboard();
+    }
+
+    private void removeFocus() {
+        // Mode 3 keeps the soft keyboard hidden when the window opens.
+        getWindow().setSoftInputMode(3);
+    }
+
+    private void clickListener() {
+        this.SendEmail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String message;
+                // The title is checked before the description, so only one message shows at a
+                // time. Only an exactly empty string fails, so whitespace passes.
+                if (FeedbackActivity.this.TextTitle.getText().toString().equalsIgnoreCase("")) {
+                    message = "Please enter a title.";
+                } else if (FeedbackActivity.this.TextDescription.getText().toString().equalsIgnoreCase("")) {
+                    message = "Please enter a description.";
+                } else {
+                    PackageInfo packageInfo = null;
+                    try {
+                        packageInfo = FeedbackActivity.this.getPackageManager().getPackageInfo(FeedbackActivity.this.getPackageName(), 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    // The version name is passed first here, but sendfeedback receives the values
+                    // in a different order. Keep the two signatures in step.
+                    FeedbackActivity.this.PostFeedback(packageInfo.versionName,
+                            FeedbackActivity.this.getResources().getString(R.string.app_name),
+                            String.valueOf(Build.VERSION.SDK_INT),
+                            Build.MODEL,
+                            FeedbackActivity.this.getPackageName(),
+                            FeedbackActivity.this.TextTitle.getText().toString(),
+                            FeedbackActivity.this.TextDescription.getText().toString());
+                    return;
+                }
+                // Reached only when validation fails, because the send path returns early.
+                Toast.makeText(FeedbackActivity.this, message, 0).show();
+            }
+        });
+    }
+
+    private void closeKeyboard() {
+        try {
+            View currentFocus = getCurrentFocus();
+            // Does nothing when no view has focus.
+            if (currentFocus != null) {
+                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initUI() {
+        this.textTitleText = (TextView) findViewById(R.id.TitleText);
+        this.DescriptionTitle = (TextView) findViewById(R.id.DescriptionTitle);
+        this.TextTitle = (EditText) findViewById(R.id.TextTitle);
+        this.TextDescription = (EditText) findViewById(R.id.TextDescription);
+        this.SendEmail = (TextView) findViewById(R.id.SendEmail);
+        this.imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        this.dialog_ll = (LinearLayout) findViewById(R.id.dialog_ll);
+        this.imageViewBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FeedbackActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    private void PostFeedback(String versionName, String appName, String sdkVersion, String deviceModel, String packageName, String title, String description) {
+        if (!this.isFatching) {
+            // The progress layout stays visible until a response or failure arrives.
+            this.dialog_ll.setVisibility(View.VISIBLE);
+            this.isFatching = true;
+            RetrofitClient.getClientfeedback().create(StatusApi.class).sendfeedback(appName, packageName, title, description, deviceModel, sdkVersion, versionName).enqueue(new Callback<FeedbackResponse>() {
+                @Override
+                public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
+                    FeedbackActivity.this.isFatching = false;
+                    // Inputs are cleared and the overlay hidden only when the server reports a
+                    // true status.
+                    if (response.body().getStatus()) {
+                        Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), 0).show();
+                        FeedbackActivity.this.TextDescription.setText("");
+                        FeedbackActivity.this.TextTitle.setText("");
+                        FeedbackActivity.this.dialog_ll.setVisibility(8);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<FeedbackResponse> call, Throwable th) {
+                    // On a network failure the overlay is hidden and the user is pointed to the
+                    // store instead.
+                    FeedbackActivity.this.dialog_ll.setVisibility(8);
+                    Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", 0).show();
+                }
+            });
+        }
+    }
+}

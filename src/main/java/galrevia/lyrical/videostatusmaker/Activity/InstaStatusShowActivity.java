@@ -1,0 +1,346 @@
+package galrevia.lyrical.videostatusmaker.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import ext.image.loader.ImageLoader;
+
+import ext.app.config.AppUtils;
+
+import ext.platform.media.player.MediaTimeline;
+import ext.platform.media.player.PlaybackError;
+import ext.platform.media.player.PlaybackParams;
+import ext.platform.media.player.PlayerControl;
+import ext.platform.media.player.PlayerEventDefaults;
+import ext.platform.media.player.PlayerFactory;
+import ext.platform.media.player.SimplePlayer;
+import ext.platform.media.player.extractor.DefaultExtractorFactory;
+import ext.platform.media.player.extractor.ExtractorFactory;
+import ext.platform.media.player.selection.AdaptiveSelection;
+import ext.platform.media.player.selection.SelectionArray;
+import ext.platform.media.player.selection.TrackPicker;
+import ext.platform.media.player.source.ExtractorMediaInput;
+import ext.platform.media.player.source.MediaInput;
+import ext.platform.media.player.upstream.BandwidthEstimator;
+import ext.platform.media.player.upstream.HttpDataFactory;
+import ext.platform.media.player.upstream.LocalDataFactory;
+import ext.platform.media.player.upstream.TransferObserver;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import galrevia.lyrical.videostatusmaker.R;
+import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
+
+/**
+ * Shows one saved status item, either an image or an .mp4 video, with share and delete actions.
+ * simpleExoPlayer is static, so it is shared across instances of this screen and outlives any
+ * single one.
+ */
+public class InstaStatusShowActivity extends BaseActivity {
+    public static SimplePlayer simpleExoPlayer;
+    public String SaveFilePath;
+    public ImageView back;
+    public Context context;
+    public ImageView delete;
+    public HttpDataFactory dataSourceFactory;
+    public ExtractorFactory extractorsFactory;
+    public ImageView image;
+    public ArrayList<String> imagelist = new ArrayList<>();
+    public ArrayList<String> downloadlist = new ArrayList<>();
+    public boolean isVideoStarted = false;
+    public MediaInput mediaSource;
+    public PlayerView playerView;
+    public int position;
+    public Boolean saved;
+    public ImageView share;
+    public TrackPicker trackSelector;
+    public int currentWindow = 0;
+    public long playbackPosition = 0L;
+
+    @Override
+    @SuppressLint("ResourceAsColor")
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_insta_status_show);
+        // "data" holds file paths and "position" must index into it. The same list decides whether
+        // the item is a video and what gets shared or deleted.
+        this.imagelist = getIntent().getStringArrayListExtra("data");
+        this.downloadlist = getIntent().getStringArrayListExtra("datas");
+        this.position = getIntent().getIntExtra("position", -1);
+        this.saved = Boolean.valueOf(getIntent().getBooleanExtra("saved", false));
+        this.context = this;
+        this.image = (ImageView) findViewById(R.id.image);
+        this.share = (ImageView) findViewById(R.id.share);
+        this.delete = (ImageView) findViewById(R.id.delete);
+        this.back = (ImageView) findViewById(R.id.back);
+        this.playerView = (PlayerView) findViewById(R.id.video);
+        // An item counts as a video if ".mp4" appears anywhere in its path.
+        if (this.imagelist.get(this.position).contains(".mp4")) {
+            // Pauses a player left over from an earlier instance before a new one replaces it.
+            SimplePlayer previousPlayer = simpleExoPlayer;
+            if (previousPlayer != null) {
+                previousPlayer.setPlayWhenReady(false);
+            }
+            try {
+                // The bandwidth estimator never registers listeners and always reports a bitrate
+                // of 0, so adaptive selection has no bandwidth figure to use.
+                this.trackSelector = new DefaultTrackSelector(new AdaptiveSelection.Factory(new BandwidthEstimator() {
+                    @Override
+                    public void addEventListener(Handler handler, BandwidthEstimator.EventListener listener) {
+                    }
+
+                    @Override
+                    public TransferObserver getTransferListener() {
+                        return null;
+                    }
+
+                    @Override
+                    public void removeEventListener(BandwidthEstimator.EventListener listener) {
+                    }
+
+                    public long getBitrateEstimate() {
+                        return 0;
+                    }
+                }));
+                simpleExoPlayer = PlayerFactory.createPlayer(this.context, (DefaultTrackSelector) this.trackSelector);
+            } catch (Exception e) {
+            }
+            this.dataSourceFactory = new HttpDataFactory("exoplayer_video");
+            this.extractorsFactory = new DefaultExtractorFactory();
+            Uri parse = Uri.parse(this.imagelist.get(this.position));
+            // Local files are read directly, anything else is fetched over HTTP
+            if (new File(parse.toString()).exists()) {
+                this.mediaSource = new ExtractorMediaInput(parse, new LocalDataFactory(this.context, "ua"), new DefaultExtractorFactory(), null, null);
+            } else {
+                this.mediaSource = new ExtractorMediaInput(parse, this.dataSourceFactory, this.extractorsFactory, null, null);
+            }
+            // The view is bound to the player before playback starts, so the first frames render
+            // into it.
+            this.playerView.setPlayer(simpleExoPlayer);
+            SimplePlayer player = simpleExoPlayer;
+            player.prepare(this.mediaSource, true, false);
+            player.setRepeatMode(2);
+            simpleExoPlayer.setPlayWhenReady(true);
+            // Registers the listeners, then seeks to the stored window and position and prepares
+            // again.
+            setExoPlayerListeners();
+            // The image is hidden (8) and the player view shown (0); the else branch does the
+            // reverse.
+            this.image.setVisibility(8);
+            this.playerView.setVisibility(0);
+        } else {
+            this.playerView.setVisibility(8);
+            SimplePlayer player = simpleExoPlayer;
+            if (player != null) {
+                player.setPlayWhenReady(false);
+            }
+            this.image.setVisibility(0);
+        }
+        this.back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InstaStatusShowActivity.this.onBackPressed();
+            }
+        });
+        this.SaveFilePath = AppUtils.savePath + "/";
+        this.share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the same ".mp4" test as onCreate. The video is paused before the chooser
+                // opens.
+                if (InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position).contains(".mp4")) {
+                    InstaStatusShowActivity.simpleExoPlayer.setPlayWhenReady(false);
+                    InstaStatusShowActivity instaStatusShowActivity = InstaStatusShowActivity.this;
+                    instaStatusShowActivity.shareVideoWIthShareIntent((String) instaStatusShowActivity.imagelist.get(InstaStatusShowActivity.this.position));
+                    return;
+                }
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/*");
+                    // The authority is the package name plus ".Provider"; it must match the
+                    // FileProvider declared for the app.
+                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(InstaStatusShowActivity.this.context, InstaStatusShowActivity.this.context.getPackageName() + ".Provider", new File((String) InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position))));
+                    InstaStatusShowActivity.this.context.startActivity(Intent.createChooser(intent, "Share Image"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Deletes the file, drops the entry from this screen's list and closes the screen.
+                new File((String) InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position)).delete();
+                Toast.makeText(InstaStatusShowActivity.this.context, " item deleted", 0).show();
+                InstaStatusShowActivity.this.imagelist.remove(InstaStatusShowActivity.this.position);
+                InstaStatusShowActivity.this.finish();
+            }
+        });
+        // Runs for videos too, although the ImageView was hidden for them above.
+        ImageLoader.with(this.context).load(Uri.fromFile(new File(this.imagelist.get(this.position)))).into(this.image);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only pauses; stopping and releasing happen in onBackPressed.
+        SimplePlayer player = simpleExoPlayer;
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        SimplePlayer player = simpleExoPlayer;
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Stops and releases the shared player. A later video screen builds a new one in onCreate.
+        SimplePlayer player = simpleExoPlayer;
+        if (player != null) {
+            player.stop();
+            simpleExoPlayer.release();
+        }
+        finish();
+    }
+
+    /**
+     * Only playback state changes are acted on. The other callbacks are empty or pass to
+     * PlayerEventDefaults.
+     */
+    public void setExoPlayerListeners() {
+        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
+            @Override
+            public void onLoadingChanged(boolean z) {
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParams playbackParams) {
+            }
+
+            @Override
+            public void onPlayerError(PlaybackError playbackError) {
+            }
+
+            @Override
+            public void onPositionDiscontinuity(int i) {
+            }
+
+            @Override
+            public void onRepeatModeChanged(int i) {
+            }
+
+            @Override
+            public void onSeekProcessed() {
+            }
+
+            @Override
+            public void onShuffleModeEnabledChanged(boolean z) {
+            }
+
+            @Override
+            public void onTimelineChanged(MediaTimeline timeline, Object obj, int i) {
+            }
+
+            @Override
+            public void onTracksChanged(TrackGroupArray trackGroupArray, SelectionArray selectionArray) {
+            }
+
+            @Override
+            public void onIsPlayingChanged(boolean z) {
+                PlayerEventDefaults.onIsPlayingChanged(this, z);
+            }
+
+            @Override
+            public void onPlaybackSuppressionReasonChanged(int i) {
+                PlayerEventDefaults.onPlaybackSuppressionReasonChanged(this, i);
+            }
+
+            @Override
+            public void onTimelineChanged(MediaTimeline timeline, int i) {
+                PlayerEventDefaults.onTimelineChanged(this, timeline, i);
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean z, int i) {
+                try {
+                    if (InstaStatusShowActivity.simpleExoPlayer != null) {
+                        // State 3 marks the video as started, once.
+                        if (i == 3) {
+                            if (!InstaStatusShowActivity.this.isVideoStarted) {
+                                InstaStatusShowActivity.this.isVideoStarted = true;
+                            }
+                        } else if (i == 4 && InstaStatusShowActivity.simpleExoPlayer != null) {
+                            // Playback ended: rewind to the start and pause
+                            InstaStatusShowActivity.this.playbackPosition = 0;
+                            // currentWindow and playbackPosition are both 0 here, so this seeks to
+                            // the start of the first window.
+                            SimplePlayer player = InstaStatusShowActivity.simpleExoPlayer;
+                            int windowIndex = InstaStatusShowActivity.this.currentWindow;
+                            long startPosition = InstaStatusShowActivity.this.playbackPosition;
+                            player.seekTo(windowIndex, startPosition);
+                            InstaStatusShowActivity.simpleExoPlayer.setPlayWhenReady(false);
+                            InstaStatusShowActivity.this.resetVideoPlaying();
+                        }
+                    }
+                } catch (Error e) {
+                }
+            }
+        });
+        // The seek comes before prepare. With the defaults of 0 and 0, playback starts at the
+        // beginning.
+        SimplePlayer player = simpleExoPlayer;
+        int windowIndex = this.currentWindow;
+        long startPosition = this.playbackPosition;
+        player.seekTo(windowIndex, startPosition);
+        player.prepare(this.mediaSource, true, false);
+    }
+
+    /**
+     * Pauses without seeking and does nothing if there is no player.
+     */
+    public void resetVideoPlaying() {
+        SimplePlayer player = simpleExoPlayer;
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    public void shareVideoWIthShareIntent(String str) {
+        Uri uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".Provider", new File(str));
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setType("video/*");
+        intent.putExtra("android.intent.extra.SUBJECT", "share an Video");
+        // The text is shareMessage and shareLink joined by one space, sent along with the video.
+        intent.putExtra("android.intent.extra.TEXT", AppUtils.shareMessage + " " + AppUtils.shareLink);
+        this.context.startActivity(Intent.createChooser(intent, "Share File Using!"));
+    }
+}

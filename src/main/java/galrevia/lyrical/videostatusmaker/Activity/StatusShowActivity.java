@@ -1,0 +1,478 @@
+package galrevia.lyrical.videostatusmaker.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import c.c.a.b_2;
+import common.app.utils.AppUtils;
+import c.h.b.b.a0;
+import c.h.b.b.a1;
+import c.h.b.b.n0;
+import c.h.b.b.q0;
+import c.h.b.b.z0;
+import c.h.b.b.h1.f_2;
+import c.h.b.b.h1.l_2;
+import c.h.b.b.m1.p;
+import c.h.b.b.m1.s;
+import c.h.b.b.o1.h_2;
+import c.h.b.b.q1.b0;
+import c.h.b.b.q1.g_2;
+import c.h.b.b.q1.r;
+import c.h.b.b.q1.t;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+import galrevia.lyrical.videostatusmaker.R;
+import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
+
+/**
+ * Shows the entry of the "data" list at "position". Paths containing ".mp4" play in the
+ * PlayerView; anything else shows in the ImageView. The screen also offers save, share, WhatsApp
+ * share and delete.
+ */
+public class StatusShowActivity extends BaseActivity {
+
+    public Context context;
+    public ArrayList<String> imagelist=new ArrayList<>();
+    public ArrayList<String> downloadlist=new ArrayList<>();
+    public int position;
+    public ImageView image,share,download,back,downloaded,delete,wpshare;
+    public String SaveFilePath;
+    public Boolean saved;
+    /**
+     * Static, so an instance from an earlier screen can still be set when this one opens. onPause
+     * and onDestroy only call M(false) on it.
+     */
+    public static z0 simpleExoPlayer;
+    public PlayerView playerView;
+    public l_2 extractorsFactory;
+    public t dataSourceFactory;
+    public s mediaSource;
+    public boolean isVideoStarted=false;
+    public h_2 trackSelector;
+    public int currentWindow=0;
+    public long playbackPosition=0;
+
+    @Override
+    @SuppressLint("ResourceAsColor")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status_show);
+
+        // Callers must pass "data" and a valid "position". The -1 default is not a usable index
+        // and fails at the first get. "datas" may be absent; the loop below tolerates that.
+        imagelist=getIntent().getStringArrayListExtra("data");
+        downloadlist=getIntent().getStringArrayListExtra("datas");
+        position=getIntent().getIntExtra("position",-1);
+        saved=getIntent().getBooleanExtra("saved",false);
+
+
+        context=StatusShowActivity.this;
+        image=findViewById(R.id.image);
+        share=findViewById(R.id.share);
+        wpshare=findViewById(R.id.whatsappshare);
+        download=findViewById(R.id.save);
+        downloaded=findViewById(R.id.saved);
+        delete=findViewById(R.id.delete);
+        back=findViewById(R.id.back);
+        playerView=findViewById(R.id.video);
+
+
+        // This matches ".mp4" anywhere in the path, not only as the extension.
+        if (imagelist.get(position).contains(".mp4")){
+
+            if (simpleExoPlayer != null){
+                simpleExoPlayer.M(false);
+            }
+
+            try {
+
+                // This meter always reports a bitrate estimate of 0, has no transfer listener and
+                // ignores listener registration.
+                g_2 bandwidthMeter = new g_2() {
+                    public long getBitrateEstimate() {
+                        return 0;
+                    }
+
+                    @Override
+                    public b0 getTransferListener() {
+                        return null;
+                    }
+
+                    @Override
+                    public void addEventListener(Handler eventHandler, g_2.a_2 eventListener) { }
+                    @Override
+                    public void removeEventListener(g_2.a_2 eventListener) { }
+
+                };
+                c.h.b.b.o1.a_2.d_2 videoFactory=new c.h.b.b.o1.a_2.d_2(bandwidthMeter);
+                trackSelector=new DefaultTrackSelector(videoFactory);
+
+                simpleExoPlayer= c.h.b.b.b0.f(context,trackSelector);
+            }catch (Exception e){
+            }
+
+
+            dataSourceFactory=new t("exoplayer_video");
+            extractorsFactory=new f_2();
+
+            Uri url = Uri.parse(imagelist.get(position));
+
+            if (new File(url.toString()).exists()) {
+                r dataSourceFactory = new r(context, "ua");
+                mediaSource = new p(url, dataSourceFactory, new f_2(), null, null);
+            }else {
+                mediaSource=new p(url,dataSourceFactory,extractorsFactory,null,null);
+            }
+
+
+            playerView.setPlayer(simpleExoPlayer);
+            // setExoPlayerListeners passes this same mediaSource to B0 again after registering its
+            // listener.
+            simpleExoPlayer.B0(mediaSource,true,false);
+            // repeat mode: all
+            simpleExoPlayer.S(2);
+            simpleExoPlayer.M(true);
+
+            setExoPlayerListeners();
+
+            image.setVisibility(View.GONE);
+            playerView.setVisibility(View.VISIBLE);
+        }else {
+            playerView.setVisibility(View.GONE);
+
+            if (simpleExoPlayer != null){
+                simpleExoPlayer.M(false);
+            }
+            image.setVisibility(View.VISIBLE);
+        }
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        // These are the default button states. The name match below, the SDK check and the "saved"
+        // flag each override them in that order.
+        delete.setVisibility(View.GONE);
+        download.setVisibility(View.VISIBLE);
+        downloaded.setVisibility(View.GONE);
+
+        // Items match on file name alone, so the same name in another folder also counts as
+        // downloaded. A missing "datas" list makes size() throw. That exception is caught, and the
+        // defaults stay.
+        try {
+            for (int i = 0; i < downloadlist.size(); i++) {
+                File down=new File(downloadlist.get(i));
+                File selected=new File(imagelist.get(position));
+                if (down.getName().equals(selected.getName())){
+                    download.setVisibility(View.GONE);
+                    downloaded.setVisibility(View.VISIBLE);
+                }
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        SaveFilePath=AppUtils.saveFolderPath+ "/";
+        AppUtils.createFolders();
+
+        // On API 23 (M) and lower, the save button stays hidden even when nothing matched.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            download.setVisibility(View.GONE);
+        }
+
+        download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String paths=imagelist.get(position);
+                    String name=paths.substring(paths.lastIndexOf("/")+1);
+
+                    // A failed copy is only logged. The toast and the button switch below still
+                    // run.
+                    try{ FileUtils.copyFileToDirectory(new File(paths),new File(SaveFilePath));
+                    }catch (IOException e){ e.printStackTrace();
+                    }
+
+                    // The name must have at least 12 characters. Otherwise substring throws, and
+                    // the catch below does not cover that. Example: "123456789012clip.mp4" gives
+                    // "clip.mp4". The toast shows this shortened name, while the copy keeps the
+                    // full name.
+                    String names=name.substring(12);
+                    String filepath=SaveFilePath+names;
+                    File file=new File(SaveFilePath,name);
+
+                    Toast.makeText(context, context.getResources().getString(R.string.saved_to)+SaveFilePath+names, Toast.LENGTH_LONG).show();
+                    download.setVisibility(View.GONE);
+                    downloaded.setVisibility(View.VISIBLE);
+
+                }catch (Resources.NotFoundException ee){
+                    ee.printStackTrace();
+                }
+            }
+        });
+
+        wpshare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    // Any exception on either branch shows the "not installed" toast. This
+                    // includes a FileProvider error for a path outside the configured roots.
+                    if (imagelist.get(position).contains(".mp4")){
+                        simpleExoPlayer.M(false);
+
+                        shareVideoWithPackage("com.whatsapp",imagelist.get(position));
+                    }else {
+                        Intent sendIntent= new Intent("android.intent.action.SEND");
+                        sendIntent.setType("image/*");
+                        sendIntent.setPackage("com.whatsapp");
+                        String packageName=context.getPackageName();
+                        // The authority must equal the package name plus ".Provider", as declared
+                        // for the provider.
+                        Uri newUri= FileProvider.getUriForFile(context,packageName+".Provider",new File(imagelist.get(position)));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM,newUri);
+                        context.startActivity(sendIntent);
+                    }
+                }catch (Exception e){
+                    Toast.makeText(context, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (imagelist.get(position).contains(".mp4")){
+                    simpleExoPlayer.M(false);
+                    shareVideoWIthShareIntent(imagelist.get(position));
+
+                }else {
+                    try {
+                        Intent sendIntent= new Intent("android.intent.action.SEND");
+                        sendIntent.setType("image/*");
+                        String packageName = context.getPackageName();
+                        Uri newUri= FileProvider.getUriForFile(context,packageName + ".Provider", new File(imagelist.get(position)));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, newUri);
+                        context.startActivity(Intent.createChooser(sendIntent,"Share Image"));
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        // In saved mode only delete is shown. This overrides the download state set above.
+        if (saved){
+            download.setVisibility(View.GONE);
+            downloaded.setVisibility(View.GONE);
+            delete.setVisibility(View.VISIBLE);
+        }
+
+        downloaded.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(context, "Already downloaded", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The toast is shown whatever File.delete returns.
+                File file=new File(imagelist.get(position));
+                file.delete();
+                Toast.makeText(context, " item deleted", Toast.LENGTH_SHORT).show();
+                imagelist.remove(position);
+                finish();
+            }
+        });
+
+        // This runs for videos too. In that case the ImageView is GONE.
+        b_2.u(context).q(Uri.fromFile(new File(imagelist.get(position))))
+                .N0(image);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.M(false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.M(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.r();
+            simpleExoPlayer.C0();
+        }
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Registers the state listener, then calls C with the stored window and position. Both are 0
+     * unless changed elsewhere.
+     */
+    public void setExoPlayerListeners() {
+        simpleExoPlayer.I(new q0.a_2() {
+
+            @Override
+            public void onTimelineChanged(a1 timeline, Object manifest, int reason) {
+
+            }
+
+            @Override
+            public void onTracksChanged(TrackGroupArray trackGroups, c.h.b.b.o1.g_2 trackSelections) {
+
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(n0 playbackParameters) {
+
+            }
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
+
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                try {
+                    if (simpleExoPlayer != null) {
+                        switch (playbackState) {
+                            case 3: // ready
+                                if (!isVideoStarted){
+                                    isVideoStarted = true;
+                                }
+                                break;
+                            case 2: // buffering
+                                break;
+                            case 4: // ended
+                                // The outer check already covers this. The only way this could
+                                // fire is if the field is cleared between the two checks.
+                                if (simpleExoPlayer == null) {
+                                    return;
+                                }
+                                playbackPosition = 0;
+                                // Seeks back to the start of window currentWindow.
+                                simpleExoPlayer.C(currentWindow, playbackPosition);
+                                simpleExoPlayer.M(false);
+                                resetVideoPlaying();
+                                break;
+                            case 1: // idle
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }catch (Error ignored){
+                }
+            }
+
+            @Override
+            public void onPlayerError(a0 error) {
+
+            }
+
+            @Override
+            public void onPositionDiscontinuity(int reason) {
+
+            }
+
+            @Override
+            public void onSeekProcessed() {
+
+            }
+
+            @Override
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+            }
+        });
+        simpleExoPlayer.C(currentWindow, playbackPosition);
+        simpleExoPlayer.B0(mediaSource, true, false);
+    }
+
+    public void resetVideoPlaying() {
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.M(false);
+        }
+    }
+
+    @Override
+    public void shareVideoWIthShareIntent(String item) {
+        Uri videoUri = FileProvider.getUriForFile(this.context,context.getPackageName()+".Provider",new File(item));
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, videoUri);
+        share.setType("video/*");
+        share.putExtra(Intent.EXTRA_SUBJECT, "share an Video");
+        share.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
+        context.startActivity(Intent.createChooser(share, "Share File Using!"));
+    }
+
+    @SuppressLint("WrongConstant")
+    public void shareVideoWithPackage(String str, String item) {
+        File file = new File(item);
+        String packageName = this.context.getPackageName();
+        Uri u = FileProvider.getUriForFile(this.context, packageName + ".Provider", file);
+        if (this.context.getPackageManager().getLaunchIntentForPackage(str) != null) {
+            try {
+                Intent pdfIntent = new Intent("android.intent.action.SEND");
+                pdfIntent.setPackage(str);
+                pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                pdfIntent.putExtra(Intent.EXTRA_STREAM, u);
+                pdfIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
+                pdfIntent.setType("video/*");
+                context.startActivity(Intent.createChooser(pdfIntent, "Share File Using!"));
+            } catch (Exception e2) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(e2);
+            }
+        }
+    }
+}
