@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network2.AdsResponse;
-import c.c.a.n.o.q;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.ArrayList;
 
@@ -55,16 +55,16 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
     @Override
     public void onBindViewHolder(AdViewHolder holder, final int position) {
 
-        c.c.a.i_2<Drawable> requestBuilder = c.c.a.b_2.u(context).s(adsList.get(position).getAds_icon());
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(adsList.get(position).getAds_icon());
 
-        requestBuilder.P0(new c.c.a.r.e_2<Drawable>() {
+        requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(q e, Object model, c.c.a.r.j.h_2<Drawable> target, boolean firstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean firstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, c.c.a.r.j.h_2<Drawable> target, c.c.a.n.a_2 dataSource, boolean firstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean firstResource) {
                 // The progress bar is hidden only on success; after a failed load it stays
                 // visible.
                 holder.progressBar.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
         });
 
-        requestBuilder.N0(holder.singal_item);
+        requestBuilder.into(holder.singal_item);
         holder.ads_text.setText(adsList.get(position).getAds_name());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import c.f.a.AppUtils;
+import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.StatusShowActivity;
 import galrevia.lyrical.videostatusmaker.R;
 
@@ -56,8 +56,8 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
             downloadedStatusViewHolder.iv_play.setVisibility(View.GONE);
         }
 
-        c.c.a.r.f_2 requestOptions = new c.c.a.r.f_2().k(c.c.a.n.b_2.PREFER_RGB_565).d().g(c.c.a.n.o.j_2.d);
-        c.c.a.b_2.u(this.context).s(this.fileArrayList.get(i)).b(requestOptions).N0(downloadedStatusViewHolder.pcw);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(i)).apply(requestOptions).into(downloadedStatusViewHolder.pcw);
         try {
             // Exact string match against multiselectlist. If that list is null, the exception is
             // swallowed and the old background from the recycled view stays.

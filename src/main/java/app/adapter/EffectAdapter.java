@@ -18,6 +18,7 @@ import java.util.List;
 
 import galrevia.lyrical.videostatusmaker.Activity.CategoryActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Grid of templates, each image sized to the cell width. Context must be a CategoryActivity, since
@@ -53,7 +54,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Half the screen width less e's value for 16. On a 1080-pixel screen that is 540 minus
         // that value.
-        int  selectedImgWidth = (metrics.widthPixels / 2) - c.f.a.a_2.e((Activity) context, 16.0F);
+        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
 
 
         ViewGroup.LayoutParams params = viewHolder.effectImageView.getLayoutParams();
@@ -63,14 +64,14 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         params.height = videoHeight;
         viewHolder.effectImageView.setLayoutParams(params);
 
-        c.c.a.r.f_2 requestOptions = c.c.a.r.f_2.w0(c.c.a.n.o.j_2.a);
+        com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
-        c.c.a.b_2.u(context)
-                .s(data.getImage_url())
-                .d0(R.drawable.placehld)
-                .b(requestOptions)
-                .N0(viewHolder.effectImageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(data.getImage_url())
+                .placeholder(R.drawable.placehld)
+                .apply(requestOptions)
+                .into(viewHolder.effectImageView);
 
         viewHolder.effectNameTextView.setText(data.getName());
 

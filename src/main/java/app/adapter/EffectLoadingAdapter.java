@@ -19,6 +19,7 @@ import java.util.List;
 
 import galrevia.lyrical.videostatusmaker.Activity.CategoryWiseActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Like EffectAdapter, but a null entry in the list stands for a loading row at that position.
@@ -55,7 +56,7 @@ public class EffectLoadingAdapter extends RecyclerView.Adapter<RecyclerView.View
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int  selectedImgWidth = (metrics.widthPixels / 2) - c.f.a.a_2.e((Activity) context, 16.0F);
+        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
 
 
         ViewGroup.LayoutParams params = viewHolder.effectImageView.getLayoutParams();
@@ -64,14 +65,14 @@ public class EffectLoadingAdapter extends RecyclerView.Adapter<RecyclerView.View
         params.height = videoHeight;
         viewHolder.effectImageView.setLayoutParams(params);
 
-        c.c.a.r.f_2 requestOptions = c.c.a.r.f_2.w0(c.c.a.n.o.j_2.a);
+        com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
-        c.c.a.b_2.u(context)
-                .s(data.getImage_url())
-                .d0(R.drawable.placehld)
-                .b(requestOptions)
-                .N0(viewHolder.effectImageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(data.getImage_url())
+                .placeholder(R.drawable.placehld)
+                .apply(requestOptions)
+                .into(viewHolder.effectImageView);
 
         viewHolder.effectNameTextView.setText(data.getName());
 
@@ -101,7 +102,7 @@ public class EffectLoadingAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void showLoadingView(LoadingViewHolder viewHolder, int position) {
         // Loading animation is displayed
-        c.c.a.b_2.u(context).r(R.raw.loading).N0(viewHolder.progressBar);
+        com.bumptech.glide.Glide.with(context).load(R.raw.loading).into(viewHolder.progressBar);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
                     holder.selectedImageView.setImageBitmap(bitmap);
 
 
-                    c.c.a.b_2.u(context).p(bitmap).N0(holder.selectedImageView);
+                    com.bumptech.glide.Glide.with(context).load(bitmap).into(holder.selectedImageView);
                     holder.selectedImageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,6 +19,7 @@ import app.content.model.TemplateResponse;
 import galrevia.lyrical.videostatusmaker.Activity.CategoryWiseActivity;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Template grid. context must be an Activity, and for clicks either a CategoryWiseActivity or a
@@ -55,7 +56,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Each thumbnail is half the screen width minus the 16.0F adjustment.
-        int thWidth = (displaymetrics.widthPixels / 2) - c.f.a.a_2.e((Activity) context, 16.0F);
+        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
 
         ViewGroup.LayoutParams params2 = holder.effectImageView.getLayoutParams();
         TemplateResponse.TemplatePage.TemplateEntry templateEntry = effectList.get(position);
@@ -68,11 +69,11 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.effectImageView.setLayoutParams(params2);
 
 
-        c.c.a.r.f_2 wwww = c.c.a.r.f_2.w0(c.c.a.n.o.j_2.a);
+        com.bumptech.glide.request.RequestOptions wwww = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-        c.c.a.i_2 b = ((c.c.a.i_2) c.c.a.b_2.u(context).s(templateEntry.getImage_url()).d0(R.drawable.placehld)).b(wwww);
+        com.bumptech.glide.RequestBuilder b = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(templateEntry.getImage_url()).placeholder(R.drawable.placehld)).apply(wwww);
 
-        b.N0(holder.effectImageView);
+        b.into(holder.effectImageView);
         holder.effectNameTextView.setText(templateEntry.getName());
 
         holder.effectImageView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import java.util.List;
 
 import galrevia.lyrical.videostatusmaker.Activity.MyCreationActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Grid of saved videos. context must be an Activity for the display metrics and a
@@ -43,7 +44,7 @@ public class MyCreationVideoAdapter extends RecyclerView.Adapter<MyCreationVideo
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Each thumbnail is half the screen width minus the 16.0F adjustment. For example, 1080 px
         // gives 540 minus that amount.
-        int thWidth = (displaymetrics.widthPixels / 2) - c.f.a.a_2.e((Activity) context, 16.0F);
+        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
 
         ViewGroup.LayoutParams params2 = holder.effectImageView.getLayoutParams();
         // The width passed is always 540, so every thumbnail gets the tall 16:9 height.
@@ -52,7 +53,7 @@ public class MyCreationVideoAdapter extends RecyclerView.Adapter<MyCreationVideo
 
         holder.effectImageView.setLayoutParams(params2);
 
-        c.c.a.b_2.u(context).s(videosList.get(position)).N0(holder.effectImageView);
+        com.bumptech.glide.Glide.with(context).load(videosList.get(position)).into(holder.effectImageView);
 
         holder.effectImageView.setOnClickListener(new View.OnClickListener() {
             @Override

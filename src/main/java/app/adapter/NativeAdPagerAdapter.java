@@ -17,7 +17,7 @@ import galrevia.lyrical.videostatusmaker.R;
 /**
  * One page per ad item. Each page's View also serves as its key object.
  */
-public class NativeAdPagerAdapter extends b.a0.a.a_2 {
+public class NativeAdPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Context context;
     public ArrayList<AdsResponse.AdItem> datassArrayList;
 
@@ -55,7 +55,7 @@ public class NativeAdPagerAdapter extends b.a0.a.a_2 {
         TextView title = layout.findViewById(R.id.title);
 
 
-        c.c.a.b_2.u(context).s(datassArrayList.get(position).getAds_media()).N0(icon);
+        com.bumptech.glide.Glide.with(context).load(datassArrayList.get(position).getAds_media()).into(icon);
         ads_name.setText(datassArrayList.get(position).getAds_name());
         title.setText(datassArrayList.get(position).getAds_title());
         layout.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import c.f.a.AppUtils;
+import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.StatusShowActivity;
 import galrevia.lyrical.videostatusmaker.R;
 
@@ -68,7 +68,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             holder.iv_play.setVisibility(View.GONE);
         }
 
-        c.c.a.b_2.u(this.context).s(this.fileArrayList.get(i)).N0(holder.pcw);
+        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(i)).into(holder.pcw);
 
         try {
             // Matches by exact path text. A null multiselectlist throws here, is swallowed, and

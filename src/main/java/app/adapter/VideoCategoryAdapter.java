@@ -43,7 +43,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
         // only ever holds the last bound item. The click handler re-reads the list rather than
         // trusting it.
         this.cateModel = this.videoListModelList.get(i);
-        c.c.a.b_2.t(this.context).s(this.cateModel.getCategory_icon()).N0(categoryViewHolder.thumburl);
+        com.bumptech.glide.Glide.with(this.context).load(this.cateModel.getCategory_icon()).into(categoryViewHolder.thumburl);
         categoryViewHolder.videocate_name.setText(this.cateModel.getCategory_name());
         categoryViewHolder.thumburl.setOnClickListener(new View.OnClickListener() {
             @Override

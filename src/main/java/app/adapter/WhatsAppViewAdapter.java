@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import galrevia.lyrical.videostatusmaker.Activity.InstaStatusShowActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Grid of status files. ".mp4" entries get a play icon, entries also in multiselectlist get the
@@ -23,7 +24,7 @@ import galrevia.lyrical.videostatusmaker.R;
 public class WhatsAppViewAdapter extends RecyclerView.Adapter<WhatsAppViewAdapter.WhatsAppViewHolder> {
 
     public Context context;
-    public String SaveFilePath = c.f.a.a_2.k + "/";
+    public String SaveFilePath = AppUtils.saveFolderPath + "/";
     public ArrayList<String> fileArrayList;
     public ArrayList<String> multiselectlist;
     public Boolean saved;
@@ -53,8 +54,8 @@ public class WhatsAppViewAdapter extends RecyclerView.Adapter<WhatsAppViewAdapte
         }else {
             holder.iv_play.setVisibility(View.GONE);
         }
-        c.c.a.i_2 b = c.c.a.b_2.u(context).s(fileArrayList.get(position));
-        b.N0(holder.pcw);
+        com.bumptech.glide.RequestBuilder b = com.bumptech.glide.Glide.with(context).load(fileArrayList.get(position));
+        b.into(holder.pcw);
         try {
             // A null multiselectlist throws here. The catch leaves this row's background as it
             // was.

@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.c_2;
-import c.g.e_2;
-import c.g.g_2;
-import c.g.i_2;
-import c.g.q.a_2;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import app.content.model.FeedResponse;
-import app.media.response.AppPreferences;
+import app.preferences.AppPreferences;
 
 import galrevia.lyrical.videostatusmaker.Activity.CategoryActivity;
 import galrevia.lyrical.videostatusmaker.R;
@@ -230,21 +230,21 @@ public String getKandM(String number) {
         holder.iv_icon.setVisibility(View.INVISIBLE);
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.tvPercentage.setVisibility(View.VISIBLE);
-        a_2 downloadRequest = g_2.b(uri, mediaStorage.getPath(), name)
+        DownloadRequest downloadRequest = PRDownloader.download(uri, mediaStorage.getPath(), name)
 
-                .a();
-        downloadRequest.H(new e_2() {
-            public void onProgress(i_2 downloadProgress) {
-                // Integer percent. For example, b=25 and c=200 give 2500/200 = 12. Multiplying
-                // before dividing keeps small fractions from truncating to 0.
-                long progress = (downloadProgress.b * 100) / downloadProgress.c;
+                .build();
+        downloadRequest.setOnProgressListener(new OnProgressListener() {
+            public void onProgress(Progress downloadProgress) {
+                // Integer percent. For example, currentBytes=25 and totalBytes=200 give 2500/200 = 12.
+                // Multiplying before dividing keeps small fractions from truncating to 0.
+                long progress = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
                 System.out.println(progress);
                 holder.tvPercentage.setText(progress + "%");
                 holder.progressBar.setProgress((int) progress);
             }
         });
 
-        downloadRequest.N(new c_2() {
+        downloadRequest.start(new OnDownloadListener() {
 
             public void onDownloadComplete() {
                 isDownloading = false;
@@ -264,7 +264,7 @@ public String getKandM(String number) {
             }
 
             // Restores the row's idle look; the icon keeps its earlier image.
-            public void onError(c.g.a_2 downloadError) {
+            public void onError(com.downloader.Error downloadError) {
                 Toast.makeText(VideoAdapter.this.context, "network error", Toast.LENGTH_SHORT).show();
                 isDownloading = false;
                 holder.progressBar.setMax(100);

@@ -1,15 +1,15 @@
 package app.network2;
 
-import m.b0.d_2;
-import m.b0.h_2;
-import m.b0.l_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * The caller passes the AuthorizationKey value and the int app_id on each call.
  */
 public interface AdsApi {
 
-    @d_2
-    @l_2("ad-list")
-    m.d_2<AdsResponse> GetAds(@h_2("AuthorizationKey") String authkey, @m.b0.b_2("app_id") int id);
+    @FormUrlEncoded
+    @POST("ad-list")
+    retrofit2.Call<AdsResponse> GetAds(@Header("AuthorizationKey") String authkey, @retrofit2.http.Field("app_id") int id);
 }

@@ -11,14 +11,14 @@ public class AdsResponse {
      * Boxed Boolean, so it stays null when the response leaves it unset; unboxing that null
      * throws.
      */
-    @c.h.e.v.c_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     public Boolean status;
-    @c.h.e.v.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     public String message;
     /**
      * The Java field name differs from its key "data". getDatass reads it, and there is no setter.
      */
-    @c.h.e.v.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     public ArrayList<AdItem> datass;
 
     public ArrayList<AdItem> getDatass() {

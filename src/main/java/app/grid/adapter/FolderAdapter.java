@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -73,11 +73,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         /**
          *      Load images from SdCard from the media path using Glide
          */
-        i_2 requestBuilder = b_2.t(activity)
-                .s("file://"+bitmapList.get(position))
-                .d();
+        RequestBuilder requestBuilder = Glide.with(activity)
+                .load("file://"+bitmapList.get(position))
+                .centerCrop();
 
-        requestBuilder.N0(holder.thumbnail);
+        requestBuilder.into(holder.thumbnail);
 
     }
 

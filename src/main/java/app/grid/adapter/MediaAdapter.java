@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -74,11 +74,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         String media = mediaList.get(position);
 
 
-        i_2 requestBuilder = b_2.t(activity)
-                .s("file://"+media).d0(R.drawable.placeholder)
-                .d();
+        RequestBuilder requestBuilder = Glide.with(activity)
+                .load("file://"+media).placeholder(R.drawable.placeholder)
+                .centerCrop();
 
-        requestBuilder.N0(holder.thumbnail);
+        requestBuilder.into(holder.thumbnail);
 
 
         // The click casts the activity to Gallery, so using this adapter in any other activity

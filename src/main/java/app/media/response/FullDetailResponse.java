@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,10 +13,10 @@ public class FullDetailResponse implements Serializable {
     /**
      * Pairs reel_feed with user_detail. Each stays null until set, so check both before reading.
      */
-    @c_2("reel_feed")
+    @SerializedName("reel_feed")
     public ReelFeed reel_feed;
 
-    @c_2("user_detail")
+    @SerializedName("user_detail")
     public UserResponse user_detail;
 
     public ReelFeed getReel_feed() {

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ImageCandidates implements Serializable {
 
-    @c_2("candidates")
+    @SerializedName("candidates")
     public ArrayList<ImageCandidate> candidates;
 
     public ArrayList<ImageCandidate> getCandidates() {

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class ImageResource implements Serializable {
 
-    @c_2("config_height")
+    @SerializedName("config_height")
     public int config_height;
-    @c_2("config_width")
+    @SerializedName("config_width")
     public int config_width;
-    @c_2("src")
+    @SerializedName("src")
     public String src;
 
     public int getConfig_height() {

@@ -15,7 +15,7 @@ import galrevia.lyrical.videostatusmaker.R;
  * Fixed four-page slider of built-in images. Only the last page shows the view that closes the
  * screen.
  */
-public class ImageSliderAdapter extends c.o.a.h_2<ImageSliderAdapter.SliderViewHolder> {
+public class ImageSliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<ImageSliderAdapter.SliderViewHolder> {
     public Context context;
     public Activity activity;
 
@@ -76,10 +76,10 @@ public class ImageSliderAdapter extends c.o.a.h_2<ImageSliderAdapter.SliderViewH
 
     private boolean hasPermission(String permission) {
         // Below API 23 this returns true without any check.
-        return !isAboveLollipop() || b.i.f.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return !isAboveLollipop() || androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public class SliderViewHolder extends c.o.a.h_2.a_2 {
+    public class SliderViewHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
 
 
         public ImageView imageViewBackground;

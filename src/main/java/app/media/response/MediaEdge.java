@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class MediaEdge implements Serializable {
 
-    @c_2("node")
+    @SerializedName("node")
     public MediaNode node;
 
     public MediaNode getNode() {

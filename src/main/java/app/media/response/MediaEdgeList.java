@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MediaEdgeList implements Serializable {
 
-    @c_2("edges")
+    @SerializedName("edges")
     public List<MediaEdge> edges;
 
     public List<MediaEdge> getEdges() {

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class MediaNode implements Serializable {
 
-    @c_2("display_resources")
+    @SerializedName("display_resources")
     public List<ImageResource> display_resources;
-    @c_2("display_url")
+    @SerializedName("display_url")
     public String display_url;
-    @c_2("is_video")
+    @SerializedName("is_video")
     public boolean is_video;
-    @c_2("video_url")
+    @SerializedName("video_url")
     public String video_url;
 
     public List<ImageResource> getDisplay_resources() {

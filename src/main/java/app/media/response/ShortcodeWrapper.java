@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ShortcodeWrapper implements Serializable {
 
-    @c_2("shortcode_media")
+    @SerializedName("shortcode_media")
     public ShortcodeMedia shortcode_media;
 
     public ShortcodeMedia getShortcode_media() {

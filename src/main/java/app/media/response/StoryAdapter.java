@@ -24,23 +24,24 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.b_2;
-import c.g.c_2;
-import c.g.d_2;
-import c.g.e_2;
-import c.g.f_2;
-import c.g.g_2;
-import c.g.q.a_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import galrevia.lyrical.videostatusmaker.Insta.ShowInstaCreationActivity;
 import galrevia.lyrical.videostatusmaker.R;
+import common.utils.AppUtils;
 
 /**
  * Downloads, shares and deletes a local copy of each story item. The copy is named "story_" plus
- * the id, with ".mp4" for media type 2 and ".png" for anything else, under c.f.a.a_2.i. Every
+ * the id, with ".mp4" for media type 2 and ".png" for anything else, under AppUtils.downloadPath. Every
  * handler rebuilds that same name, so any change to it must be made in all of them.
  */
 public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHolder> {
@@ -80,7 +81,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      * From API 26 a notification must name an existing channel, so "downloader_channel" is created
      * first. Creating it again with the same id does no harm.
      */
-    private b.i.e.i_2.e_2 createNotificationBuilder() {
+    private androidx.core.app.NotificationCompat.Builder createNotificationBuilder() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String string = context.getString(R.string.app_name);
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -92,7 +93,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        return new b.i.e.i_2.e_2(
+        return new androidx.core.app.NotificationCompat.Builder(
                 context, "downloader_channel");
     }
 
@@ -118,54 +119,54 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             }
         }
 
-        final b.i.e.l_2 notificationManagerCompat = b.i.e.l_2.d(context);
+        final androidx.core.app.NotificationManagerCompat notificationManagerCompat = androidx.core.app.NotificationManagerCompat.from(context);
         contentTitle = "Start downloading";
         Intent intent = new Intent();
         PendingIntent pending = PendingIntent.getActivity(context, DOWNLOAD_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        final b.i.e.i_2.e_2 notificationBuilder = createNotificationBuilder();
-        notificationBuilder.k(pending);
+        final androidx.core.app.NotificationCompat.Builder notificationBuilder = createNotificationBuilder();
+        notificationBuilder.setContentIntent(pending);
 
-        notificationBuilder.F("Start downloading from the server");
-        notificationBuilder.x(true);
-        notificationBuilder.g(false);
-        notificationBuilder.C(android.R.drawable.stat_sys_download);
-        notificationBuilder.m(contentTitle);
-        notificationBuilder.A(100, 0, true);
+        notificationBuilder.setTicker("Start downloading from the server");
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
+        notificationBuilder.setContentTitle(contentTitle);
+        notificationBuilder.setProgress(100, 0, true);
 
         // This first post happens before the download starts. Later posts reuse
         // DOWNLOAD_NOTIFICATION_ID and replace it.
-        notificationManagerCompat.f(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.b());
+        notificationManagerCompat.notify(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
 
-        a_2 prDownloader = g_2.b(url, directory, imagename).a();
-        prDownloader.I(new f_2() {
+        DownloadRequest prDownloader = PRDownloader.download(url, directory, imagename).build();
+        prDownloader.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
                 txtpercentage.setVisibility(View.VISIBLE);
             }
         });
 
-        prDownloader.G(new d_2() {
+        prDownloader.setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
             }
         });
 
-        prDownloader.F(new b_2() {
+        prDownloader.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
             }
         });
 
-        prDownloader.H(new e_2() {
+        prDownloader.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void onProgress(c.g.i_2 downloadProgress) {
+            public void onProgress(com.downloader.Progress downloadProgress) {
                 // Uses long arithmetic so the times-100 product cannot overflow int. Integer
-                // division truncates, e.g. b 2,500,000 and c 10,000,000 give 25, and b 999 with c
-                // 1,000 gives 99.
-                long progress = (downloadProgress.b * 100L / downloadProgress.c);
-                notificationBuilder.A(100, (int) progress, false);
+                // division truncates, e.g. currentBytes 2,500,000 and totalBytes 10,000,000 give 25,
+                // and currentBytes 999 with totalBytes 1,000 gives 99.
+                long progress = (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes);
+                notificationBuilder.setProgress(100, (int) progress, false);
 
-                notificationBuilder.l(String.valueOf(progress) + "%");
+                notificationBuilder.setContentText(String.valueOf(progress) + "%");
                 txtpercentage.setText(progress + "%");
 
 
@@ -173,7 +174,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         });
 
 
-        prDownloader.N(new c_2() {
+        prDownloader.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 // Moves the notification into a finished state and reposts it under the same id,
@@ -184,13 +185,13 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 statusText = "Done";
 
 
-                notificationBuilder.m(contentTitle);
-                notificationBuilder.C(android.R.drawable.stat_sys_download_done);
-                notificationBuilder.x(false);
-                notificationBuilder.g(true);
-                notificationBuilder.l(statusText);
-                notificationBuilder.A(0, 0, false);
-                notificationManagerCompat.f(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.b());
+                notificationBuilder.setContentTitle(contentTitle);
+                notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                notificationBuilder.setOngoing(false);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentText(statusText);
+                notificationBuilder.setProgress(0, 0, false);
+                notificationManagerCompat.notify(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
                 isDownloading = false;
                 if (customDialog != null) {
                     if (customDialog.isShowing()) {
@@ -203,7 +204,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             }
 
             @Override
-            public void onError(c.g.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 // Dismisses the dialog, then reposts the notification as failed. tv_download and
                 // llshare are left unchanged, so the download button stays available for another
                 // try.
@@ -217,13 +218,13 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
                 contentTitle = "Download Failed";
 
-                notificationBuilder.m(contentTitle);
-                notificationBuilder.C(android.R.drawable.stat_notify_error);
-                notificationBuilder.x(false);
-                notificationBuilder.g(true);
-                notificationBuilder.l(statusText);
-                notificationBuilder.A(0, 0, false);
-                notificationManagerCompat.f(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.b());
+                notificationBuilder.setContentTitle(contentTitle);
+                notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+                notificationBuilder.setOngoing(false);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentText(statusText);
+                notificationBuilder.setProgress(0, 0, false);
+                notificationManagerCompat.notify(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
                 isDownloading = false;
             }
         });
@@ -250,8 +251,8 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 viewHolder.iv_play.setVisibility(View.GONE);
             }
 
-            c.c.a.b_2.u(context).s(currentStoryItem.getImage_versions2().getCandidates().get(0).getUrl())
-                    .N0(viewHolder.pcw);
+            com.bumptech.glide.Glide.with(context).load(currentStoryItem.getImage_versions2().getCandidates().get(0).getUrl())
+                    .into(viewHolder.pcw);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,11 +260,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         File fileC;
 
         if (currentStoryItem.getMedia_type() == 2) {
-            fileC = new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".mp4");
+            fileC = new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".mp4");
 
 
         } else {
-            fileC = new File(c.f.a.a_2.i, "story_" + currentStoryItem.getId() + ".png");
+            fileC = new File(AppUtils.downloadPath, "story_" + currentStoryItem.getId() + ".png");
         }
 
         // Whether the file exists on disk decides which controls show. Holders are recycled, so
@@ -284,7 +285,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             public void onClick(View v) {
                 Intent mainIntent;
                 if (currentStoryItem.getMedia_type() == 2) {
-                    if (!(new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".mp4")).exists()) {
+                    if (!(new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".mp4")).exists()) {
                         mainIntent = new Intent(context, ShowInstaCreationActivity.class);
                         mainIntent.putExtra("VIDEO", Uri.parse(currentStoryItem.getVideo_versions().get(0).getUrl()));
                         mainIntent.putExtra("name", currentStoryItem.getId());
@@ -293,11 +294,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                     } else {
                         mainIntent = new Intent(context, ShowInstaCreationActivity.class);
 
-                        mainIntent.putExtra("VIDEO", Uri.parse(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".mp4"));
+                        mainIntent.putExtra("VIDEO", Uri.parse(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".mp4"));
 
                     }
                 } else {
-                    if (!(new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".png")).exists()) {
+                    if (!(new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".png")).exists()) {
                         mainIntent = new Intent(context, ShowInstaCreationActivity.class);
                         mainIntent.putExtra("VIDEO", Uri.parse(currentStoryItem.getImage_versions2().getCandidates().get(0).getUrl()));
                         mainIntent.putExtra("name", currentStoryItem.getId());
@@ -306,7 +307,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                     } else {
                         mainIntent = new Intent(context, ShowInstaCreationActivity.class);
 
-                        mainIntent.putExtra("VIDEO", Uri.parse(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".png"));
+                        mainIntent.putExtra("VIDEO", Uri.parse(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".png"));
 
                     }
                 }
@@ -327,14 +328,14 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 if (storyItemModelList.get(position).getMedia_type() == 2) {
                     intent.setType("video/mp4");
 
-                    fileC = new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".mp4");
+                    fileC = new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".mp4");
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                             context.getPackageName() + ".Provider",
                             fileC));
 
                 } else {
                     intent.setType("image/*");
-                    fileC = new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".png");
+                    fileC = new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".png");
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                             context.getPackageName() + ".Provider",
                             fileC));
@@ -351,15 +352,15 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             public void onClick(View v) {
 
                 // Deletion happens only after the user confirms.
-                final b.b.k.c_2.a_2 builder1 = new b.b.k.c_2.a_2(context);
-                builder1.g(R.string.collage_lib_delete_message);
-                builder1.j(R.string.yes, (dialog, which) -> {
+                final androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder1.setMessage(R.string.collage_lib_delete_message);
+                builder1.setPositiveButton(R.string.yes, (dialog, which) -> {
 
                     File file;
                     if (storyItemModelList.get(position).getMedia_type() == 2) {
-                        file = new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".mp4");
+                        file = new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".mp4");
                     } else {
-                        file = new File(c.f.a.a_2.i + "story_" + currentStoryItem.getId() + ".png");
+                        file = new File(AppUtils.downloadPath + "story_" + currentStoryItem.getId() + ".png");
                     }
 
                     // Only a file that exists is deleted and rescanned. notifyDataSetChanged
@@ -378,9 +379,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                     Toast.makeText(context, context.getResources().getString(R.string.photo_delete), Toast.LENGTH_SHORT).show();
 
                 });
-                builder1.h(R.string.no, (dialog, which) -> dialog.dismiss());
-                builder1.d(false);
-                builder1.m();
+                builder1.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
+                builder1.setCancelable(false);
+                builder1.show();
             }
         });
 
@@ -391,10 +392,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 // download is found by exists() on the next bind.
                 if (currentStoryItem.getMedia_type() == 2) {
                     String videoUrl = currentStoryItem.getVideo_versions().get(0).getUrl();
-                    downloaddate(videoUrl, c.f.a.a_2.i, "story_" + currentStoryItem.getId() + ".mp4", viewHolder.tv_download, viewHolder.llshare);
+                    downloaddate(videoUrl, AppUtils.downloadPath, "story_" + currentStoryItem.getId() + ".mp4", viewHolder.tv_download, viewHolder.llshare);
                 } else {
                     String videoUrl = currentStoryItem.getImage_versions2().getCandidates().get(0).getUrl();
-                    downloaddate(videoUrl, c.f.a.a_2.i, "story_" + currentStoryItem.getId() + ".png", viewHolder.tv_download, viewHolder.llshare);
+                    downloaddate(videoUrl, AppUtils.downloadPath, "story_" + currentStoryItem.getId() + ".png", viewHolder.tv_download, viewHolder.llshare);
 
                 }
             }

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ import java.util.ArrayList;
  * derived from items, so the two can differ.
  */
 public class StoryReel implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("items")
+    @SerializedName("items")
     public ArrayList<StoryItem> items;
-    @c_2("media_count")
+    @SerializedName("media_count")
     public int media_count;
-    @c_2("user")
+    @SerializedName("user")
     public ReelOwner user;
 
     public StoryReel() {

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import m.b0.e_2;
+import retrofit2.http.GET;
 
 /**
  * Each call takes the full request URL plus the Cookie and User-Agent header values. The three
@@ -8,19 +8,19 @@ import m.b0.e_2;
  */
 public interface StoryService {
 
-    @e_2
-    e.a.e_2<c.h.e.m_2> callResult(@m.b0.u String url,
-                                  @m.b0.h_2("Cookie") String rawCookie,
-                                  @m.b0.h_2("User-Agent") String userAgent);
+    @GET
+    io.reactivex.Observable<com.google.gson.JsonObject> callResult(@retrofit2.http.Url String url,
+                                  @retrofit2.http.Header("Cookie") String rawCookie,
+                                  @retrofit2.http.Header("User-Agent") String userAgent);
 
 
-    @e_2
-    e.a.e_2<TrayResponse> getStoriesApi(@m.b0.u String url,
-                                             @m.b0.h_2("Cookie") String cookie,
-                                             @m.b0.h_2("User-Agent") String userAgent);
+    @GET
+    io.reactivex.Observable<TrayResponse> getStoriesApi(@retrofit2.http.Url String url,
+                                             @retrofit2.http.Header("Cookie") String cookie,
+                                             @retrofit2.http.Header("User-Agent") String userAgent);
 
-    @e_2
-    e.a.e_2<FullDetailResponse> getFullDetailInfoApi(@m.b0.u String url,
-                                                          @m.b0.h_2("Cookie") String cookie,
-                                                          @m.b0.h_2("User-Agent") String userAgent);
+    @GET
+    io.reactivex.Observable<FullDetailResponse> getFullDetailInfoApi(@retrofit2.http.Url String url,
+                                                          @retrofit2.http.Header("Cookie") String cookie,
+                                                          @retrofit2.http.Header("User-Agent") String userAgent);
 }

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * it can be put into an Intent or Bundle.
  */
 public class TrayResponse implements Serializable {
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("tray")
+    @SerializedName("tray")
     public ArrayList<StoryReel> tray;
 
     public TrayResponse() {

@@ -1,6 +1,6 @@
 package app.media.response;
 
-import c.h.e.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Holds a single StoryOwner under the "user" key.
  */
 public class UserResponse implements Serializable {
-    @c_2("user")
+    @SerializedName("user")
     public StoryOwner user;
 
     public UserResponse() {

@@ -21,7 +21,7 @@ import app.util.SpaceItemDecoration;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
-import app.common.AppUtils;
+import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.R;
 
@@ -70,7 +70,7 @@ public class DownloadedVideosFragment extends Fragment {
         // The list is reused across resumes, so it is cleared before refilling.
         downloadedVideos.clear();
 
-        String targetPath = AppUtils.getVideoDir(getActivity());
+        String targetPath = AppUtils.getVideosDir(getActivity());
         File destFolder = new File(targetPath);
         files = destFolder.listFiles();
 

@@ -21,7 +21,7 @@ import app.util.SpaceItemDecoration;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
-import app.common.AppUtils;
+import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.R;
 

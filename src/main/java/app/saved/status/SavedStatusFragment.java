@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.adapter.StatusAdapter;
-import app.ui.RecyclerItemTouchListener;
+import app.adapter2.RecyclerTouchListener;
 import app.ui.VisibilityListener;
 
 import galrevia.lyrical.videostatusmaker.R;
@@ -72,14 +72,14 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         nodata=view.findViewById(R.id.nodata);
         // A tap does nothing until multi-select is on. A long press turns it on and then selects
         // that item.
-        rv_fileList.k(new RecyclerItemTouchListener(getContext(), rv_fileList, new RecyclerItemTouchListener.ClickListener() {
+        rv_fileList.k(new RecyclerTouchListener(getContext(), rv_fileList, new RecyclerTouchListener.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 if (isMultiSelect){
                     multi_select(position);
                 }}
             @Override
-            public void onItemLongClick(View view ,int position) {
+            public void onLongClick(View view ,int position) {
                 if (!isMultiSelect) {
                     // Each new multi-select session starts with an empty selection.
                     multiselectlist = new ArrayList<>();

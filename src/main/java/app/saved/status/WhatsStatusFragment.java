@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.adapter.DownloadedStatusAdapter;
-import app.ui.RecyclerItemTouchListener;
+import app.adapter2.RecyclerTouchListener;
 import app.ui.VisibilityListener;
 
 import org.apache.commons.io.FileUtils;
 
-import app.common.AppUtils;
+import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.R;
 
 /**
@@ -78,16 +78,16 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
         rv_fileList = rootView.findViewById(R.id.recyclerView);
         nodata = rootView.findViewById(R.id.nodata);
         rv_fileList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        rv_fileList.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), rv_fileList, new RecyclerItemTouchListener.ClickListener() {
+        rv_fileList.addOnItemTouchListener(new RecyclerTouchListener(getContext(), rv_fileList, new RecyclerTouchListener.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 // A plain tap toggles an item only while multi-select is on.
                 if (isMultiSelect)
                     multi_select(position);
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
                 try {
                     // The first long press starts multi-select with a new empty selection and
                     // opens the action mode once. Every long press then toggles the pressed item.
@@ -109,7 +109,7 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
             }
         }));
 
-        AppUtils.prepareFolders();
+        AppUtils.createFolders();
 
         //SwipeRefreshLayout
         swiperefresh = rootView.findViewById(R.id.swipe_refresh_layout);
@@ -289,7 +289,7 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
 
                     // Copies each selected file into saveFolder under its own name. A failed copy
                     // is printed and the loop moves on.
-                    String targetPath = AppUtils.saveFolder + "/";
+                    String targetPath = AppUtils.saveFolderPath + "/";
                     for (int i = 0; i < multiselectlist.size(); i++) {
                         String selectedVideoPath = multiselectlist.get(i);
                         String selectedVideoFileName = selectedVideoPath.substring(selectedVideoPath.lastIndexOf("/") + 1);

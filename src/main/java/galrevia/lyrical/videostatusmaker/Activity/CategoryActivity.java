@@ -54,7 +54,7 @@ import app.network.RetrofitClient;
 import app.network.VideoApi;
 import app.util.SpaceItemDecoration;
 
-import common.helper.network.AppUtils;
+import common.utils.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -444,7 +444,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
     }
 
     public void LoadMoreDataList(int page, final Boolean randoms, final Boolean latests, final Boolean oldests, final Boolean populars) {
-        if (AppUtils.isInternetAvailable(CategoryActivity.this)) {
+        if (AppUtils.isNetworkAvailable(CategoryActivity.this)) {
             VideoApi videoApi = RetrofitClient.getClient().create(VideoApi.class);
             videoApi.getEffectsList1(Application.MYSECRET, 0, page, randoms, latests, oldests, populars).enqueue(new Callback<TemplateResponse>() {
                 @Override
@@ -563,7 +563,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
 
     public void fetchEffectsList(final Boolean randoms, final Boolean latests, final Boolean oldests, final Boolean populars) {
 
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // Only one first-page request runs at a time. Refresh, filter taps and reconnects that
             // arrive while one is in flight are dropped.
             if (!isFetching) {
@@ -688,7 +688,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
      * Loads the category strip. Offline it does nothing and shows no dialog.
      */
     public void CateListGetData() {
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             VideoApi videoApi = RetrofitClient.getClient().create(VideoApi.class);
             videoApi.getVideoList(Application.MYSECRET).enqueue(new Callback<CategoryContainer>() {
                 @Override
@@ -811,7 +811,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
     public void onResume() {
         super.onResume();
 
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // The rating dialog appears when the app is not yet rated and the stored counter is a
             // multiple of 6 (0, 6, 12, ...). The counter goes up only while online, after the
             // check.

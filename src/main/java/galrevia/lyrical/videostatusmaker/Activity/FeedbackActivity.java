@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.network.FeedbackResponse;
 import app.network.RetrofitClient;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.network.StatusApi;
 

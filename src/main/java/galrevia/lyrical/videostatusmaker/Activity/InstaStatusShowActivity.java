@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import ext.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import ext.app.config.AppUtils;
+import common.utils.AppUtils;
 
 import ext.platform.media.player.MediaTimeline;
 import ext.platform.media.player.PlaybackError;
@@ -156,7 +156,7 @@ public class InstaStatusShowActivity extends BaseActivity {
                 InstaStatusShowActivity.this.onBackPressed();
             }
         });
-        this.SaveFilePath = AppUtils.savePath + "/";
+        this.SaveFilePath = AppUtils.saveFolderPath + "/";
         this.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class InstaStatusShowActivity extends BaseActivity {
             }
         });
         // Runs for videos too, although the ImageView was hidden for them above.
-        ImageLoader.with(this.context).load(Uri.fromFile(new File(this.imagelist.get(this.position)))).into(this.image);
+        Glide.with(this.context).load(Uri.fromFile(new File(this.imagelist.get(this.position)))).into(this.image);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class InstaStatusShowActivity extends BaseActivity {
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.SUBJECT", "share an Video");
         // The text is shareMessage and shareLink joined by one space, sent along with the video.
-        intent.putExtra("android.intent.extra.TEXT", AppUtils.shareMessage + " " + AppUtils.shareLink);
+        intent.putExtra("android.intent.extra.TEXT", AppUtils.shareText + " " + AppUtils.shareLink);
         this.context.startActivity(Intent.createChooser(intent, "Share File Using!"));
     }
 }

@@ -50,7 +50,7 @@ import app.network.StatusApi;
 import app.network.VideoApi;
 import app.util.SpaceItemDecoration;
 
-import com.common.util.AppUtils;
+import common.utils.AppUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -211,7 +211,7 @@ public class MyCreationActivity extends BaseActivity {
             edit.commit();
         }
 
-        ArrayList<AdsResponse> adsList = MainMenuActivity.adsList;
+        ArrayList<AdsResponse.AdItem> adsList = MainMenuActivity.adsList;
         if (adsList != null) {
             if (adsList.size() > 0) {
                 // The promo icon and its label appear only when the shared list exists and has

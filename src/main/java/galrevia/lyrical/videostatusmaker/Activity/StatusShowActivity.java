@@ -15,21 +15,24 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import c.c.a.b_2;
-import common.app.utils.AppUtils;
-import c.h.b.b.a0;
-import c.h.b.b.a1;
-import c.h.b.b.n0;
-import c.h.b.b.q0;
-import c.h.b.b.z0;
-import c.h.b.b.h1.f_2;
-import c.h.b.b.h1.l_2;
-import c.h.b.b.m1.p;
-import c.h.b.b.m1.s;
-import c.h.b.b.o1.h_2;
-import c.h.b.b.q1.b0;
-import c.h.b.b.q1.g_2;
-import c.h.b.b.q1.r;
-import c.h.b.b.q1.t;
+import common.utils.AppUtils;
+import ext.platform.media.player.MediaTimeline;
+import ext.platform.media.player.PlaybackError;
+import ext.platform.media.player.PlaybackParams;
+import ext.platform.media.player.PlayerControl;
+import ext.platform.media.player.PlayerFactory;
+import ext.platform.media.player.SimplePlayer;
+import ext.platform.media.player.extractor.DefaultExtractorFactory;
+import ext.platform.media.player.extractor.ExtractorFactory;
+import ext.platform.media.player.selection.AdaptiveSelection;
+import ext.platform.media.player.selection.SelectionArray;
+import ext.platform.media.player.selection.TrackPicker;
+import ext.platform.media.player.source.ExtractorMediaInput;
+import ext.platform.media.player.source.MediaInput;
+import ext.platform.media.player.upstream.BandwidthEstimator;
+import ext.platform.media.player.upstream.HttpDataFactory;
+import ext.platform.media.player.upstream.LocalDataFactory;
+import ext.platform.media.player.upstream.TransferObserver;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -60,15 +63,15 @@ public class StatusShowActivity extends BaseActivity {
     public Boolean saved;
     /**
      * Static, so an instance from an earlier screen can still be set when this one opens. onPause
-     * and onDestroy only call M(false) on it.
+     * and onDestroy only call setPlayWhenReady(false) on it.
      */
-    public static z0 simpleExoPlayer;
+    public static SimplePlayer simpleExoPlayer;
     public PlayerView playerView;
-    public l_2 extractorsFactory;
-    public t dataSourceFactory;
-    public s mediaSource;
+    public ExtractorFactory extractorsFactory;
+    public HttpDataFactory dataSourceFactory;
+    public MediaInput mediaSource;
     public boolean isVideoStarted=false;
-    public h_2 trackSelector;
+    public TrackPicker trackSelector;
     public int currentWindow=0;
     public long playbackPosition=0;
 
@@ -101,57 +104,57 @@ public class StatusShowActivity extends BaseActivity {
         if (imagelist.get(position).contains(".mp4")){
 
             if (simpleExoPlayer != null){
-                simpleExoPlayer.M(false);
+                simpleExoPlayer.setPlayWhenReady(false);
             }
 
             try {
 
                 // This meter always reports a bitrate estimate of 0, has no transfer listener and
                 // ignores listener registration.
-                g_2 bandwidthMeter = new g_2() {
+                BandwidthEstimator bandwidthMeter = new BandwidthEstimator() {
                     public long getBitrateEstimate() {
                         return 0;
                     }
 
                     @Override
-                    public b0 getTransferListener() {
+                    public TransferObserver getTransferListener() {
                         return null;
                     }
 
                     @Override
-                    public void addEventListener(Handler eventHandler, g_2.a_2 eventListener) { }
+                    public void addEventListener(Handler eventHandler, BandwidthEstimator.EventListener eventListener) { }
                     @Override
-                    public void removeEventListener(g_2.a_2 eventListener) { }
+                    public void removeEventListener(BandwidthEstimator.EventListener eventListener) { }
 
                 };
-                c.h.b.b.o1.a_2.d_2 videoFactory=new c.h.b.b.o1.a_2.d_2(bandwidthMeter);
+                AdaptiveSelection.Factory videoFactory=new AdaptiveSelection.Factory(bandwidthMeter);
                 trackSelector=new DefaultTrackSelector(videoFactory);
 
-                simpleExoPlayer= c.h.b.b.b0.f(context,trackSelector);
+                simpleExoPlayer= PlayerFactory.createPlayer(context,trackSelector);
             }catch (Exception e){
             }
 
 
-            dataSourceFactory=new t("exoplayer_video");
-            extractorsFactory=new f_2();
+            dataSourceFactory=new HttpDataFactory("exoplayer_video");
+            extractorsFactory=new DefaultExtractorFactory();
 
             Uri url = Uri.parse(imagelist.get(position));
 
             if (new File(url.toString()).exists()) {
-                r dataSourceFactory = new r(context, "ua");
-                mediaSource = new p(url, dataSourceFactory, new f_2(), null, null);
+                LocalDataFactory dataSourceFactory = new LocalDataFactory(context, "ua");
+                mediaSource = new ExtractorMediaInput(url, dataSourceFactory, new DefaultExtractorFactory(), null, null);
             }else {
-                mediaSource=new p(url,dataSourceFactory,extractorsFactory,null,null);
+                mediaSource=new ExtractorMediaInput(url,dataSourceFactory,extractorsFactory,null,null);
             }
 
 
             playerView.setPlayer(simpleExoPlayer);
-            // setExoPlayerListeners passes this same mediaSource to B0 again after registering its
+            // setExoPlayerListeners passes this same mediaSource to prepare again after registering its
             // listener.
-            simpleExoPlayer.B0(mediaSource,true,false);
+            simpleExoPlayer.prepare(mediaSource,true,false);
             // repeat mode: all
-            simpleExoPlayer.S(2);
-            simpleExoPlayer.M(true);
+            simpleExoPlayer.setRepeatMode(2);
+            simpleExoPlayer.setPlayWhenReady(true);
 
             setExoPlayerListeners();
 
@@ -161,7 +164,7 @@ public class StatusShowActivity extends BaseActivity {
             playerView.setVisibility(View.GONE);
 
             if (simpleExoPlayer != null){
-                simpleExoPlayer.M(false);
+                simpleExoPlayer.setPlayWhenReady(false);
             }
             image.setVisibility(View.VISIBLE);
         }
@@ -242,7 +245,7 @@ public class StatusShowActivity extends BaseActivity {
                     // Any exception on either branch shows the "not installed" toast. This
                     // includes a FileProvider error for a path outside the configured roots.
                     if (imagelist.get(position).contains(".mp4")){
-                        simpleExoPlayer.M(false);
+                        simpleExoPlayer.setPlayWhenReady(false);
 
                         shareVideoWithPackage("com.whatsapp",imagelist.get(position));
                     }else {
@@ -267,7 +270,7 @@ public class StatusShowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (imagelist.get(position).contains(".mp4")){
-                    simpleExoPlayer.M(false);
+                    simpleExoPlayer.setPlayWhenReady(false);
                     shareVideoWIthShareIntent(imagelist.get(position));
 
                 }else {
@@ -319,7 +322,7 @@ public class StatusShowActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
         super.onDestroy();
     }
@@ -327,7 +330,7 @@ public class StatusShowActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -335,8 +338,8 @@ public class StatusShowActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.r();
-            simpleExoPlayer.C0();
+            simpleExoPlayer.stop();
+            simpleExoPlayer.release();
         }
         finish();
     }
@@ -347,19 +350,19 @@ public class StatusShowActivity extends BaseActivity {
     }
 
     /**
-     * Registers the state listener, then calls C with the stored window and position. Both are 0
+     * Registers the state listener, then calls seekTo with the stored window and position. Both are 0
      * unless changed elsewhere.
      */
     public void setExoPlayerListeners() {
-        simpleExoPlayer.I(new q0.a_2() {
+        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
 
             @Override
-            public void onTimelineChanged(a1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, c.h.b.b.o1.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
 
             }
 
@@ -369,7 +372,7 @@ public class StatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(n0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
 
             }
 
@@ -398,8 +401,8 @@ public class StatusShowActivity extends BaseActivity {
                                 }
                                 playbackPosition = 0;
                                 // Seeks back to the start of window currentWindow.
-                                simpleExoPlayer.C(currentWindow, playbackPosition);
-                                simpleExoPlayer.M(false);
+                                simpleExoPlayer.seekTo(currentWindow, playbackPosition);
+                                simpleExoPlayer.setPlayWhenReady(false);
                                 resetVideoPlaying();
                                 break;
                             case 1: // idle
@@ -413,7 +416,7 @@ public class StatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(a0 error) {
+            public void onPlayerError(PlaybackError error) {
 
             }
 
@@ -432,13 +435,13 @@ public class StatusShowActivity extends BaseActivity {
 
             }
         });
-        simpleExoPlayer.C(currentWindow, playbackPosition);
-        simpleExoPlayer.B0(mediaSource, true, false);
+        simpleExoPlayer.seekTo(currentWindow, playbackPosition);
+        simpleExoPlayer.prepare(mediaSource, true, false);
     }
 
     public void resetVideoPlaying() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
     }
 

@@ -28,22 +28,28 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.e_2;
-import c.d.a.k_2;
-import c.g.c_2;
-import c.h.b.b.a0;
-import c.h.b.b.a1;
-import c.h.b.b.m1.p;
-import c.h.b.b.m1.s;
-import c.h.b.b.n0;
-import c.h.b.b.o1.h_2;
-import c.h.b.b.p0;
-import c.h.b.b.q0;
-import c.h.b.b.q1.b0;
-import c.h.b.b.q1.o;
-import c.h.b.b.q1.r;
-import c.h.b.b.r1.i0;
-import c.h.b.b.z0;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.OkHttpDownloader;
+import com.downloader.OnDownloadListener;
+import ext.platform.media.player.DefaultLoadControl;
+import ext.platform.media.player.MediaTimeline;
+import ext.platform.media.player.PlaybackError;
+import ext.platform.media.player.PlaybackParams;
+import ext.platform.media.player.PlayerControl;
+import ext.platform.media.player.PlayerEventDefaults;
+import ext.platform.media.player.PlayerFactory;
+import ext.platform.media.player.SimplePlayer;
+import ext.platform.media.player.extractor.DefaultExtractorFactory;
+import ext.platform.media.player.selection.AdaptiveSelection;
+import ext.platform.media.player.selection.SelectionArray;
+import ext.platform.media.player.selection.TrackPicker;
+import ext.platform.media.player.source.ExtractorMediaInput;
+import ext.platform.media.player.source.MediaInput;
+import ext.platform.media.player.upstream.BandwidthEstimator;
+import ext.platform.media.player.upstream.DefaultAllocator;
+import ext.platform.media.player.upstream.LocalDataFactory;
+import ext.platform.media.player.upstream.TransferObserver;
+import ext.platform.media.player.util.MediaUtil;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -116,17 +122,17 @@ public class VideoPlayActivity extends BaseActivity {
     public Dialog downloadDialog, createdialog;
     public TextView download_progrestext, download_progrestext222;
     public RoundedHorizontalProgressBar downloadProgress, downloadProgress222;
-    public e_2 downloadManager;
+    public DownloadManager downloadManager;
     public ImageView ads;
     public int fileDownloadingId;
     public LinearLayout viewBtn;
     public TemplateResponse.TemplatePage.TemplateEntry effectClass;
     public ProgressBar loaderView;
     public PlayerView playerView;
-    public z0 simpleExoPlayer;
-    public s mediaSource;
+    public SimplePlayer simpleExoPlayer;
+    public MediaInput mediaSource;
     public ArrayList<String> downloadedVideos = new ArrayList<>();
-    public h_2 trackSelector;
+    public TrackPicker trackSelector;
     public VideoDownloadTask downloadFile;
     public SharedPreferences.Editor editor;
 
@@ -399,10 +405,10 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     public void setExoPlayerListeners() {
-        simpleExoPlayer.I(new q0.a_2() {
+        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
             @Override
-            public void onTimelineChanged(a1 timeline, int reason) {
-                p0.j(this, timeline, reason);
+            public void onTimelineChanged(MediaTimeline timeline, int reason) {
+                PlayerEventDefaults.onTimelineChanged(this, timeline, reason);
             }
 
             @Override
@@ -416,18 +422,18 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(a0 error) {
+            public void onPlayerError(PlaybackError error) {
 
             }
 
             @Override
             public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-                p0.d(this, playbackSuppressionReason);
+                PlayerEventDefaults.onPlaybackSuppressionReasonChanged(this, playbackSuppressionReason);
             }
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                p0.a(this, isPlaying);
+                PlayerEventDefaults.onIsPlayingChanged(this, isPlaying);
             }
 
 
@@ -447,7 +453,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(n0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
 
             }
 
@@ -467,9 +473,9 @@ public class VideoPlayActivity extends BaseActivity {
                                 // On end, the position goes back to the start of currentWindow, so
                                 // the next play starts from zero.
                                 playbackPosition = 0;
-                                simpleExoPlayer.C(
+                                simpleExoPlayer.seekTo(
                                         currentWindow, playbackPosition);
-                                simpleExoPlayer.M(false);
+                                simpleExoPlayer.setPlayWhenReady(false);
                                 resetVideoPlaying();
 
                                 break;
@@ -507,17 +513,17 @@ public class VideoPlayActivity extends BaseActivity {
 
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, c.h.b.b.o1.g_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
 
             }
 
             @Override
-            public void onTimelineChanged(a1 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
 
             }
         });
-        simpleExoPlayer.C(currentWindow, playbackPosition);
-        simpleExoPlayer.B0(mediaSource, true, false);
+        simpleExoPlayer.seekTo(currentWindow, playbackPosition);
+        simpleExoPlayer.prepare(mediaSource, true, false);
     }
 
     public void setExoPlayer() {
@@ -529,32 +535,32 @@ public class VideoPlayActivity extends BaseActivity {
             proxyUrl = Application.getProxy(this)
                     .j(effectClass.getVideo_url());
         }
-        c.h.b.b.x loadControl = new c.h.b.b.x.a_2()
-                .b(new o
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator
                         (true, 16))
-                .c(1024, 1024, 500, 1024)
-                .e(-1)
-                .d(true).a();
+                .setBufferDurationsMs(1024, 1024, 500, 1024)
+                .setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl();
 
 
         try {
             trackSelector = new DefaultTrackSelector(
-                    new c.h.b.b.o1.a_2.d_2(
-                            new c.h.b.b.q1.g_2() {
+                    new AdaptiveSelection.Factory(
+                            new BandwidthEstimator() {
                                 @Override
-                                public void addEventListener(Handler eventHandler, c.h.b.b.q1.g_2.a_2 eventListener) {
+                                public void addEventListener(Handler eventHandler, BandwidthEstimator.EventListener eventListener) {
 
                                 }
 
 
 
                                 @Override
-                                public void removeEventListener(c.h.b.b.q1.g_2.a_2 eventListener) {
+                                public void removeEventListener(BandwidthEstimator.EventListener eventListener) {
 
                                 }
 
                                 @Override
-                                public b0 getTransferListener() {
+                                public TransferObserver getTransferListener() {
                                     return null;
                                 }
 
@@ -562,34 +568,34 @@ public class VideoPlayActivity extends BaseActivity {
                                     return 0;
                                 }
                             }));
-            // A previous player instance gets r() and C0() before the field is replaced.
+            // A previous player instance gets stop() and release() before the field is replaced.
             // onBackPressed makes the same pair of calls.
             if (simpleExoPlayer != null) {
 
-                simpleExoPlayer.r();
-                simpleExoPlayer.C0();
+                simpleExoPlayer.stop();
+                simpleExoPlayer.release();
 
             }
 
-            simpleExoPlayer = c.h.b.b.b0.g(VideoPlayActivity.this, trackSelector,
+            simpleExoPlayer = PlayerFactory.createPlayer(VideoPlayActivity.this, trackSelector,
                     loadControl);
 
         } catch (Exception e) {
             String message = "exp_player" + e.toString();
         }
 
-        r dataSourceFactory = new r(
+        LocalDataFactory dataSourceFactory = new LocalDataFactory(
 
-                this, i0.N(this, "videoplayer"));
+                this, MediaUtil.getUserAgent(this, "videoplayer"));
 
-        c.h.b.b.h1.f_2 extractorsFactory = new c.h.b.b.h1.f_2();
-        mediaSource = new p(Uri.parse(proxyUrl), dataSourceFactory, extractorsFactory,
+        DefaultExtractorFactory extractorsFactory = new DefaultExtractorFactory();
+        mediaSource = new ExtractorMediaInput(Uri.parse(proxyUrl), dataSourceFactory, extractorsFactory,
                 null, null);
 
         playerView.setPlayer(simpleExoPlayer);
-        simpleExoPlayer.B0(mediaSource, true, false);
-        simpleExoPlayer.S(2);
-        simpleExoPlayer.M(true);
+        simpleExoPlayer.prepare(mediaSource, true, false);
+        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setPlayWhenReady(true);
         setExoPlayerListeners();
     }
 
@@ -623,14 +629,14 @@ public class VideoPlayActivity extends BaseActivity {
         // Notification_Receive.ischecked is true.
         pauseVideoPlaying();
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
 
             if (downloadManager != null) {
-                downloadManager.b();
+                downloadManager.release();
             }
             if (simpleExoPlayer != null) {
-                simpleExoPlayer.r();
-                simpleExoPlayer.C0();
+                simpleExoPlayer.stop();
+                simpleExoPlayer.release();
 
             }
         }
@@ -756,7 +762,7 @@ public class VideoPlayActivity extends BaseActivity {
                         }
                     });
             if (simpleExoPlayer != null) {
-                simpleExoPlayer.M(false);
+                simpleExoPlayer.setPlayWhenReady(false);
             }
 
             // fileName must already hold the asset's file name. It is set from the asset URL by
@@ -787,13 +793,13 @@ public class VideoPlayActivity extends BaseActivity {
 
         if (effectClass != null) {
 
-            e_2.a_2 options = new e_2.a_2();
-            options.f(VideoPlayActivity.this);
-            options.g(k_2.f(new d0.b_2().b()));
-            options.h(3);
+            DownloadManager.Builder options = new DownloadManager.Builder();
+            options.context(VideoPlayActivity.this);
+            options.downloader(OkHttpDownloader.create(new d0.b_2().b()));
+            options.threadPoolSize(3);
             // setDownloadDialog builds a downloadManager with the same options. Whichever of the
             // two runs last is the one both dismiss listeners and onBackPressed use.
-            downloadManager = options.e();
+            downloadManager = options.build();
 
 
             createdialog = new Dialog(this);
@@ -808,7 +814,7 @@ public class VideoPlayActivity extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     try {
-                        downloadManager.a(fileDownloadingId);
+                        downloadManager.cancel(fileDownloadingId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -830,7 +836,7 @@ public class VideoPlayActivity extends BaseActivity {
                     download_progrestext.setText("00%");
                     flagstop = true;
                     downloadFile.cancel(true);
-                    c.g.g_2.a(downloadid);
+                    com.downloader.PRDownloader.cancel(downloadid);
                 }
             });
         }
@@ -886,33 +892,33 @@ public class VideoPlayActivity extends BaseActivity {
             // The request stores the zip under getDownloadDir plus fileName. DownloadVideoPath is
             // built the same way in downloadFile, and the completion check depends on the two
             // matching.
-            c.g.q.a_2 downloadRequest =
-                    c.g.g_2.b
+            com.downloader.request.DownloadRequest downloadRequest =
+                    com.downloader.PRDownloader.download
                             (VideoPath, AppUtils.getDownloadDir(VideoPlayActivity.this), fileName)
-                            .a();
-            downloadRequest.I(new c.g.f_2() {
+                            .build();
+            downloadRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
                 }
             });
-            downloadRequest.G(new c.g.d_2() {
+            downloadRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
                 @Override
                 public void onPause() {
                 }
             });
-            downloadRequest.F(new c.g.b_2() {
+            downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
                 @Override
                 public void onCancel() {
                 }
             });
-            downloadRequest.H(new c.g.e_2() {
+            downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
                 @Override
-                public void onProgress(c.g.i_2 progress) {
+                public void onProgress(com.downloader.Progress progress) {
 
-                    // b is divided by c as doubles and the result is cast to int, so it is
-                    // truncated. If c were 0, the quotient would be infinity or NaN, and the cast
-                    // would give Integer.MAX_VALUE or 0.
-                    double percentage = ((double) progress.b / (double) progress.c) * 100;
+                    // currentBytes is divided by totalBytes as doubles and the result is cast to int,
+                    // so it is truncated. If totalBytes were 0, the quotient would be infinity or NaN,
+                    // and the cast would give Integer.MAX_VALUE or 0.
+                    double percentage = ((double) progress.currentBytes / (double) progress.totalBytes) * 100;
                     VideoDownloadTask.this.downloadProgress.setProgress((int) percentage);
                     txtProgress.setText((int) percentage + "%");
 
@@ -920,8 +926,8 @@ public class VideoPlayActivity extends BaseActivity {
             });
 
             // doInBackground returns as soon as the request is started. The cancel button later
-            // passes downloadid to c.g.g_2.a.
-            downloadid = downloadRequest.N(new c_2() {
+            // passes downloadid to PRDownloader.cancel.
+            downloadid = downloadRequest.start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
                     File path = new File(DownloadVideoPath);
@@ -962,7 +968,7 @@ public class VideoPlayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(c.g.a_2 error) {
+                public void onError(com.downloader.Error error) {
                     // A partial zip is removed on error, so the next tap starts a fresh download
                     // instead of finding a broken file.
                     File file = new File(DownloadVideoPath);
@@ -983,13 +989,13 @@ public class VideoPlayActivity extends BaseActivity {
 
     public void pauseVideoPlaying() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
     }
 
     public void resetVideoPlaying() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.M(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -1192,11 +1198,11 @@ public class VideoPlayActivity extends BaseActivity {
 
         if (effectClass != null) {
 
-            e_2.a_2 options = new e_2.a_2();
-            options.f(VideoPlayActivity.this);
-            options.g(k_2.f(new d0.b_2().b()));
-            options.h(3);
-            downloadManager = options.e();
+            DownloadManager.Builder options = new DownloadManager.Builder();
+            options.context(VideoPlayActivity.this);
+            options.downloader(OkHttpDownloader.create(new d0.b_2().b()));
+            options.threadPoolSize(3);
+            downloadManager = options.build();
 
 
             downloadDialog = new Dialog(this);
@@ -1209,7 +1215,7 @@ public class VideoPlayActivity extends BaseActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     try {
-                        downloadManager.a(fileDownloadingId);
+                        downloadManager.cancel(fileDownloadingId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

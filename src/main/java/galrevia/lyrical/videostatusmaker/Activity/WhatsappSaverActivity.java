@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.status.ui.StatusPagerAdapter;
+import app.video.ui.TabPagerAdapter;
 import app.ui.VisibilityListener;
 import app.saved.status.SavedStatusFragment;
 import app.saved.status.WhatsStatusFragment;
@@ -51,7 +51,7 @@ public class WhatsappSaverActivity extends AppCompatActivity {
         tablayout=findViewById(R.id.tablayout);
 
         tablayout.setDefaultTabTextColor(Color.parseColor("#FFFFFF"));
-        StatusPagerAdapter statusPagerAdapter=new StatusPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter statusPagerAdapter=new TabPagerAdapter(getSupportFragmentManager());
         statusPagerAdapter.addFragment(new WhatsStatusFragment(),"Status");
         statusPagerAdapter.addFragment(new SavedStatusFragment(),"Saved");
         viewPager.setAdapter(statusPagerAdapter);

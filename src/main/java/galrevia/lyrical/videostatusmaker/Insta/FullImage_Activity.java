@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.utils.AppUtils;
+import common.utils.AppUtils;
 import com.bumptech.glide.Glide;
 
 import galrevia.lyrical.videostatusmaker.R;

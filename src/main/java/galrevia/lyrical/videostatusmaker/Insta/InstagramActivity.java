@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.response.GraphqlWrapper;
-import app.media.response.AppPreferences;
+import app.preferences.AppPreferences;
 import app.media.response.FullDetailResponse;
 import app.media.response.InstagramApi;
 import app.media.response.MediaEdge;
@@ -75,7 +75,7 @@ import app.media.response.StoryAdapter;
 import app.media.response.StoryReel;
 import app.media.response.TrayResponse;
 import app.media.response.UserListAdapter;
-import app.media.utils.AppUtils;
+import common.utils.AppUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -781,7 +781,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
     private void callStoriesApi() {
         try {
-            if (new AppUtils(activity).isConnected()) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (commonClassForAPI != null) {
                     pr_loading_bar.setVisibility(View.VISIBLE);
                     // The cookie header is "ds_user_id=<id>; sessionid=<sid>", built from stored
@@ -798,7 +798,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
     private void callStoriesDetailApi(String userId) {
         try {
-            if (new AppUtils(activity).isConnected()) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 if (commonClassForAPI != null) {
 
                     pr_loading_bar.setVisibility(View.VISIBLE);
@@ -847,8 +847,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         try {
             String url = getUrlWithoutParameters(url1) + "?__a=1";
 
-            AppUtils utils = new AppUtils(context);
-            if (utils.isConnected()) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 if (commonClassForAPI != null)
                     commonClassForAPI.callResult(instaObserver, url, "ds_user_id=" + AppPreferences.getInstance(context).getString(AppPreferences.USERID) + "; sessionid=" + AppPreferences.getInstance(context).getString(AppPreferences.SESSIONID));

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import com.app.utils.AppUtils;
+import common.utils.AppUtils;
 import com.bumptech.glide.Glide;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;

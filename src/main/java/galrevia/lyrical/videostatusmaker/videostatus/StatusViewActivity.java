@@ -30,17 +30,18 @@ import b.i.o.u;
 import b.s.e.n_2;
 
 import c.c.a.b_2;
-import c.f.a.a_2;
-import c.h.b.b.a0;
-import c.h.b.b.a1;
-import c.h.b.b.b0;
-import c.h.b.b.n0;
-import c.h.b.b.o1.g_2;
-import c.h.b.b.q0;
-import c.h.b.b.q1.r;
-import c.h.b.b.r1.i0;
-import c.h.b.b.x;
-import c.h.b.b.z0;
+import common.utils.AppUtils;
+import ext.platform.media.player.DefaultLoadControl;
+import ext.platform.media.player.MediaTimeline;
+import ext.platform.media.player.PlaybackError;
+import ext.platform.media.player.PlaybackParams;
+import ext.platform.media.player.PlayerControl;
+import ext.platform.media.player.PlayerFactory;
+import ext.platform.media.player.SimplePlayer;
+import ext.platform.media.player.selection.SelectionArray;
+import ext.platform.media.player.source.ExtractorMediaInput;
+import ext.platform.media.player.upstream.LocalDataFactory;
+import ext.platform.media.player.util.MediaUtil;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -68,7 +69,7 @@ import galrevia.lyrical.videostatusmaker.Activity.MainMenuActivity;
 import galrevia.lyrical.videostatusmaker.Application;
 import galrevia.lyrical.videostatusmaker.R;
 
-public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
+public class StatusViewActivity extends AppCompatActivity implements PlayerControl.EventListener {
 
     public LinearLayoutManager layoutManager;
     public ProgressBar p_bar;
@@ -80,7 +81,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
      * shows.
      */
     public static ArrayList<FeedResponse.FeedPage.FeedItem> updatelistiem = new ArrayList<>();
-    public static z0 privious_player;
+    public static SimplePlayer privious_player;
 
     public ArrayList<FeedResponse.FeedPage.FeedItem> listiem = new ArrayList<>();
     public boolean isLoading = false;
@@ -197,7 +198,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     private void Set_Adapter() {
         adapter = new VideoAdapter(context,
                 updatelistiem,
-                new VideoAdapter.ItemClickListener() {
+                new VideoAdapter.VideoItemListener() {
                     @Override
                     public void onItemClick(int position, FeedResponse.FeedPage.FeedItem item, View view) {
                     }
@@ -245,7 +246,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
                     Privious_Player();
                     if (privious_player != null) {
                         p_bar.setVisibility(View.GONE);
-                        privious_player.M(false);
+                        privious_player.setPlayWhenReady(false);
                     }
                 }
             }
@@ -266,12 +267,12 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
             e.printStackTrace();
         }
 
-        // Makes the next player built in Set_Player start with true passed to M.
+        // Makes the next player built in Set_Player start with true passed to setPlayWhenReady.
         MainMenuActivity.checkplay = true;
     }
 
     private void featchData() {
-        if (a_2.o(Application.getContext())) {
+        if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
             RetrofitClient.getClientstatus().b(StatusApi.class).
                     getCategory(Application.MYSECRET).t0(new f_2<CategoryResponse>() {
@@ -395,14 +396,14 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
 
     public static void startplayer() {
         if (privious_player != null) {
-            privious_player.M(true);
+            privious_player.setPlayWhenReady(true);
         }
     }
 
     public void Privious_Player() {
         if (privious_player != null) {
-            privious_player.K(this);
-            privious_player.C0();
+            privious_player.removeListener(this);
+            privious_player.release();
         }
     }
 
@@ -410,19 +411,19 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
 
         FeedResponse.FeedPage.FeedItem item = updatelistiem.get(currentPage);
 
-        x.a_2 builder = new x.a_2();
-        builder.c(1024, 1024, 500, 1024);
-        x loadControl = builder.a();
+        DefaultLoadControl.Builder builder = new DefaultLoadControl.Builder();
+        builder.setBufferDurationsMs(1024, 1024, 500, 1024);
+        DefaultLoadControl loadControl = builder.createDefaultLoadControl();
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-        final z0 player = b0.g(context, trackSelector, loadControl);
+        final SimplePlayer player = PlayerFactory.createPlayer(context, trackSelector, loadControl);
 
-        r dataSourceFactory = new r(context, i0.N(context, context.getResources().getString(R.string.app_name)
+        LocalDataFactory dataSourceFactory = new LocalDataFactory(context, MediaUtil.getUserAgent(context, context.getResources().getString(R.string.app_name)
         ));
 
         //Prepare the player with the source.
-        player.A0(new c.h.b.b.m1.p.d_2(dataSourceFactory).a(Uri.parse(item.getVideo_thumb())));
-        player.I(this);
+        player.prepare(new ExtractorMediaInput.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideo_thumb())));
+        player.addListener(this);
 
         PlayerView playerview = (PlayerView) layoutManager.findViewByPosition(currentPage).findViewById(R.id.playerview);
 
@@ -430,7 +431,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
 
         // The flag from MainMenuActivity is the argument here, and onBackPressed sets it to true
         // before leaving.
-        player.M(MainMenuActivity.checkplay);
+        player.setPlayWhenReady(MainMenuActivity.checkplay);
         // Kept static so the scroll listener, the lifecycle callbacks and startplayer() can reach
         // the player of the row now on screen.
         privious_player = player;
@@ -442,8 +443,8 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
 
-                    if (player.D() == false) {
-                        privious_player.M(true);
+                    if (player.getPlayWhenReady() == false) {
+                        privious_player.setPlayWhenReady(true);
                     }
                     Like_Video(currentPage, item);
 
@@ -468,10 +469,10 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
 
-                    if (player.D() == false) {
-                        privious_player.M(true);
+                    if (player.getPlayWhenReady() == false) {
+                        privious_player.setPlayWhenReady(true);
                     } else {
-                        privious_player.M(false);
+                        privious_player.setPlayWhenReady(false);
                     }
                     return true;
                 }
@@ -499,7 +500,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
 
     }
 
@@ -536,7 +537,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     @Override
-    public void onPlayerError(a0 error) {
+    public void onPlayerError(PlaybackError error) {
 
     }
 
@@ -546,7 +547,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     @Override
-    public void onPlaybackParametersChanged(n0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
 
     }
 
@@ -565,7 +566,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
         super.onPause();
 
         if (privious_player != null) {
-            privious_player.M(false);
+            privious_player.setPlayWhenReady(false);
         }
     }
 
@@ -574,7 +575,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
         super.onStop();
 
         if (privious_player != null) {
-            privious_player.M(false);
+            privious_player.setPlayWhenReady(false);
         }
     }
 
@@ -583,12 +584,12 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
         super.onDestroy();
 
         if (privious_player != null) {
-            privious_player.C0();
+            privious_player.release();
         }
     }
 
     public void fetchEffectsList(final int cat) {
-        if (a_2.o(Application.getContext())) {
+        if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
             RetrofitClient.getClientstatus().b(StatusApi.class).
                     getEffectsList1(Application.MYSECRET, cat, 1).t0(new f_2<FeedResponse>() {
@@ -687,7 +688,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     public void LoadMoreDataList(final int pageid) {
-        if (a_2.o(Application.getContext())) {
+        if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
             RetrofitClient.getClientstatus().b(StatusApi.class).
                     getEffectsList1(Application.MYSECRET, cat_id, pageid).t0(new f_2<FeedResponse>() {
@@ -951,7 +952,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     @Override
-    public void onTimelineChanged(a1 timeline, int reason) {
+    public void onTimelineChanged(MediaTimeline timeline, int reason) {
 
     }
 
@@ -961,7 +962,7 @@ public class StatusViewActivity extends AppCompatActivity implements q0.a_2 {
     }
 
     @Override
-    public void onTimelineChanged(a1 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
 
     }
 

@@ -1,0 +1,116 @@
+// Stand-in for ExoPlayer 2.11's SimpleExoPlayer (a renderer, so it shows nothing): prepare opens the media
+// input on a background thread and reports READY (3) to the listeners on the main thread, or onPlayerError
+// if the input cannot be opened and read. Play/pause, repeat mode, seek position, stop and release keep their
+// state.
+package ext.platform.media.player;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import ext.platform.media.player.source.MediaInput;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimplePlayer {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<PlayerControl.EventListener> listeners = new ArrayList<>();
+    private boolean playWhenReady;
+    private int repeatMode;
+    private int windowIndex;
+    private long positionMs;
+    // 1 idle, 3 ready
+    private int playbackState = 1;
+    private int preparation;
+    private boolean released;
+
+    SimplePlayer() {
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+    }
+
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public void seekTo(int windowIndex, long positionMs) {
+        this.windowIndex = windowIndex;
+        this.positionMs = positionMs;
+    }
+
+    public void addListener(PlayerControl.EventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(PlayerControl.EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void prepare(MediaInput mediaInput) {
+        prepare(mediaInput, true, true);
+    }
+
+    public void prepare(final MediaInput mediaInput, boolean resetPosition, boolean resetState) {
+        if (resetPosition) {
+            windowIndex = 0;
+            positionMs = 0;
+        }
+        // Only the latest prepare reports; an earlier one still opening is dropped.
+        final int current = ++preparation;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PlaybackError error = null;
+                try (InputStream in = mediaInput.open()) {
+                    if (in.read() < 0) {
+                        throw new EOFException("empty media: " + mediaInput);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    error = new PlaybackError(e);
+                }
+                final PlaybackError result = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        report(current, result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void report(int current, PlaybackError error) {
+        if (released || current != preparation) {
+            return;
+        }
+        playbackState = error == null ? 3 : 1;
+        for (PlayerControl.EventListener listener : new ArrayList<>(listeners)) {
+            if (error == null) {
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
+            } else {
+                listener.onPlayerError(error);
+            }
+        }
+    }
+
+    public void stop() {
+        preparation++;
+        playbackState = 1;
+    }
+
+    public void release() {
+        stop();
+        released = true;
+        listeners.clear();
+    }
+}

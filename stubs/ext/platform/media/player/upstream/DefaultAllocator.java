@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.11's DefaultAllocator: the stand-in player buffers nothing, so it allocates nothing.
+package ext.platform.media.player.upstream;
+
+public class DefaultAllocator {
+
+    public DefaultAllocator(boolean trimOnReset, int individualAllocationSize) {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for ExoPlayer 2.11's DefaultDataSourceFactory: opens a local file (plain path or file: URI), and an
+// HTTP(S) URL through HttpDataFactory with the given user agent.
+package ext.platform.media.player.upstream;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class LocalDataFactory implements DataFactory {
+
+    private final String userAgent;
+
+    public LocalDataFactory(Context context, String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    @Override
+    public InputStream open(Uri uri) throws IOException {
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equals(scheme)) {
+            return new FileInputStream(uri.getPath());
+        }
+        return new HttpDataFactory(userAgent).open(uri);
+    }
+}

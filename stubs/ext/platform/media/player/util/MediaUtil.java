@@ -1,0 +1,19 @@
+// Stand-in for ExoPlayer 2.11's Util.getUserAgent: "<app name>/<version name> (Linux;Android <release>)".
+package ext.platform.media.player.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class MediaUtil {
+
+    public static String getUserAgent(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}
