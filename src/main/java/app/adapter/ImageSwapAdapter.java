@@ -43,7 +43,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
     public Button save;
     public LinearLayout linearLayout;
     public Activity activity;
-    public c.h.b.d.r.a_2 dialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public View dialogView;
     /**
      * For taps on non-text cells, context must be a VideoCreatingActivity, because the click
@@ -210,7 +210,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
 
                     // Created after the save listener, which reads this field only when clicked,
                     // so cancel() reaches this instance.
-                    dialog = new c.h.b.d.r.a_2(context);
+                    dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
                     dialog.setContentView(dialogView);
                     dialog.show();
 

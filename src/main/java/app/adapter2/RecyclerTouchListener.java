@@ -28,7 +28,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent motionEvent) {
                 View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (child != null && clickListener != null) {
-                    clickListener.onLongClick(child, recyclerView.i0(child));
+                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -39,7 +39,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // The detector receives an event only when a child is under it and a listener is set.
         if (child != null && this.clickListener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-            this.clickListener.onClick(child, recyclerView.i0(child));
+            this.clickListener.onClick(child, recyclerView.getChildAdapterPosition(child));
 
         }
         // Always false, so children still get their touches and scrolling is not taken over.

@@ -20,7 +20,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.g0(view);
+        int pos = parent.getChildAdapterPosition(view);
         // This is the column index, assuming items fill rows left to right with one span each.
         int margin = pos % spanCount;
         if (includeEdge) {

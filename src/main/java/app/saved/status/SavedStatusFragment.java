@@ -72,7 +72,7 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         nodata=view.findViewById(R.id.nodata);
         // A tap does nothing until multi-select is on. A long press turns it on and then selects
         // that item.
-        rv_fileList.k(new RecyclerTouchListener(getContext(), rv_fileList, new RecyclerTouchListener.ItemClickListener() {
+        rv_fileList.addOnItemTouchListener(new RecyclerTouchListener(getContext(), rv_fileList, new RecyclerTouchListener.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (isMultiSelect){

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import common.utils.AppUtils;
 import ext.platform.media.player.MediaTimeline;
 import ext.platform.media.player.PlaybackError;
@@ -315,8 +315,8 @@ public class StatusShowActivity extends BaseActivity {
         });
 
         // This runs for videos too. In that case the ImageView is GONE.
-        b_2.u(context).q(Uri.fromFile(new File(imagelist.get(position))))
-                .N0(image);
+        Glide.with(context).load(Uri.fromFile(new File(imagelist.get(position))))
+                .into(image);
     }
 
     @Override

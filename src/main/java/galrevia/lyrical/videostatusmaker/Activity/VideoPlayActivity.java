@@ -64,7 +64,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
-import i.d0;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,8 +87,8 @@ import app.network.VideoApi;
 import app.util.NetworkUtils;
 import common.utils.AppUtils;
 
-import m.f_2;
-import m.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -702,8 +702,8 @@ public class VideoPlayActivity extends BaseActivity {
 
     @SuppressLint("Range")
     private boolean checkStoragePermission() {
-        int readResult = b.i.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeResult = b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both read and write storage permissions must be granted. Either one missing shows the
         // no-permission toast.
@@ -749,16 +749,16 @@ public class VideoPlayActivity extends BaseActivity {
     public void downloadFile() {
         if (effectClass != null) {
             // The count call's result is ignored, and the flow below does not wait for it.
-            RetrofitClient.getClient().b(VideoApi.class).videoCount
+            RetrofitClient.getClient().create(VideoApi.class).videoCount
                     (effectClass.getId())
-                    .t0(new f_2<CountResponse>() {
+                    .enqueue(new Callback<CountResponse>() {
                         @Override
-                        public void onResponse(m.d_2<CountResponse> call, t<CountResponse> response) {
+                        public void onResponse(retrofit2.Call<CountResponse> call, Response<CountResponse> response) {
 
                         }
 
                         @Override
-                        public void onFailure(m.d_2<CountResponse> call, Throwable throwable) {
+                        public void onFailure(retrofit2.Call<CountResponse> call, Throwable throwable) {
                         }
                     });
             if (simpleExoPlayer != null) {
@@ -795,7 +795,7 @@ public class VideoPlayActivity extends BaseActivity {
 
             DownloadManager.Builder options = new DownloadManager.Builder();
             options.context(VideoPlayActivity.this);
-            options.downloader(OkHttpDownloader.create(new d0.b_2().b()));
+            options.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
             options.threadPoolSize(3);
             // setDownloadDialog builds a downloadManager with the same options. Whichever of the
             // two runs last is the one both dismiss listeners and onBackPressed use.
@@ -1005,16 +1005,16 @@ public class VideoPlayActivity extends BaseActivity {
      */
     private void NotificationVideo(int id) {
         try {
-            RetrofitClient.getClient().b(VideoApi.class).Notification
-                    (Application.MYSECRET, id).t0(new f_2<TemplateResponse>() {
+            RetrofitClient.getClient().create(VideoApi.class).Notification
+                    (Application.MYSECRET, id).enqueue(new Callback<TemplateResponse>() {
                 @Override
-                public void onResponse(m.d_2<TemplateResponse> call, t<TemplateResponse> response) {
+                public void onResponse(retrofit2.Call<TemplateResponse> call, Response<TemplateResponse> response) {
                     try {
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
 
                             // A 200 reply still shows the error dialog when isStatus() is false or
-                            // response.d() is false. The dialog's button leads to MainActivity.
-                            if (!response.a().isStatus() || !response.d()) {
+                            // response.isSuccessful() is false. The dialog's button leads to MainActivity.
+                            if (!response.body().isStatus() || !response.isSuccessful()) {
                                 final Dialog servererrorDialog = new Dialog(VideoPlayActivity.this);
 
                                 servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1042,10 +1042,10 @@ public class VideoPlayActivity extends BaseActivity {
                                     servererrorDialog.show();
                                 }
                             } else {
-                                if (response.a().getData().getDatass() != null) {
+                                if (response.body().getData().getDatass() != null) {
 
                                     // Only the first entry of the returned data is used.
-                                    TemplateResponse.TemplatePage.TemplateEntry effectClass = (TemplateResponse.TemplatePage.TemplateEntry) response.a().getData().getDatass().get(0);
+                                    TemplateResponse.TemplatePage.TemplateEntry effectClass = (TemplateResponse.TemplatePage.TemplateEntry) response.body().getData().getDatass().get(0);
                                     VideoPlayActivity.this.effectClass = effectClass;
                                     try {
                                         videoUrl = effectClass.getVideo_url();
@@ -1181,7 +1181,7 @@ public class VideoPlayActivity extends BaseActivity {
 
                 // A transport failure shows nothing, and the screen stays without a template.
                 @Override
-                public void onFailure(m.d_2<TemplateResponse> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<TemplateResponse> call, Throwable throwable) {
                 }
             });
         } catch (NullPointerException e) {
@@ -1200,7 +1200,7 @@ public class VideoPlayActivity extends BaseActivity {
 
             DownloadManager.Builder options = new DownloadManager.Builder();
             options.context(VideoPlayActivity.this);
-            options.downloader(OkHttpDownloader.create(new d0.b_2().b()));
+            options.downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()));
             options.threadPoolSize(3);
             downloadManager = options.build();
 
@@ -1599,8 +1599,8 @@ public class VideoPlayActivity extends BaseActivity {
                 // name and link.
                 int random = r.nextInt(MainMenuActivity.adsList.size());
 
-                c.c.a.b_2.v(VideoPlayActivity.this).s(MainMenuActivity.adsList.get(random).getAds_media()).N0(ads_media);
-                c.c.a.b_2.v(VideoPlayActivity.this).s(MainMenuActivity.adsList.get(random).getAds_icon()).N0(ads_icon);
+                com.bumptech.glide.Glide.with(VideoPlayActivity.this).load(MainMenuActivity.adsList.get(random).getAds_media()).into(ads_media);
+                com.bumptech.glide.Glide.with(VideoPlayActivity.this).load(MainMenuActivity.adsList.get(random).getAds_icon()).into(ads_icon);
                 ads_name.setText(MainMenuActivity.adsList.get(random).getAds_name());
                 closead.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1701,29 +1701,29 @@ public class VideoPlayActivity extends BaseActivity {
      */
     public void onShareButtonClicked() {
 
-        c.h.d.o.a_2.b_2 builder = c.h.d.o.b_2.c().a();
-        builder.e(Uri.parse(AppUtils.DEEP_LINK_PREFIX + effectClass.getId().toString()));
-        builder.d("https://links.example");
-        builder.c(new c.h.d.o.a_2.a_3.a_4().a());
-        Uri dynamicLinkUri = builder.a().a();
+        com.google.firebase.dynamiclinks.DynamicLink.Builder builder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
+        builder.setLink(Uri.parse(AppUtils.DEEP_LINK_PREFIX + effectClass.getId().toString()));
+        builder.setDomainUriPrefix("https://links.example");
+        builder.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build());
+        Uri dynamicLinkUri = builder.buildDynamicLink().getUri();
 
-        c.h.d.o.a_2.b_2 shortLinkBuilder = c.h.d.o.b_2.c().a();
-        shortLinkBuilder.f(dynamicLinkUri);
-        shortLinkBuilder.b(2).b(this, new c.h.b.c.n.d_2<c.h.d.o.d_2>() {
+        com.google.firebase.dynamiclinks.DynamicLink.Builder shortLinkBuilder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
+        shortLinkBuilder.setLongLink(dynamicLinkUri);
+        shortLinkBuilder.buildShortDynamicLink(2).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
             @Override
-            public void onComplete(c.h.b.c.n.i_2<c.h.d.o.d_2> task) {
-                // Sharing with the short link happens only when task.r() holds. Otherwise only the
+            public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
+                // Sharing with the short link happens only when task.isSuccessful() holds. Otherwise only the
                 // failure listener below can share.
-                if (task.r()) {
-                    Uri shortLink = task.n().s();
-                    task.n().h();
+                if (task.isSuccessful()) {
+                    Uri shortLink = task.getResult().getShortLink();
+                    task.getResult().getPreviewLink();
 
                     shareVideoWIthDeeplinkShareIntent(videoUrl, shortLink.toString());
 
                 }
 
                 // On failure, the video is shared without a link.
-                task.e(new c.h.b.c.n.e_2() {
+                task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
 
@@ -1812,15 +1812,15 @@ public class VideoPlayActivity extends BaseActivity {
      */
     private void CountViewShareSave(int i) {
         try {
-            RetrofitClient.getClient().b(VideoApi.class)
-                    .Count(Application.MYSECRET, Integer.parseInt(this.effectClass.getId()), i).t0
-                    (new f_2<CountResponse<VideoTemplate>>() {
+            RetrofitClient.getClient().create(VideoApi.class)
+                    .Count(Application.MYSECRET, Integer.parseInt(this.effectClass.getId()), i).enqueue
+                    (new Callback<CountResponse<VideoTemplate>>() {
                         @Override
-                        public void onResponse(m.d_2<CountResponse<VideoTemplate>> call, t<CountResponse<VideoTemplate>> response) {
+                        public void onResponse(retrofit2.Call<CountResponse<VideoTemplate>> call, Response<CountResponse<VideoTemplate>> response) {
                             try {
-                                if (response.b() == 200) {
-                                    if (response.d()) {
-                                        VideoTemplate data = response.a().getData();
+                                if (response.code() == 200) {
+                                    if (response.isSuccessful()) {
+                                        VideoTemplate data = response.body().getData();
                                         try {
                                             savecount.setText(getKandM(data.getVideo_save_count()));
                                             sharecount.setText(getKandM(data.getVideo_share_count()));
@@ -1837,7 +1837,7 @@ public class VideoPlayActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(m.d_2<CountResponse<VideoTemplate>> call, Throwable th) {
+                        public void onFailure(retrofit2.Call<CountResponse<VideoTemplate>> call, Throwable th) {
                         }
                     });
         } catch (NullPointerException e) {

@@ -26,10 +26,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.o.u;
-import b.s.e.n_2;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import common.utils.AppUtils;
 import ext.platform.media.player.DefaultLoadControl;
 import ext.platform.media.player.MediaTimeline;
@@ -61,9 +61,9 @@ import app.content.model.FeedResponse;
 import app.network.RetrofitClient;
 import app.network.StatusApi;
 
-import m.d_2;
-import m.f_2;
-import m.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import galrevia.lyrical.videostatusmaker.Activity.MainMenuActivity;
 import galrevia.lyrical.videostatusmaker.Application;
@@ -132,7 +132,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
             adstext.setVisibility(View.VISIBLE);
         }
 
-        rv_category.k(new RecyclerTouchListener(this, rv_category, new RecyclerTouchListener.ItemClickListener() {
+        rv_category.addOnItemTouchListener(new RecyclerTouchListener(this, rv_category, new RecyclerTouchListener.ItemClickListener() {
 
             @Override
             public void onClick(View view, int position) {
@@ -167,8 +167,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
         recyclerView.setHasFixedSize(false);
 
         // Attached to the feed RecyclerView.
-        n_2 helper = new n_2();
-        helper.b(recyclerView);
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
 
         featchData();
 
@@ -204,7 +204,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                     }
                 });
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -274,20 +274,20 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     private void featchData() {
         if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
-            RetrofitClient.getClientstatus().b(StatusApi.class).
-                    getCategory(Application.MYSECRET).t0(new f_2<CategoryResponse>() {
+            RetrofitClient.getClientstatus().create(StatusApi.class).
+                    getCategory(Application.MYSECRET).enqueue(new Callback<CategoryResponse>() {
                 @Override
-                public void onResponse(d_2<CategoryResponse> call, t<CategoryResponse> response) {
+                public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
 
                     try {
                         // The category list is used only on HTTP 200 with a true status flag. Any
                         // other outcome, a failure or a thrown exception shows the shared server
                         // error dialog.
-                        if (response.b() == 200) {
-                            if ((response.a()).isStatus()) {
+                        if (response.code() == 200) {
+                            if ((response.body()).isStatus()) {
                                 try {
-                                    if (response.d()) {
-                                        datassArrayList = response.a().getDatas();
+                                    if (response.isSuccessful()) {
+                                        datassArrayList = response.body().getDatas();
 
                                         // The first category is the default: its id is stored and
                                         // its feed is fetched.
@@ -327,7 +327,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 }
 
                 @Override
-                public void onFailure(d_2<CategoryResponse> call, Throwable t) {
+                public void onFailure(Call<CategoryResponse> call, Throwable t) {
                     if (!servererrorDialog.isShowing()) {
                         ServerDialog();
                     }
@@ -357,7 +357,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     private void initScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -591,14 +591,14 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public void fetchEffectsList(final int cat) {
         if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
-            RetrofitClient.getClientstatus().b(StatusApi.class).
-                    getEffectsList1(Application.MYSECRET, cat, 1).t0(new f_2<FeedResponse>() {
+            RetrofitClient.getClientstatus().create(StatusApi.class).
+                    getEffectsList1(Application.MYSECRET, cat, 1).enqueue(new Callback<FeedResponse>() {
                 @Override
-                public void onResponse(d_2<FeedResponse> call, t<FeedResponse> response) {
+                public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
 
                     try {
-                        if (response.b() == 200) {
-                            if ((response.a()).isStatus() && response.d()) {
+                        if (response.code() == 200) {
+                            if ((response.body()).isStatus() && response.isSuccessful()) {
                                 try {
                                     // updatelistiem is the same list the adapter holds, so it is
                                     // emptied and refilled in place.
@@ -610,7 +610,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                         listiem.clear();
                                     }
 
-                                    listiem = response.a().getData().getDatass();
+                                    listiem = response.body().getData().getDatass();
 
                                     for (int i = 0; i < listiem.size(); i++) {
                                         updatelistiem.add(listiem.get(i));
@@ -660,7 +660,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 }
 
                 @Override
-                public void onFailure(d_2<FeedResponse> call, Throwable t) {
+                public void onFailure(Call<FeedResponse> call, Throwable t) {
                     if (!servererrorDialog.isShowing()) {
                         ServerDialog();
                     }
@@ -690,16 +690,16 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public void LoadMoreDataList(final int pageid) {
         if (AppUtils.isNetworkAvailable(Application.getContext())) {
 
-            RetrofitClient.getClientstatus().b(StatusApi.class).
-                    getEffectsList1(Application.MYSECRET, cat_id, pageid).t0(new f_2<FeedResponse>() {
+            RetrofitClient.getClientstatus().create(StatusApi.class).
+                    getEffectsList1(Application.MYSECRET, cat_id, pageid).enqueue(new Callback<FeedResponse>() {
                 @Override
-                public void onResponse(d_2<FeedResponse> call, t<FeedResponse> response) {
+                public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
 
                     try {
-                        if (response.b() == 200) {
-                            if ((response.a()).isStatus() && response.d()) {
+                        if (response.code() == 200) {
+                            if ((response.body()).isStatus() && response.isSuccessful()) {
                                 try {
-                                    listiem = response.a().getData().getDatass();
+                                    listiem = response.body().getData().getDatass();
 
                                     int start = updatelistiem.size();
                                     int end = start + listiem.size();
@@ -774,7 +774,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 }
 
                 @Override
-                public void onFailure(d_2<FeedResponse> call, Throwable t) {
+                public void onFailure(Call<FeedResponse> call, Throwable t) {
                     if (!servererrorDialog.isShowing()) {
                         ServerDialog();
                     }
@@ -856,8 +856,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 // dialog always describes a single ad.
                 final int random = rand.nextInt(MainMenuActivity.adsList.size());
 
-                b_2.v(StatusViewActivity.this).s(MainMenuActivity.adsList.get(random).getAds_media()).N0(ads_media);
-                b_2.v(StatusViewActivity.this).s(MainMenuActivity.adsList.get(random).getAds_icon()).N0(ads_icon);
+                Glide.with(StatusViewActivity.this).load(MainMenuActivity.adsList.get(random).getAds_media()).into(ads_media);
+                Glide.with(StatusViewActivity.this).load(MainMenuActivity.adsList.get(random).getAds_icon()).into(ads_icon);
 
                 ads_name.setText(MainMenuActivity.adsList.get(random).getAds_name());
 
@@ -980,7 +980,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                     defaultInsets.getSystemWindowInsetRight(),
                     defaultInsets.getSystemWindowInsetBottom());
         });
-        u.i0(decorView);
-        getWindow().setStatusBarColor(b.i.f.a_2.d(this, android.R.color.transparent));
+        ViewCompat.requestApplyInsets(decorView);
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.transparent));
     }
 }
