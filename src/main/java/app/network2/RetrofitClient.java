@@ -16,6 +16,7 @@ public class RetrofitClient {
      * Shared by every caller and null until the first Getnative call.
      */
     public static Retrofit retrofit;
+    public static String BASE_URL = "https://ads.example/api/temp-ads/";
 
 
     /**
@@ -25,7 +26,7 @@ public class RetrofitClient {
         if (retrofit == null) {
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://ads.example/api/temp-ads/");
+                    .baseUrl(BASE_URL);
 
             OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
             // intercept adds an Authorization and a content-type header to each request it
