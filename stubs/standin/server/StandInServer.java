@@ -485,7 +485,7 @@ public class StandInServer {
         OutputStream out = ex.getResponseBody();
         for (int i = 0; i < bytes.length; i += 1024) {
             out.write(bytes, i, Math.min(1024, bytes.length - i));
-            if (fileChunkDelayMs > 0) {
+            if (fileChunkDelayMs > 0 && i + 1024 < bytes.length) {
                 out.flush();
                 Thread.sleep(fileChunkDelayMs);
             }
