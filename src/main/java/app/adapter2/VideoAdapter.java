@@ -301,7 +301,7 @@ public String getKandM(String number) {
 
                 // Checked against the same fixed path used by onBindViewHolder and DownloadData.
                 boolean isExist = new File("/storage/emulated/0/clipster.app/Clipster Saved/" + filename).exists();
-                if (mediaStorage.exists()) {
+                if (mediaStorage.exists() || mediaStorage.mkdirs()) {
                     if (isExist) {
                         if (share) {
                             shareVia("video/mp4", "/storage/emulated/0/clipster.app/Clipster Saved/" + filename);
@@ -316,8 +316,6 @@ public String getKandM(String number) {
                     }
 
                 } else {
-                    // Creating the folder ends this tap; nothing is shared or downloaded until the
-                    // next tap.
                     mediaStorage.mkdirs();
 
                 }

@@ -230,7 +230,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 int viewtype = 2;
                 try {
                     viewtype = updatelistiem.get(currentPage).getViewType();
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
@@ -293,6 +293,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                         // its feed is fetched.
                                         if(datassArrayList.size()!=0) {
                                             cat_id = datassArrayList.get(0).getId();
+                                            cat_pos = 0;
                                             fetchEffectsList(cat_id);
                                         }
 
@@ -368,8 +369,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // isLoading blocks repeat requests while the last row stays fully visible. It is
-                // cleared only when a load-more response is applied or a no-internet retry is
-                // tapped.
+                // cleared when a load-more response is applied or a category's first page is
+                // loaded.
                 if (!isLoading) {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
@@ -633,6 +634,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                     // Page 1 has just been loaded, so the next load-more asks for
                                     // page 2.
                                     pageidd = 2;
+                                    isLoading = false;
 
                                     // A new adapter and scroll listeners are attached after each
                                     // category load.
