@@ -1,6 +1,7 @@
 /*
  * Stand-in media for the replacement server (StandInServer): the placeholder pictures and the tiny
- * preview videos the content backend would host, drawn here from a seed instead of being shipped.
+ * preview videos the content backend and Instagram would host, drawn here from a seed instead of
+ * being shipped.
  */
 package standin.server;
 
@@ -19,7 +20,7 @@ import javax.imageio.ImageIO;
 
 class Media {
 
-    /** A w x h PNG: a diagonal gradient in the seed's hue with a light disc in the middle. */
+    /** A w x h PNG (JPEG for a .jpg file): a diagonal gradient in the seed's hue with a light disc in the middle. */
     static void png(File out, int w, int h, int seed) throws IOException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -31,7 +32,7 @@ class Media {
         g.fillOval((w - d) / 2, (h - d) / 2, d, d);
         g.dispose();
         out.getParentFile().mkdirs();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, out.getName().endsWith(".jpg") ? "jpg" : "png", out);
     }
 
     /** A one-second w x h H.264 MP4 (8 frames): the seed's colour with a light bar moving across. */

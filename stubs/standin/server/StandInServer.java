@@ -6,6 +6,7 @@
  * the house-ads backend (app.network2.RetrofitClient.BASE_URL: ad-list) and the files their answers name
  * (thumbnails, preview videos, template zips). One JDK com.sun.net.httpserver on 127.0.0.1 and a free port,
  * answering from its data file stubs/standin/data/standin.json (or the file named by -Dstandin.data).
+ * Instagram (posts, stories tray, a user's stories, sign-in page) is its Instagram part, under /instagram.com/.
  */
 package standin.server;
 
@@ -48,8 +49,8 @@ public class StandInServer {
     static final int PAGE_SIZE = 6;
     static final int FEED_PAGE_SIZE = 5;
 
-    /** http://127.0.0.1:port/ and the four base URLs under it, each ending in a slash. */
-    public final String baseUrl, contentUrl, statusUrl, feedbackUrl, adsUrl;
+    /** http://127.0.0.1:port/ and the five base URLs under it, each ending in a slash. */
+    public final String baseUrl, contentUrl, statusUrl, feedbackUrl, adsUrl, instagramUrl;
     /** While set, every API call answers HTTP 500 (files are still served). */
     public volatile boolean serverError;
     /** The next this-many API calls answer HTTP 500. */
@@ -72,6 +73,7 @@ public class StandInServer {
     private final File filesDir;
     private final HttpServer http;
     private final ExecutorService executor;
+    private final Instagram instagram;
 
     public static StandInServer start() throws IOException {
         return new StandInServer(new File(System.getProperty("standin.data", "stubs/standin/data/standin.json")));
@@ -107,6 +109,8 @@ public class StandInServer {
         statusUrl = contentUrl + "video-status/";
         adsUrl = contentUrl + "temp-ads/";
         feedbackUrl = baseUrl + "feedback-api/";
+        instagramUrl = baseUrl + "instagram.com/";
+        instagram = new Instagram(data.getAsJsonObject("instagram"), baseUrl);
     }
 
     public void stop() {
@@ -126,6 +130,9 @@ public class StandInServer {
         System.out.println("app.network.RetrofitClient.BASE_URLSTATUS    = " + server.statusUrl);
         System.out.println("app.network.RetrofitClient.BASE_URL_Feedback = " + server.feedbackUrl);
         System.out.println("app.network2.RetrofitClient.BASE_URL         = " + server.adsUrl);
+        System.out.println("app.media.response.InstagramApi.BASE_URL     = " + server.instagramUrl + "api/v1/");
+        System.out.println("Insta.LoginActivity.LOGIN_URL                = " + server.instagramUrl + "accounts/login/");
+        System.out.println("Insta.InstagramActivity.INSTAGRAM_HOST       = 127.0.0.1 (post links: " + server.instagramUrl + "p/{code}/)");
         System.out.println("files                                        = " + server.baseUrl + "files/");
     }
 
@@ -219,6 +226,8 @@ public class StandInServer {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (serverError || failNext.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) {
                 send(ex, 500, answer(false, "Server error", null));
+            } else if (path.startsWith("/instagram.com/")) {
+                instagram.handle(ex, method, path, parseForm(ex.getRequestURI().getRawQuery()), parseForm(body));
             } else {
                 JsonObject answer = route(method, path, parseForm(ex.getRequestURI().getRawQuery()), parseForm(body));
                 if (answer == null) {
@@ -479,7 +488,7 @@ public class StandInServer {
             send(ex, 404, answer(false, "No such file: " + relative, null));
             return;
         }
-        String type = relative.endsWith(".png") ? "image/png" : relative.endsWith(".mp4") ? "video/mp4" : "application/zip";
+        String type = relative.endsWith(".png") ? "image/png" : relative.endsWith(".jpg") ? "image/jpeg" : relative.endsWith(".mp4") ? "video/mp4" : "application/zip";
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();
@@ -492,7 +501,7 @@ public class StandInServer {
         }
     }
 
-    /** Draws a listed picture, or makes video/{template id}.mp4 (in the template's orientation) or status/{feed item id}.mp4. */
+    /** Draws a listed picture, or makes video/{template id}.mp4 (in the template's orientation), status/{feed item id}.mp4 or an Instagram file. */
     private void make(String relative, File f) throws IOException {
         int[] picture = pictures.get(relative);
         if (picture != null) {
@@ -508,6 +517,8 @@ public class StandInServer {
             if (feedItems.containsKey(id)) {
                 Media.mp4(f, 96, 160, id);
             }
+        } else if (relative.startsWith("insta/")) {
+            instagram.make(relative, f);
         }
     }
 

@@ -32,8 +32,7 @@ public class AppUtils {
     public static String shareText = "Make your own lyrical video status with this app";
     public static String shareLink = "https://play.google.com/store/apps/details?id=galrevia.lyrical.videostatusmaker";
 
-    // The help image FullImage_Activity shows.
-    public static String imageUrl = "android.resource://galrevia.lyrical.videostatusmaker/drawable/insta1";
+    // The file name of the last post photo InstagramActivity found; FullImage_Activity shows it.
     public static String lastPhotoName = "";
     public static boolean alreadyDownloaded = false;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -45,23 +46,26 @@ public class InstagramApi {
      * url is the post link with "?__a=1".
      */
     public void callResult(DisposableObserver<JsonObject> observer, String url, String cookie) {
-        storyService.callResult(url, cookie, USER_AGENT)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        subscribe(storyService.callResult(url, cookie, USER_AGENT), observer);
     }
 
     public void getStories(DisposableObserver<TrayResponse> observer, String cookie) {
-        storyService.getStoriesApi(BASE_URL + "feed/reels_tray/", cookie, USER_AGENT)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        subscribe(storyService.getStoriesApi(BASE_URL + "feed/reels_tray/", cookie, USER_AGENT), observer);
     }
 
     public void getFullDetailFeed(DisposableObserver<FullDetailResponse> observer, String userId, String cookie) {
-        storyService.getFullDetailInfoApi(BASE_URL + "users/" + userId + "/full_detail_info?max_id=", cookie, USER_AGENT)
-                .subscribeOn(Schedulers.io())
+        subscribe(storyService.getFullDetailInfoApi(BASE_URL + "users/" + userId + "/full_detail_info?max_id=", cookie, USER_AGENT), observer);
+    }
+
+    /**
+     * A screen keeps one observer for all its calls of a kind, and an observer may be subscribed only
+     * once, so each call subscribes its own, which hands on to the screen's observer until the screen
+     * disposes it.
+     */
+    private static <T> void subscribe(Observable<T> call, DisposableObserver<T> observer) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .filter(response -> !observer.isDisposed())
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 }

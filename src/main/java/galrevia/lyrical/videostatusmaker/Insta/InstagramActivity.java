@@ -82,6 +82,8 @@ import org.apache.commons.lang3.StringUtils;
 import galrevia.lyrical.videostatusmaker.R;
 
 public class InstagramActivity extends AppCompatActivity implements OnUserListClickListener {
+    // The host a post link must have. Runs and tests may point it at another server.
+    public static String INSTAGRAM_HOST = "www.instagram.com";
     /**
      * "" means no pending URL. Each value is cleared once its download starts or finishes.
      */
@@ -1109,7 +1111,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             String domain = url.getHost();
 
             if (isNetworkAvailable()) {
-                if (domain.equals("www.instagram.com")) {
+                if (domain.equals(INSTAGRAM_HOST)) {
                     callDownload(et_text.getText().toString());
                 } else {
                     setToast(context, getResources().getString(R.string.enter_valid_url));
