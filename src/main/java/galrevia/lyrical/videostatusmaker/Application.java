@@ -47,8 +47,8 @@ public class Application extends android.app.Application {
 
     private CacheProxy newProxy() {
         CacheProxy.Builder builder = new CacheProxy.Builder(this);
-        // The cache is capped at a size of 1024 and at most 20 files.
-        builder.maxCacheSize(1024L);
+        // The cache is capped at 1024 MB and at most 20 files.
+        builder.maxCacheSize(1024L * 1024 * 1024);
         builder.maxCacheFilesCount(20);
         return builder.build();
     }
