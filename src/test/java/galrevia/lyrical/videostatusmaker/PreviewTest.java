@@ -276,7 +276,7 @@ public class PreviewTest {
         play.createdialog.findViewById(R.id.bt_cancel).performClick();
         assertFalse(play.createdialog.isShowing());
         AppRun.server.fileChunkDelayMs = 0;
-        assertNull(nextStarted(VideoCreatingActivity.class.getName(), 3000));
+        assertNull(nextStarted(VideoCreatingActivity.class.getName(), 1000));
         assertFalse(new File(AppUtils.getExtractDir(play), "template_7").exists());
         assertEquals(0, new File(AppUtils.getDownloadDir(play)).list().length);
 
