@@ -45,7 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StandInServer {
-    static final int PAGE_SIZE = 6;
+    static final int PAGE_SIZE = 10;
     static final int FEED_PAGE_SIZE = 5;
 
     /** http://127.0.0.1:port/ and the four base URLs under it, each ending in a slash. */

@@ -38,7 +38,7 @@ public class InternetAvailabilityChecker {
     }
 
     public static void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new InternetAvailabilityChecker(context.getApplicationContext());
         }
     }
