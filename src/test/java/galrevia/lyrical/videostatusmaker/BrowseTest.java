@@ -170,6 +170,36 @@ public class BrowseTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void templatesHomeOfflineAsksUntilOnlineAndServerErrorOffersRetry() {
+        Activity menu = run.launch(AppRun.launcher(), 2);
+        setOnline(false);
+        MainActivity main = (MainActivity) open(menu, menu.findViewById(R.id.btn_templates));
+        Dialog noInternet = shownDialog(R.id.dialog_ll);
+        assertNotNull(noInternet);
+        noInternet.findViewById(R.id.dialog_ll).performClick();
+        assertFalse(noInternet.isShowing());
+        noInternet = shownDialog(R.id.dialog_ll);
+        assertNotNull("still offline: asked again", noInternet);
+        assertEquals(0, requests("POST /api/video-ly/videos/"));
+
+        setOnline(true);
+        AppRun.server.serverError = true;
+        noInternet.findViewById(R.id.dialog_ll).performClick();
+        AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && shownDialog(R.id.tryagain) != null, 10000);
+        AppRun.waitFor(() -> false, 500);
+        Dialog retry = shownDialog(R.id.tryagain);
+        assertNotNull(retry);
+        assertEquals(retry, main.servererrorDialog);
+        assertEquals(View.VISIBLE, main.progressBar1.getVisibility());
+
+        AppRun.server.serverError = false;
+        retry.findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> rows(main) && main.progressBar1.getVisibility() == View.GONE, 10000));
+        assertEquals(10, main.recyclerViewtrending.getAdapter().getItemCount());
+        assertFalse(main.servererrorDialog.isShowing());
+    }
+
     private static List<String> names(RecyclerView strip) {
         List<String> out = new ArrayList<>();
         for (app.content.model.CategoryInfo c : ((app.adapter.VideoCategoryAdapter) strip.getAdapter()).videoListModelList) {

@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         get_scrollcode_list.enqueue(new Callback<SelfieDataResponse>() {
             @Override
             public void onResponse(Call<SelfieDataResponse> call, Response<SelfieDataResponse> response) {
-                if (response.body().isStatus()) {
+                if (response.isSuccessful() && response.body().isStatus()) {
                     if (response.body().getData().isFlage()){
                         Glide.with(MainActivity.this).load(response.body().getData().getUrl())
                                 .into(btnopenad);
