@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +57,13 @@ import galrevia.lyrical.videostatusmaker.prem.Notification_Receive;
 public class BrowseTest {
     private final AppRun run = new AppRun();
     private ConnectivityManager connectivity;
+    private int firstRequest;
     private NetworkInfo online;
 
     @Before
     public void setUp() throws Exception {
         AppRun.startServer();
+        firstRequest = AppRun.server.requests.size();
         // On a device Retrofit hands its callbacks to the main thread; off Dalvik it would use OkHttp's threads.
         Executor main = new Handler(Looper.getMainLooper())::post;
         app.network.RetrofitClient.retrofit = app.network.RetrofitClient.getClient().newBuilder().callbackExecutor(main).build();
@@ -136,8 +140,9 @@ public class BrowseTest {
         return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
     }
 
-    private static long requests(String prefix) {
-        return AppRun.server.requests.stream().filter(r -> r.startsWith(prefix)).count();
+    /** This test's requests that start with the prefix. */
+    private long requests(String prefix) {
+        return AppRun.server.requests.subList(firstRequest, AppRun.server.requests.size()).stream().filter(r -> r.startsWith(prefix)).count();
     }
 
     @Test
@@ -198,6 +203,156 @@ public class BrowseTest {
         assertTrue(AppRun.waitFor(() -> rows(main) && main.progressBar1.getVisibility() == View.GONE, 10000));
         assertEquals(10, main.recyclerViewtrending.getAdapter().getItemCount());
         assertFalse(main.servererrorDialog.isShowing());
+    }
+
+    private CategoryActivity allTemplates() {
+        MainActivity main = home();
+        AppRun.waitFor(() -> rows(main), 10000);
+        CategoryActivity cat = (CategoryActivity) open(main, main.allcategory);
+        assertTrue(AppRun.waitFor(() -> cat.categoryVideoListAdapter != null && cat.frameListRecyclerView.isShown(), 10000));
+        return cat;
+    }
+
+    private static void sort(CategoryActivity cat, int option) {
+        cat.filterbtn.performClick();
+        assertTrue(cat.dialog.isShowing());
+        cat.dialogView.findViewById(option).performClick();
+        assertFalse(cat.dialog.isShowing());
+        AppRun.waitFor(() -> !cat.isFetching && cat.frameListRecyclerView.isShown(), 10000);
+    }
+
+    @Test
+    public void allTemplatesGridPagesOnScrollAndSortSheetReorders() {
+        CategoryActivity cat = allTemplates();
+        RecyclerView grid = cat.frameListRecyclerView;
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(10, grid.getAdapter().getItemCount());
+        scrollToEnd(grid);
+        List<String> all = titles(grid);
+        assertEquals(22, all.size());
+        assertEquals(22, all.stream().distinct().count());
+        assertEquals(1, requests("POST /api/video-ly/videos/0?page=3 random=true&latest=false"));
+
+        sort(cat, R.id.oldestclick);
+        assertEquals(Arrays.asList("City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow",
+                "Birthday Balloons", "Moonlight Melody", "Cake And Candles", "Party Confetti", "Forever Yours"), titles(grid));
+        scrollToEnd(grid);
+        assertEquals(Arrays.asList("Ocean Breeze", "Heartbeat", "Starry Sky", "Festival Lights"), titles(grid).subList(18, 22));
+        sort(cat, R.id.populerclick);
+        assertEquals(Arrays.asList("Party Confetti", "Moonlight Melody", "Neon Nights", "Golden Hour"), titles(grid).subList(0, 4));
+        sort(cat, R.id.latestclick);
+        assertEquals(Arrays.asList("Festival Lights", "Starry Sky", "Heartbeat", "Ocean Breeze"), titles(grid).subList(0, 4));
+        assertEquals(10, grid.getAdapter().getItemCount());
+    }
+
+    /**
+     * Pulls the list down by a finger's drag. Robolectric draws no frames, so the spinner's settle
+     * animation, at whose end the layout calls its listener, is stood in for by that call.
+     */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 120; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void allTemplatesRefreshOfflineServerErrorAndRatingPrompt() throws Exception {
+        CategoryActivity cat = allTemplates();
+        assertTrue("first visit prompts for a rating", ShadowDialog.getLatestDialog() instanceof RateDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        scrollToEnd(cat.frameListRecyclerView);
+        assertEquals(22, cat.frameListRecyclerView.getAdapter().getItemCount());
+
+        holder(cat.frameListRecyclerView, 0);
+        pull(cat.swipeToRefresh);
+        assertTrue(AppRun.waitFor(() -> cat.frameListRecyclerView.getAdapter().getItemCount() == 10, 10000));
+        assertEquals(2, requests("POST /api/video-ly/videos/0?page=1 "));
+
+        setOnline(false);
+        pull(cat.swipeToRefresh);
+        Dialog noInternet = shownDialog(R.id.dialog_ll);
+        assertNotNull(noInternet);
+        assertFalse(cat.frameListRecyclerView.isShown());
+        setOnline(true);
+        AppRun.server.serverError = true;
+        noInternet.findViewById(R.id.dialog_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> cat.servererrorDialog.isShowing(), 10000));
+        AppRun.server.serverError = false;
+        cat.servererrorDialog.findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> cat.frameListRecyclerView.isShown(), 10000));
+        assertEquals(10, cat.frameListRecyclerView.getAdapter().getItemCount());
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        run.start(new Intent(cat, CategoryActivity.class));
+        assertEquals("second visit: no prompt", prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void categoryTileOpensItsGridThatPagesAndSorts() {
+        MainActivity main = home();
+        AppRun.waitFor(() -> rows(main), 10000);
+        CategoryWiseActivity cw = (CategoryWiseActivity) open(main, holder(main.recyclerView, 3).findViewById(R.id.cat_greeting_ll));
+        assertEquals(4, cw.cat_id);
+        assertTrue(cw.cate_thumb.endsWith("/files/category/4.png"));
+        assertEquals("Trending", cw.catTxt.getText().toString());
+        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
+        assertEquals(10, cw.recyclerView.getAdapter().getItemCount());
+        scrollToEnd(cw.recyclerView);
+        List<String> trending = Arrays.asList("Moonlight Melody", "Summer Vibes", "Dance Floor", "Rainy Day", "Neon Nights",
+                "Ocean Breeze", "Starry Sky", "City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow");
+        assertEquals(new java.util.HashSet<>(trending), new java.util.HashSet<>(titles(cw.recyclerView)));
+        assertEquals(12, cw.recyclerView.getAdapter().getItemCount());
+
+        cw.filter.performClick();
+        cw.dialogView.findViewById(R.id.oldestclick).performClick();
+        assertTrue(AppRun.waitFor(() -> "City Lights".equals(titles(cw.recyclerView).get(0)), 10000));
+        assertEquals(Arrays.asList("City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow",
+                "Moonlight Melody", "Summer Vibes", "Dance Floor", "Rainy Day", "Neon Nights"), titles(cw.recyclerView));
+        assertEquals(View.GONE, cw.textView.getVisibility());
+    }
+
+    @Test
+    public void emptyCategoryShowsNoDataAndRefetchesOnReconnect() {
+        MainActivity main = home();
+        AppRun.waitFor(() -> rows(main), 10000);
+        CategoryWiseActivity cw = (CategoryWiseActivity) open(main, holder(main.recyclerView, 4).findViewById(R.id.cat_greeting_ll));
+        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
+        assertEquals(0, cw.recyclerView.getAdapter().getItemCount());
+        assertTrue(cw.textView.isShown());
+        assertEquals("Anniversary", cw.catTxt.getText().toString());
+
+        setOnline(false);
+        assertTrue(cw.progressContainer.isShown());
+        setOnline(true);
+        assertTrue(AppRun.waitFor(() -> requests("POST /api/video-ly/videos/5?page=1 ") == 2 && !cw.isFetching, 10000));
+    }
+
+    @Test
+    public void searchFiltersAllVideoTitlesAndOpensTheTappedTemplate() {
+        MainActivity main = home();
+        SearchActivity search = (SearchActivity) open(main, main.rl_search);
+        search.et_search.append("b");
+        AppRun.waitFor(() -> requests("POST /api/video-ly/all-video") == 1 && search.arrayListname.size() == 22, 10000);
+        search.et_search.append("I");
+        assertEquals(Arrays.asList("Birthday Balloons", "Birthday Sparkle"), search.searchAdapter.arralistname);
+        search.et_search.append("rthday s");
+        assertEquals(Arrays.asList("Birthday Sparkle"), search.searchAdapter.arralistname);
+
+        holder(search.rv_search_templates, 0).performClick();
+        Intent play = AppRun.waitForNext(search);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(7, Notification_Receive.video_id);
+        run.start(play);
+        assertTrue(AppRun.waitFor(() -> requests("POST /api/video-ly/video-details") > 0, 10000));
+        assertEquals(1, requests("POST /api/video-ly/video-details video_id=7"));
     }
 
     private static List<String> names(RecyclerView strip) {
