@@ -32,36 +32,47 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
 
 import app.adapter.EffectAdapter;
 import app.adapter.EffectLoadingAdapter;
 import app.adapter.MainVideoListAdapter;
+import app.adapter.VideoCategoryAdapter;
+import app.content.model.CategoryInfo;
 import app.content.model.TemplateResponse.TemplatePage.TemplateEntry;
 import app.ui.RateDialog;
 import galrevia.lyrical.videostatusmaker.Activity.CategoryActivity;
-import galrevia.lyrical.videostatusmaker.Activity.CategoryWiseActivity;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.Activity.SearchActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoPlayActivity;
 import galrevia.lyrical.videostatusmaker.Activity.WhatsappSaverActivity;
 import galrevia.lyrical.videostatusmaker.Insta.InstagramActivity;
+import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
 import galrevia.lyrical.videostatusmaker.prem.Notification_Receive;
 
-/** Templates home (J5), all templates (J6), one category (J7) and search (J8), on a phone-sized screen. */
+/** Templates home (J5) and all templates (J6) on a phone-sized screen; the helpers serve CategorySearchTest too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppRun.HostApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseTest {
     private final AppRun run = new AppRun();
-    private ConnectivityManager connectivity;
-    private int firstRequest;
-    private NetworkInfo online;
+    private static ConnectivityManager connectivity;
+    private static int firstRequest;
+    private static NetworkInfo online;
 
     @Before
     public void setUp() throws Exception {
+        prepare();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    static void prepare() throws Exception {
         AppRun.startServer();
         firstRequest = AppRun.server.requests.size();
         // On a device Retrofit hands its callbacks to the main thread; off Dalvik it would use OkHttp's threads.
@@ -74,83 +85,81 @@ public class BrowseTest {
         online = connectivity.getActiveNetworkInfo();
     }
 
-    @After
-    public void tearDown() {
+    static void reset() {
         AppRun.server.serverError = false;
         Notification_Receive.video_id = 0;
+        BaseActivity.selectedEffectClass = null;
         CategoryActivity.effectScrollList.clear();
         app.network.RetrofitClient.retrofit = app.network.RetrofitClient.retrofitfeedback = null;
         app.network2.RetrofitClient.retrofit = null;
     }
 
     /** Launcher -> main menu -> "Lyrical Templates", as a user gets there. */
-    private MainActivity home() {
+    static MainActivity home(AppRun run) {
         Activity menu = run.launch(AppRun.launcher(), 2);
         menu.findViewById(R.id.btn_templates).performClick();
         return (MainActivity) run.start(AppRun.waitForNext(menu));
     }
 
-    private Activity open(Activity from, View tap) {
+    static Activity open(AppRun run, Activity from, View tap) {
         tap.performClick();
         return run.start(AppRun.waitForNext(from));
     }
 
-    private void setOnline(boolean on) {
+    static void setOnline(boolean on) {
         shadowOf(connectivity).setActiveNetworkInfo(on ? online : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.idle();
     }
 
-    private static List<String> titles(RecyclerView grid) {
+    static List<String> titles(RecyclerView grid) {
         RecyclerView.Adapter<?> a = grid.getAdapter();
         List<TemplateEntry> list = a instanceof EffectAdapter ? ((EffectAdapter) a).effectList
                 : a instanceof EffectLoadingAdapter ? ((EffectLoadingAdapter) a).effectList : ((MainVideoListAdapter) a).effectList;
-        List<String> out = new ArrayList<>();
-        for (TemplateEntry e : list) {
-            out.add(e.getName());
-        }
-        return out;
+        return list.stream().map(TemplateEntry::getName).collect(Collectors.toList());
     }
 
-    private static boolean rows(MainActivity main) {
+    static boolean rows(MainActivity main) {
         return main.recyclerView.getAdapter() != null && main.recyclerView.getAdapter().getItemCount() > 0
                 && main.recyclerViewtrending.getAdapter() != null && main.recyclerViewbirthday.getAdapter() != null;
     }
 
     /** Scrolls the grid down as a finger would, until the list stops growing. */
-    private static void scrollToEnd(RecyclerView grid) {
+    static void scrollToEnd(RecyclerView grid) {
         int size = -1;
         while (size != grid.getAdapter().getItemCount()) {
             size = grid.getAdapter().getItemCount();
             for (int i = 0; i < 200 && grid.canScrollVertically(1); i++) {
                 grid.scrollBy(0, 40);
             }
-            AppRun.waitFor(() -> false, 400);
+            int before = size;
+            AppRun.waitFor(() -> grid.getAdapter().getItemCount() != before, 400);
         }
     }
 
-    private static View holder(RecyclerView list, int position) {
+    static View holder(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Dialog shownDialog(int viewId) {
+    static Dialog shownDialog(int viewId) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
     }
 
     /** This test's requests that start with the prefix. */
-    private long requests(String prefix) {
+    static long requests(String prefix) {
         return AppRun.server.requests.subList(firstRequest, AppRun.server.requests.size()).stream().filter(r -> r.startsWith(prefix)).count();
     }
 
     @Test
     public void templatesHomeShowsServerRowsAndOpensEachScreen() {
-        MainActivity main = home();
+        MainActivity main = home(run);
         assertTrue(AppRun.waitFor(() -> rows(main) && main.btnopenad.getDrawable() != null, 10000));
 
-        assertEquals(Arrays.asList("Birthday", "Love", "Festival", "Trending", "Anniversary"), names(main.recyclerView));
+        assertEquals(Arrays.asList("Birthday", "Love", "Festival", "Trending", "Anniversary"), ((VideoCategoryAdapter) main.recyclerView.getAdapter())
+                .videoListModelList.stream().map(CategoryInfo::getCategory_name).collect(Collectors.toList()));
         assertEquals(Arrays.asList("Starry Sky", "Ocean Breeze", "Neon Nights", "Rainy Day", "Dance Floor", "Summer Vibes",
                 "Moonlight Melody", "Winter Snow", "Golden Hour", "Road Trip"), titles(main.recyclerViewtrending));
         assertEquals(Arrays.asList("Birthday Sparkle", "Surprise Gift", "Sweet Sixteen", "Golden Wishes", "Party Confetti",
@@ -158,16 +167,15 @@ public class BrowseTest {
 
         main.btnopenad.performClick();
         assertEquals("https://751.win.qureka.com/", AppRun.waitForNext(main).getDataString());
-        Intent more = open(main, main.more).getIntent();
-        assertEquals(4, more.getIntExtra("cat_id", 0));
-        assertEquals("Trending", more.getStringExtra("cate_name"));
-        assertEquals(1, open(main, main.more2).getIntent().getIntExtra("cat_id", 0));
-        assertTrue(open(main, main.allcategory) instanceof CategoryActivity);
-        assertTrue(open(main, main.rl_search) instanceof SearchActivity);
-        main.insta.performClick();
-        assertEquals(InstagramActivity.class.getName(), AppRun.waitForNext(main).getComponent().getClassName());
-        main.wp.performClick();
-        assertEquals(WhatsappSaverActivity.class.getName(), AppRun.waitForNext(main).getComponent().getClassName());
+        Intent more = open(run, main, main.more).getIntent();
+        assertEquals("4 Trending", more.getIntExtra("cat_id", 0) + " " + more.getStringExtra("cate_name"));
+        assertEquals(1, open(run, main, main.more2).getIntent().getIntExtra("cat_id", 0));
+        View[] taps = {main.allcategory, main.rl_search, main.insta, main.wp};
+        Class<?>[] screens = {CategoryActivity.class, SearchActivity.class, InstagramActivity.class, WhatsappSaverActivity.class};
+        for (int i = 0; i < taps.length; i++) {
+            taps[i].performClick();
+            assertEquals(screens[i].getName(), AppRun.waitForNext(main).getComponent().getClassName());
+        }
         main.share.performClick();
         Intent share = AppRun.waitForNext(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + main.getPackageName()));
@@ -179,7 +187,7 @@ public class BrowseTest {
     public void templatesHomeOfflineAsksUntilOnlineAndServerErrorOffersRetry() {
         Activity menu = run.launch(AppRun.launcher(), 2);
         setOnline(false);
-        MainActivity main = (MainActivity) open(menu, menu.findViewById(R.id.btn_templates));
+        MainActivity main = (MainActivity) open(run, menu, menu.findViewById(R.id.btn_templates));
         Dialog noInternet = shownDialog(R.id.dialog_ll);
         assertNotNull(noInternet);
         noInternet.findViewById(R.id.dialog_ll).performClick();
@@ -192,7 +200,6 @@ public class BrowseTest {
         AppRun.server.serverError = true;
         noInternet.findViewById(R.id.dialog_ll).performClick();
         AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && shownDialog(R.id.tryagain) != null, 10000);
-        AppRun.waitFor(() -> false, 500);
         Dialog retry = shownDialog(R.id.tryagain);
         assertNotNull(retry);
         assertEquals(retry, main.servererrorDialog);
@@ -206,9 +213,9 @@ public class BrowseTest {
     }
 
     private CategoryActivity allTemplates() {
-        MainActivity main = home();
+        MainActivity main = home(run);
         AppRun.waitFor(() -> rows(main), 10000);
-        CategoryActivity cat = (CategoryActivity) open(main, main.allcategory);
+        CategoryActivity cat = (CategoryActivity) open(run, main, main.allcategory);
         assertTrue(AppRun.waitFor(() -> cat.categoryVideoListAdapter != null && cat.frameListRecyclerView.isShown(), 10000));
         return cat;
     }
@@ -243,6 +250,9 @@ public class BrowseTest {
         sort(cat, R.id.latestclick);
         assertEquals(Arrays.asList("Festival Lights", "Starry Sky", "Heartbeat", "Ocean Breeze"), titles(grid).subList(0, 4));
         assertEquals(10, grid.getAdapter().getItemCount());
+        holder(grid, 1).findViewById(R.id.iv_theme_image).performClick();
+        assertEquals(VideoPlayActivity.class.getName(), AppRun.waitForNext(cat).getComponent().getClassName());
+        assertEquals("Starry Sky", BaseActivity.selectedEffectClass.getName());
     }
 
     /**
@@ -293,73 +303,5 @@ public class BrowseTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         run.start(new Intent(cat, CategoryActivity.class));
         assertEquals("second visit: no prompt", prompt, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void categoryTileOpensItsGridThatPagesAndSorts() {
-        MainActivity main = home();
-        AppRun.waitFor(() -> rows(main), 10000);
-        CategoryWiseActivity cw = (CategoryWiseActivity) open(main, holder(main.recyclerView, 3).findViewById(R.id.cat_greeting_ll));
-        assertEquals(4, cw.cat_id);
-        assertTrue(cw.cate_thumb.endsWith("/files/category/4.png"));
-        assertEquals("Trending", cw.catTxt.getText().toString());
-        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
-        assertEquals(10, cw.recyclerView.getAdapter().getItemCount());
-        scrollToEnd(cw.recyclerView);
-        List<String> trending = Arrays.asList("Moonlight Melody", "Summer Vibes", "Dance Floor", "Rainy Day", "Neon Nights",
-                "Ocean Breeze", "Starry Sky", "City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow");
-        assertEquals(new java.util.HashSet<>(trending), new java.util.HashSet<>(titles(cw.recyclerView)));
-        assertEquals(12, cw.recyclerView.getAdapter().getItemCount());
-
-        cw.filter.performClick();
-        cw.dialogView.findViewById(R.id.oldestclick).performClick();
-        assertTrue(AppRun.waitFor(() -> "City Lights".equals(titles(cw.recyclerView).get(0)), 10000));
-        assertEquals(Arrays.asList("City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow",
-                "Moonlight Melody", "Summer Vibes", "Dance Floor", "Rainy Day", "Neon Nights"), titles(cw.recyclerView));
-        assertEquals(View.GONE, cw.textView.getVisibility());
-    }
-
-    @Test
-    public void emptyCategoryShowsNoDataAndRefetchesOnReconnect() {
-        MainActivity main = home();
-        AppRun.waitFor(() -> rows(main), 10000);
-        CategoryWiseActivity cw = (CategoryWiseActivity) open(main, holder(main.recyclerView, 4).findViewById(R.id.cat_greeting_ll));
-        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
-        assertEquals(0, cw.recyclerView.getAdapter().getItemCount());
-        assertTrue(cw.textView.isShown());
-        assertEquals("Anniversary", cw.catTxt.getText().toString());
-
-        setOnline(false);
-        assertTrue(cw.progressContainer.isShown());
-        setOnline(true);
-        assertTrue(AppRun.waitFor(() -> requests("POST /api/video-ly/videos/5?page=1 ") == 2 && !cw.isFetching, 10000));
-    }
-
-    @Test
-    public void searchFiltersAllVideoTitlesAndOpensTheTappedTemplate() {
-        MainActivity main = home();
-        SearchActivity search = (SearchActivity) open(main, main.rl_search);
-        search.et_search.append("b");
-        AppRun.waitFor(() -> requests("POST /api/video-ly/all-video") == 1 && search.arrayListname.size() == 22, 10000);
-        search.et_search.append("I");
-        assertEquals(Arrays.asList("Birthday Balloons", "Birthday Sparkle"), search.searchAdapter.arralistname);
-        search.et_search.append("rthday s");
-        assertEquals(Arrays.asList("Birthday Sparkle"), search.searchAdapter.arralistname);
-
-        holder(search.rv_search_templates, 0).performClick();
-        Intent play = AppRun.waitForNext(search);
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(7, Notification_Receive.video_id);
-        run.start(play);
-        assertTrue(AppRun.waitFor(() -> requests("POST /api/video-ly/video-details") > 0, 10000));
-        assertEquals(1, requests("POST /api/video-ly/video-details video_id=7"));
-    }
-
-    private static List<String> names(RecyclerView strip) {
-        List<String> out = new ArrayList<>();
-        for (app.content.model.CategoryInfo c : ((app.adapter.VideoCategoryAdapter) strip.getAdapter()).videoListModelList) {
-            out.add(c.getCategory_name());
-        }
-        return out;
     }
 }
