@@ -243,5 +243,11 @@ public class MyCreationTest {
         VideoCreatingActivity.tappedImageIndex = 0;
         BaseActivity.selectedEffectClass = null;
         MainActivity.homebtn = false;
+        // Robolectric's BitmapFactory.decodeFile opens its path read-write, so the slot adapters' decode of the
+        // "text" marker leaves an empty file "text" in the working directory.
+        File marker = new File("text");
+        if (marker.isFile() && marker.length() == 0) {
+            marker.delete();
+        }
     }
 }
