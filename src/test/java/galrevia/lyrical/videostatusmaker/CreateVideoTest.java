@@ -82,7 +82,7 @@ public class CreateVideoTest {
         File red = photo(new File(camera, "red.jpg"), 400, 300, Color.RED);
         VideoCreatingActivity create = openCreate(run, 7);   // slots 180x320 and 200x200, texts Name and Party date
 
-        // The template's slots: its two pictures and the text cell; the strip hides the text cell.
+        // Its two pictures and the text cell; the strip hides the text cell.
         assertEquals(3, create.rv_image_swap.getChildCount());
         assertEquals(View.VISIBLE, cell(create, 0).findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.VISIBLE, cell(create, 2).findViewById(R.id.text_select).getVisibility());
@@ -190,8 +190,7 @@ public class CreateVideoTest {
         new FileOutputStream(new File(storage, "Docs/notes.pdf")).close();
         photo(new File(storage, ".thumbs/t.jpg"), 8, 8, Color.RED);
         File beach = photo(new File(storage, "Trips/Goa/beach.png"), 8, 8, Color.RED);
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), Gallery.class);
-        Gallery gallery = (Gallery) run.start(pick);
+        Gallery gallery = (Gallery) run.start(new Intent(RuntimeEnvironment.getApplication(), Gallery.class));
         AppRun.waitFor(() -> gallery.rv_folders.getChildCount() > 0, 10000);
         assertEquals(Collections.singletonList("Goa"), gallery.folderNames);
         assertEquals(View.GONE, gallery.tv_gallery_empty.getVisibility());
@@ -201,7 +200,7 @@ public class CreateVideoTest {
         assertEquals(View.VISIBLE, gallery.rv_folders.getVisibility());
 
         beach.delete();
-        Gallery empty = (Gallery) run.start(pick);
+        Gallery empty = (Gallery) run.start(gallery.getIntent());
         AppRun.waitFor(() -> empty.tv_gallery_empty.getVisibility() == View.VISIBLE, 10000);
         assertEquals(0, empty.folderNames.size());
     }
@@ -244,7 +243,7 @@ public class CreateVideoTest {
         return create;
     }
 
-    /** The picture the slot's cell shows; it must be the file now in imageArray. */
+    /** The picture the slot's cell shows, which is the file now in imageArray. */
     static Bitmap slotBitmap(VideoCreatingActivity create, int slot) {
         Bitmap shown = ((BitmapDrawable) ((ImageView) cell(create, slot).findViewById(R.id.iv_selected)).getDrawable()).getBitmap();
         Bitmap file = BitmapFactory.decodeFile(VideoPlayActivity.imageArray.get(slot));
@@ -260,7 +259,7 @@ public class CreateVideoTest {
         return create.rv_image_swap.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** An RGB pixel of a decoded frame (jcodec keeps each byte as value - 128). */
+    /** An RGB pixel of a decoded frame (jcodec keeps bytes as value - 128). */
     static int rgbAt(Picture frame, int x, int y) {
         Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
         ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
@@ -269,7 +268,7 @@ public class CreateVideoTest {
         return Color.rgb(data[i] + 128, data[i + 1] + 128, data[i + 2] + 128);
     }
 
-    /** The brightest luma in rows from..to of a YUV frame's centre half. */
+    /** The brightest luma in rows from..to of the frame's centre half. */
     static int maxLuma(Picture frame, int from, int to) {
         int max = 0;
         for (int y = from; y <= to; y++) {
