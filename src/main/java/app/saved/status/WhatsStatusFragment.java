@@ -151,7 +151,7 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
 
     /**
      * Rebuilds both lists from disk: statuses from the WhatsApp folder and saved copies from
-     * /SavedStatus. A file is kept when its path contains .mp4, .jpg or .png anywhere, not only at
+     * the saved folder. A file is kept when its path contains .mp4, .jpg or .png anywhere, not only at
      * the end.
      */
     private void getData() {
@@ -182,8 +182,8 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
 
         downloadedlist = new ArrayList<>();
         String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-        downloadedfile = new File(path1 + "/SavedStatus").listFiles();
-        // A missing /SavedStatus folder is not caught here, so its NullPointerException reaches
+        downloadedfile = new File(AppUtils.saveFolderPath).listFiles();
+        // A missing saved folder is not caught here, so its NullPointerException reaches
         // the caller.
         Arrays.sort(downloadedfile);
         for (int i = 0; i < downloadedfile.length; i++) {
