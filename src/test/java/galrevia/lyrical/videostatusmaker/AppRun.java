@@ -33,6 +33,11 @@ public class AppRun {
 
     /** The host's part: a device always has an ANDROID_ID and the package signature that Application.onCreate hashes. */
     public static class HostApplication extends Application {
+        static {
+            // The host is an Android VM: there Retrofit hands its callbacks to the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
+        }
+
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =

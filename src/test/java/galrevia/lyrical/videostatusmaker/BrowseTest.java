@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,7 +33,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
 import app.adapter.EffectAdapter;
@@ -75,11 +73,6 @@ public class BrowseTest {
     static void prepare() throws Exception {
         AppRun.startServer();
         firstRequest = AppRun.server.requests.size();
-        // On a device Retrofit hands its callbacks to the main thread; off Dalvik it would use OkHttp's threads.
-        Executor main = new Handler(Looper.getMainLooper())::post;
-        app.network.RetrofitClient.retrofit = app.network.RetrofitClient.getClient().newBuilder().callbackExecutor(main).build();
-        app.network.RetrofitClient.retrofitfeedback = app.network.RetrofitClient.getClientfeedback().newBuilder().callbackExecutor(main).build();
-        app.network2.RetrofitClient.retrofit = app.network2.RetrofitClient.Getnative().newBuilder().callbackExecutor(main).build();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.permissions);
         connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         online = connectivity.getActiveNetworkInfo();

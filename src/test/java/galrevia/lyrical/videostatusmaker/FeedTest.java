@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,9 +60,6 @@ public class FeedTest {
         ShadowEnvironment.setExternalStorageDirectory(DEVICE.toPath());
         AppRun.startServer();
         AppRun.server.requests.clear();
-        // As on a device (Retrofit's Android platform): the app's status client answers on the main thread.
-        Handler main = new Handler(Looper.getMainLooper());
-        RetrofitClient.retrofitstatus = RetrofitClient.getClientstatus().newBuilder().callbackExecutor(main::post).build();
         run = new AppRun();
     }
 

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
@@ -61,11 +58,6 @@ public class PreviewTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(AppUtils.APP_FOLDER).getParentFile().toPath());
         FileUtils.deleteDirectory(new File(AppUtils.APP_FOLDER));
         AppRun.startServer();
-        // Retrofit answers on the main thread as on Android (off Dalvik it calls back on OkHttp threads).
-        Executor mainThread = new Handler(Looper.getMainLooper())::post;
-        app.network.RetrofitClient.retrofit = app.network.RetrofitClient.getClient().newBuilder().callbackExecutor(mainThread).build();
-        app.network.RetrofitClient.retrofitfeedback = app.network.RetrofitClient.getClientfeedback().newBuilder().callbackExecutor(mainThread).build();
-        app.network2.RetrofitClient.retrofit = app.network2.RetrofitClient.Getnative().newBuilder().callbackExecutor(mainThread).build();
         Activity menu = run.launch(AppRun.launcher(), 2);
         menu.findViewById(R.id.btn_templates).performClick();
         main = run.start(nextStarted(MainActivity.class.getName(), 10000));

@@ -44,7 +44,7 @@ public class RateAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        StartTest.mainThreadCallbacks();
+        AppRun.startServer();
     }
 
     @After

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import galrevia.lyrical.videostatusmaker.Activity.CustomAdActivity;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
@@ -44,19 +41,9 @@ import galrevia.lyrical.videostatusmaker.videostatus.StatusViewActivity;
 public class StartTest {
     final Application context = RuntimeEnvironment.getApplication();
 
-    /** Retrofit hands its callbacks to the main thread on a device; under the JVM it needs telling. */
-    static void mainThreadCallbacks() throws Exception {
-        AppRun.startServer();
-        Executor main = new Handler(Looper.getMainLooper())::post;
-        app.network.RetrofitClient.retrofit = app.network.RetrofitClient.getClient().newBuilder().callbackExecutor(main).build();
-        app.network.RetrofitClient.retrofitfeedback = app.network.RetrofitClient.getClientfeedback().newBuilder().callbackExecutor(main).build();
-        app.network.RetrofitClient.retrofitstatus = app.network.RetrofitClient.getClientstatus().newBuilder().callbackExecutor(main).build();
-        app.network2.RetrofitClient.retrofit = app.network2.RetrofitClient.Getnative().newBuilder().callbackExecutor(main).build();
-    }
-
     @Before
     public void setUp() throws Exception {
-        mainThreadCallbacks();
+        AppRun.startServer();
     }
 
     @After
