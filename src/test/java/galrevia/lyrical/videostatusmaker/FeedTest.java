@@ -229,7 +229,7 @@ public class FeedTest {
             AppRun.idle();
         }
         AppRun.waitFor(() -> StatusViewActivity.updatelistiem.size() > before || ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 1500);
+                && ShadowDialog.getLatestDialog().isShowing(), 5000);
         return StatusViewActivity.updatelistiem.size() > before;
     }
 

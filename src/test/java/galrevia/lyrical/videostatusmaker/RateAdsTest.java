@@ -131,7 +131,7 @@ public class RateAdsTest {
 
     @Test
     public void feedbackOfflinePointsToTheStore() throws Exception {
-        app.network.RetrofitClient.retrofitfeedback = app.network.RetrofitClient.retrofitfeedback.newBuilder().baseUrl("http://127.0.0.1:1/").build();
+        app.network.RetrofitClient.retrofitfeedback = app.network.RetrofitClient.getClientfeedback().newBuilder().baseUrl("http://127.0.0.1:1/").build();
         FeedbackActivity feedback = (FeedbackActivity) run.start(new Intent(context, FeedbackActivity.class));
         feedback.TextTitle.setText("Crash");
         feedback.TextDescription.setText("On export");
