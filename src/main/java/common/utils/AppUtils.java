@@ -56,14 +56,19 @@ public class AppUtils {
         return dir(APP_FOLDER + "/Extract/");
     }
 
-    // Template zips, deleted once extracted.
+    // Saved template previews, listed by My creations' "Saved" tab; template zips lie here until extracted.
     public static String getDownloadDir(Context context) {
         return dir(APP_FOLDER + "/Download/");
     }
 
-    // Created and saved template videos.
-    public static String getVideosDir(Context context) {
+    // Videos made on the create screen, listed by My creations' "Created" tab.
+    public static String getVideoDir(Context context) {
         return dir(APP_FOLDER + "/Created/");
+    }
+
+    // The saved previews, where a template's preview is looked for as already saved.
+    public static String getVideosDir(Context context) {
+        return getDownloadDir(context);
     }
 
     public static String getDownloadFilePath(Context context, String name) {

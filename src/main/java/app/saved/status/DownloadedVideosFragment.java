@@ -70,7 +70,7 @@ public class DownloadedVideosFragment extends Fragment {
         // The list is reused across resumes, so it is cleared before refilling.
         downloadedVideos.clear();
 
-        String targetPath = AppUtils.getVideosDir(getActivity());
+        String targetPath = AppUtils.getVideoDir(getActivity());
         File destFolder = new File(targetPath);
         files = destFolder.listFiles();
 

@@ -112,7 +112,7 @@ public class CreateVideoTest {
         create.tv_create_export.performClick();
         Intent opened = next(create, VideoPlayActivity.class);
         File video = new File(opened.getStringExtra(AppUtils.EXTRA_VIDEO_URL));
-        assertEquals(new File(AppUtils.getVideosDir(create)), video.getParentFile());
+        assertEquals(new File(AppUtils.getVideoDir(create)), video.getParentFile());
 
         // One frame a slot over the template's 10 s, as large as the largest slot; each frame shows its crop.
         FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(video));
@@ -182,6 +182,27 @@ public class CreateVideoTest {
         assertTrue(maxLuma(first, 296, 305) > 180);
     }
 
+    /** Back from the create screen and create again: the slots are the template's once, not twice. */
+    @Test
+    public void createAgainAfterBackHoldsOneTemplate() throws Exception {
+        openCreate(run, 7).onBackPressed();
+        VideoPlayActivity play = (VideoPlayActivity) run.screens.get(0);
+        play.createVideoBtn.performClick();
+        VideoCreatingActivity again = (VideoCreatingActivity) run.start(next(play, VideoCreatingActivity.class));
+        AppRun.waitFor(() -> again.rv_image_swap.getChildCount() > 0, 10000);
+        assertEquals(3, again.imageSwapAdapter.getItemCount());
+        assertEquals(2, VideoPlayActivity.imagewidth.size());
+    }
+
+    /** The player that opens an export empties the template lists: the create screen has left, so back is the preview. */
+    @Test
+    public void exportLeavesCreateScreen() throws Exception {
+        VideoCreatingActivity create = openCreate(run, 1);
+        create.tv_create_export.performClick();
+        run.start(next(create, VideoPlayActivity.class));
+        assertTrue(create.isFinishing());
+    }
+
     @Test
     public void galleryListsOnlyFoldersWithPictures() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
@@ -205,16 +226,21 @@ public class CreateVideoTest {
         assertEquals(0, empty.folderNames.size());
     }
 
-    /** Opens template id in VideoPlayActivity as a grid tile does and taps create (download, extract, create screen). */
+    /** Opens template id and taps create (download, extract, create screen). */
     static VideoCreatingActivity openCreate(AppRun run, int id) throws Exception {
-        TemplateResponse response = RetrofitClient.getClient().create(VideoApi.class).Notification(Application.MYSECRET, id).execute().body();
-        BaseActivity.selectedEffectClass = response.getData().getDatass().get(0);
-        VideoPlayActivity play = (VideoPlayActivity) run.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
-                .putExtra(AppUtils.EXTRA_VIDEO_URL, ""));
+        VideoPlayActivity play = openPreview(run, id);
         play.createVideoBtn.performClick();
         VideoCreatingActivity create = (VideoCreatingActivity) run.start(next(play, VideoCreatingActivity.class));
         AppRun.waitFor(() -> create.rv_image_swap.getChildCount() > 0, 10000);
         return create;
+    }
+
+    /** Opens template id in VideoPlayActivity as a grid tile does. */
+    static VideoPlayActivity openPreview(AppRun run, int id) throws Exception {
+        TemplateResponse response = RetrofitClient.getClient().create(VideoApi.class).Notification(Application.MYSECRET, id).execute().body();
+        BaseActivity.selectedEffectClass = response.getData().getDatass().get(0);
+        return (VideoPlayActivity) run.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra(AppUtils.EXTRA_VIDEO_URL, ""));
     }
 
     /** Taps slot, picks the photo in Gallery (or lets Gallery hand it back), and builds the CropActivity that follows. */

@@ -77,7 +77,7 @@ public class MyCreationTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        created = new File(AppUtils.getVideosDir(null));
+        created = new File(AppUtils.getVideoDir(null));
         saved = new File(AppUtils.getDownloadDir(null));
         FileUtils.cleanDirectory(created);
         FileUtils.cleanDirectory(saved);
@@ -174,6 +174,20 @@ public class MyCreationTest {
         controller.restart().resume();
         AppRun.idle();
         assertEquals(Arrays.asList(kept.getPath()), createdTab.downloadedVideos);
+    }
+
+    /** A preview saved on its template's screen is listed under Saved, and Created keeps to the create screen's videos. */
+    @Test
+    public void savedPreviewListedUnderSaved() throws Exception {
+        VideoPlayActivity play = CreateVideoTest.openPreview(run, 7);
+        AppRun.waitFor(() -> play.cv_save.getVisibility() == View.VISIBLE, 10000);
+        play.cv_save.performClick();
+        assertTrue(AppRun.waitFor(() -> play.cv_saved.getVisibility() == View.VISIBLE, 10000));
+        MyCreationActivity list = visit((MainMenuActivity) run.start(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)));
+        DownloadedVideosFragment createdTab = (DownloadedVideosFragment) list.getSupportFragmentManager().getFragments().get(0);
+        DownloadedVideosListFragment savedTab = (DownloadedVideosListFragment) list.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(Arrays.asList(new File(saved, "Birthday Sparkle.mp4").getPath()), savedTab.downloadedVideos);
+        assertEquals(0, createdTab.downloadedVideos.size());
     }
 
     MyCreationActivity visit(MainMenuActivity menu) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,24 @@ public class PreviewTest {
         assertEquals(saved.getPath(), again.videoUrl);
     }
 
+    /** A save cancelled halfway keeps no partial file and lets go of the wake lock; the template is still unsaved. */
+    @Test
+    public void cancelledSaveKeepsNothing() throws Exception {
+        VideoPlayActivity play = tapTile(0);
+        assertTrue(ready(play));
+        AppRun.server.fileChunkDelayMs = 200;
+        play.cv_save.performClick();
+        assertTrue(AppRun.waitFor(() -> play.downloadProgress222.getProgress() > 0, 10000));
+        play.downloadDialog.findViewById(R.id.bt_cancel).performClick();
+        File partial = new File(AppUtils.getVideosDir(play), "Birthday Sparkle.mp4");
+        assertTrue(AppRun.waitFor(() -> !partial.exists(), 5000));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        play.ib_icon_back.performClick();
+        VideoPlayActivity again = tapTile(0);
+        assertTrue(ready(again));
+        assertEquals(View.VISIBLE, again.cv_save.getVisibility());
+    }
+
     /** J11: share downloads first, sends the file with the template's link, counts it; the link reopens the template. */
     @Test
     public void shareSendsFileWithLinkThatReopensTemplate() throws Exception {
@@ -188,7 +207,7 @@ public class PreviewTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(play.getPackageName() + ".Provider", stream.getAuthority());
-        assertEquals("/external/Prem.ly/Created/Surprise Gift.mp4", stream.getPath());
+        assertEquals("/external/Prem.ly/Download/Surprise Gift.mp4", stream.getPath());
         File saved = new File(AppUtils.getVideosDir(play), "Surprise Gift.mp4");
         assertArrayEquals(served(play.effectClass.getVideo_url()), FileUtils.readFileToByteArray(saved));
         String link = AppUtils.DEEP_LINK_PREFIX + "6";

@@ -134,7 +134,7 @@ public class VideoCreatingActivity extends BaseActivity {
             }
             texts.add(text);
         }
-        File out = new File(AppUtils.getVideosDir(this), "Video_" + System.currentTimeMillis() + ".mp4");
+        File out = new File(AppUtils.getVideoDir(this), "Video_" + System.currentTimeMillis() + ".mp4");
         new ExportTask(images, texts, out).execute();
     }
 
@@ -202,6 +202,8 @@ public class VideoCreatingActivity extends BaseActivity {
             }
             if (created) {
                 checkAndOpenVideoPlayerActivity(null, out.getPath());
+                // The player empties the shared template lists, so back returns to the preview.
+                finish();
             } else {
                 Toast.makeText(VideoCreatingActivity.this, R.string.create_export_failed, Toast.LENGTH_SHORT).show();
             }

@@ -164,8 +164,8 @@ public class VideoPlayActivity extends BaseActivity {
 
         setContentView(R.layout.activity_video_play);
         FindByID();
-        // These lists are static and shared with later screens. LoadTemplateTask only appends to
-        // them, and this is where they are emptied before a new template is loaded.
+        // These lists are static and shared with later screens. They are emptied here and again
+        // by each LoadTemplateTask, so they hold the one template last loaded.
         imageArray.clear();
         textsArrayList.clear();
         imagewidth.clear();
@@ -1231,8 +1231,8 @@ public class VideoPlayActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     flagstop = true;
-                    // flagstop is set before cancel(true). A result that still reaches
-                    // onPostExecute then goes down the success path rather than the delete path.
+                    // flagstop is set before cancel(true). The cancelled task then skips
+                    // onPostExecute and drops its partial file in onCancelled.
                     downloadTask.cancel(true);
                     downloadDialog.cancel();
                     downloadProgress222.setProgress(0);
@@ -1331,8 +1331,7 @@ public class VideoPlayActivity extends BaseActivity {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     getClass().getName());
-            // The wake lock is held from here until onPostExecute, which is the only place it is
-            // released.
+            // The wake lock is held from here until onPostExecute, or onCancelled after a cancel.
             mWakeLock.acquire();
             // This is the only place downloadDialog is shown. Its cancel button therefore always
             // finds downloadTask assigned.
@@ -1358,6 +1357,15 @@ public class VideoPlayActivity extends BaseActivity {
                 e.printStackTrace();
             }
             super.onProgressUpdate(progress);
+        }
+
+        // A cancelled download never reaches onPostExecute: its partial file is dropped here.
+        @Override
+        public void onCancelled() {
+            mWakeLock.release();
+            if (filename != null) {
+                filename.delete();
+            }
         }
 
         @Override
@@ -1439,6 +1447,12 @@ public class VideoPlayActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            imageArray.clear();
+            textsArrayList.clear();
+            imagewidth.clear();
+            imageheight.clear();
+            settextarraylist.clear();
+            imageArraytemp.clear();
         }
 
         @Override
