@@ -248,6 +248,19 @@ public class BrowseTest {
         assertEquals("Starry Sky", BaseActivity.selectedEffectClass.getName());
     }
 
+    @Test
+    public void allTemplatesPagingGoesOnAfterAFailedPageIsRetried() {
+        CategoryActivity cat = allTemplates();
+        AppRun.server.failNext.set(1);
+        scrollToEnd(cat.frameListRecyclerView);
+        assertTrue(AppRun.waitFor(() -> cat.servererrorDialog.isShowing(), 10000));
+        cat.servererrorDialog.findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> !cat.isFetching && cat.frameListRecyclerView.isShown(), 10000));
+        scrollToEnd(cat.frameListRecyclerView);
+        assertEquals(22, cat.frameListRecyclerView.getAdapter().getItemCount());
+        assertEquals(2, requests("POST /api/video-ly/videos/0?page=2 "));
+    }
+
     /**
      * Pulls the list down by a finger's drag. Robolectric draws no frames, so the spinner's settle
      * animation, at whose end the layout calls its listener, is stood in for by that call.

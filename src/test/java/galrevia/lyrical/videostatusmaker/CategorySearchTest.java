@@ -7,6 +7,7 @@ import static galrevia.lyrical.videostatusmaker.BrowseTest.requests;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.rows;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.scrollToEnd;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.setOnline;
+import static galrevia.lyrical.videostatusmaker.BrowseTest.shownDialog;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,36 @@ public class CategorySearchTest {
         assertEquals(Arrays.asList("City Lights", "Morning Coffee", "Road Trip", "Golden Hour", "Winter Snow",
                 "Moonlight Melody", "Summer Vibes", "Dance Floor", "Rainy Day", "Neon Nights"), titles(cw.recyclerView));
         assertEquals(View.GONE, cw.textView.getVisibility());
+    }
+
+    /** Opens the category of the home's tile, the next fail API calls answering HTTP 500. */
+    private CategoryWiseActivity category(int tile, int fail) {
+        MainActivity main = home(run);
+        AppRun.waitFor(() -> rows(main), 10000);
+        AppRun.server.failNext.set(fail);
+        return (CategoryWiseActivity) open(run, main, holder(main.recyclerView, tile).findViewById(R.id.cat_greeting_ll));
+    }
+
+    @Test
+    public void categoryLoadMoreRetryAsksForTheFailedPageAgain() {
+        CategoryWiseActivity cw = category(3, 0);
+        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
+        AppRun.server.failNext.set(1);
+        scrollToEnd(cw.recyclerView);
+        assertTrue(AppRun.waitFor(() -> shownDialog(R.id.tryagain) != null, 10000));
+        shownDialog(R.id.tryagain).findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> cw.recyclerView.getAdapter().getItemCount() == 12, 10000));
+        assertEquals(2, requests("POST /api/video-ly/videos/4?page=2 "));
+    }
+
+    @Test
+    public void categoryFirstPageRetryLoadsTheFirstPageAgain() {
+        CategoryWiseActivity cw = category(3, 1);
+        assertTrue(AppRun.waitFor(() -> shownDialog(R.id.tryagain) != null, 10000));
+        shownDialog(R.id.tryagain).findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null && cw.recyclerView.isShown(), 10000));
+        assertEquals(10, cw.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, requests("POST /api/video-ly/videos/4?page=1 random=true"));
     }
 
     @Test

@@ -185,4 +185,9 @@ public class RateAdsTest {
         houseAdDialog(open(menu, R.id.btn_status), R.id.ads, R.id.installbtn);
         houseAdDialog(run.launch(StartTest.link("9"), 2), R.id.adss, R.id.ads_media);
     }
+
+    @Test
+    public void templatesHomeHouseAdDialogOpensTheAdsPage() {
+        houseAdDialog(open(menu(), R.id.btn_templates), R.id.ads, R.id.installbtn);
+    }
 }

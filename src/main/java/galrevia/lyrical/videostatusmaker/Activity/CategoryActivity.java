@@ -603,8 +603,10 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                             effectList.add(response.body().getData().getDatass().get(i));
                                         }
                                         effectScrollList.addAll(effectList);
-                                        // The next load-more after a fresh page 1 asks for page 2.
+                                        // The next load-more after a fresh page 1 asks for page 2,
+                                        // and scrolling may start it again.
                                         pageidd = 2;
+                                        isLoading = false;
                                         // A new adapter is bound to effectScrollList each time
                                         // page 1 loads.
                                         initAdapter();

@@ -419,7 +419,8 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
             if (!isFetching) {
                 setProgressView();
                 // Set before enqueue so that a tap arriving before the callback is already
-                // blocked. It is cleared on success and in onFailure.
+                // blocked. It is cleared on success, in onFailure and by Try again after an HTTP
+                // error.
                 isFetching = true;
                 // Always page 1: this method restarts the list from the top for the current sort
                 // order.
@@ -514,7 +515,8 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                LoadMoreDataList(pageidd, randoms, latests, oldests, populars);
+                                                isFetching = false;
+                                                fetchEffectsList(randoms, latests, oldests, populars);
 
                                             }
                                         });
@@ -742,7 +744,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            LoadMoreDataList(pageidd, randoms, latests, oldests, populars);
+                                            LoadMoreDataList(pageNumber, randoms, latests, oldests, populars);
                                         }
                                     });
                                     if (!CategoryWiseActivity.this.isFinishing()  && !servererrorDialog.isShowing()) {

@@ -369,6 +369,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ClickListner();
         SetDrawer();
         LoadMainAds();
+        if (MainMenuActivity.adsList != null && MainMenuActivity.adsList.size() > 0) {
+            NativeDialog();
+        }
 
 
     }
