@@ -192,7 +192,10 @@ public class BrowseTest {
         setOnline(true);
         AppRun.server.serverError = true;
         noInternet.findViewById(R.id.dialog_ll).performClick();
-        AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && shownDialog(R.id.tryagain) != null, 10000);
+        // Every failed call answered first, so that none re-opens the dialog after Try again.
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) app.network.RetrofitClient.getClient().callFactory();
+        AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && client.dispatcher().runningCallsCount() == 0
+                && shownDialog(R.id.tryagain) != null, 10000);
         Dialog retry = shownDialog(R.id.tryagain);
         assertNotNull(retry);
         assertEquals(retry, main.servererrorDialog);
