@@ -147,6 +147,8 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         }
         if (statusModelArrayList.size() == 0){
             nodata.setVisibility(View.VISIBLE);
+        } else {
+            nodata.setVisibility(View.GONE);
         }
         // The adapter receives the live selection list, so selected items can be shown as marked.
         multiSelectAdapter = new StatusAdapter(getActivity(), statusModelArrayList,true,multiselectlist);

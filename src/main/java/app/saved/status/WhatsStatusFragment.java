@@ -172,6 +172,9 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
                     statusModelArrayList.add(allfiles[i].getAbsolutePath());
                 }
             }
+            if (statusModelArrayList.size() > 0) {
+                nodata.setVisibility(View.GONE);
+            }
         } catch (NullPointerException e) {
             if (statusModelArrayList.size() == 0) {
                 nodata.setVisibility(View.VISIBLE);

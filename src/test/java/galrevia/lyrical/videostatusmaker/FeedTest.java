@@ -159,7 +159,8 @@ public class FeedTest {
         assertTrue(error.isShowing());
         assertTrue(AppRun.server.requests.contains("GET /api/video-status/videos/1?page=2"));
         error.findViewById(R.id.tryagain).performClick();
-        assertTrue(AppRun.waitFor(() -> "107".equals(id(0)) && StatusViewActivity.updatelistiem.size() == 6, 5000));
+        assertTrue(AppRun.waitFor(() -> "107".equals(id(0)) && StatusViewActivity.updatelistiem.size() == 6
+                && feed.currentPage == 0, 5000));
 
         while (scrollToEnd()) {
             // pages on
@@ -200,6 +201,23 @@ public class FeedTest {
         StatusViewActivity.updatelistiem.get(0).setVideo_thumb(AppRun.server.baseUrl + "files/status/107.mp4");
         h0.iv_icon.performClick();
         assertTrue(AppRun.waitFor(() -> new File(SAVED, "107.mp4").exists(), 5000));
+    }
+
+    /** After four category loads, one scroll to the next row builds one player for it: its video is fetched once. */
+    @Test
+    public void oneScrollAfterSeveralCategoryLoadsFetchesTheRowOnce() throws Exception {
+        openFeed();
+        RecyclerView chips = feed.rv_category;
+        for (String first : Arrays.asList("206", "107", "206")) {
+            tap(chips, chips.getChildAt("206".equals(first) ? 1 : 0));
+            assertTrue(AppRun.waitFor(() -> first.equals(id(0)) && feed.recyclerView.getChildCount() > 0, 5000));
+        }
+        AppRun.server.requests.clear();
+        feed.recyclerView.scrollBy(0, feed.recyclerView.getHeight());
+        String video = "GET " + Uri.parse(StatusViewActivity.updatelistiem.get(1).getVideo_thumb()).getPath();
+        assertTrue(AppRun.waitFor(() -> AppRun.server.requests.contains(video), 5000));
+        AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.server.requests, video) > 1, 1500);
+        assertEquals(1, java.util.Collections.frequency(AppRun.server.requests, video));
     }
 
     // --- helpers ---

@@ -158,6 +158,37 @@ public class StatusSaverTest {
         assertEquals(Arrays.asList(y.getPath()), tab.statusModelArrayList);
     }
 
+    /** A full grid on a phone-sized screen: the long press that starts multi-select keeps its tiles shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void longPressKeepsAFullGridShown() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            file(statuses, i + "a1b2c3d4e5f60718293a4b5.jpg", 0);
+        }
+        WhatsStatusFragment tab = (WhatsStatusFragment) openSaver(run).getSupportFragmentManager().getFragments().get(0);
+        item(tab.rv_fileList, 0);
+        assertEquals(8, tab.rv_fileList.getChildCount());
+        longPress(tab.rv_fileList, 0);
+        assertEquals(8, tab.rv_fileList.getChildCount());
+    }
+
+    @Test
+    public void savedTabDropsTheEmptyViewOnceStatusesAreSaved() throws Exception {
+        file(statuses, "0a1b2c3d4e5f60718293a4b5.jpg", 0);
+        file(statuses, "1a1b2c3d4e5f60718293a4b5.mp4", 0);
+        WhatsappSaverActivity saver = openSaver(run);
+        WhatsStatusFragment tab = (WhatsStatusFragment) saver.getSupportFragmentManager().getFragments().get(0);
+        SavedStatusFragment savedTab = (SavedStatusFragment) saver.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(View.VISIBLE, savedTab.nodata.getVisibility());
+        longPress(tab.rv_fileList, 0);
+        act(tab.context_menu, R.id.selectall);
+        act(tab.context_menu, R.id.download);
+        saver.viewPager.setCurrentItem(1, false);
+        AppRun.idle();
+        assertEquals(2, savedTab.statusModelArrayList.size());
+        assertEquals(View.GONE, savedTab.nodata.getVisibility());
+    }
+
     // ---- rules ----
 
     @Test

@@ -92,6 +92,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public Integer itemcount = 0;
     public Integer lines_beetween_ads = 5;
     public VideoAdapter adapter;
+    public RecyclerView.OnScrollListener playerScrollListener;
     /**
      * Static category list; the strip adapter and the load-more category switch both index into
      * it.
@@ -204,7 +205,9 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                     }
                 });
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // The listener from an earlier category load is dropped, so each scroll builds one player.
+        recyclerView.removeOnScrollListener(playerScrollListener);
+        recyclerView.addOnScrollListener(playerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -636,8 +639,9 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                     pageidd = 2;
                                     isLoading = false;
 
-                                    // A new adapter and scroll listeners are attached after each
-                                    // category load.
+                                    // A new adapter, the player's scroll listener in place of the
+                                    // last one and a load-more scroll listener are attached after
+                                    // each category load.
                                     Set_Adapter();
                                     initScrollListener();
                                 } catch (Exception e) {
