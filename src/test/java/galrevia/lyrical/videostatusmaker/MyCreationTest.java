@@ -243,12 +243,7 @@ public class MyCreationTest {
     }
 
     static void resetStatics() {
-        VideoPlayActivity.imageArray.clear();
-        VideoPlayActivity.imageArraytemp.clear();
-        VideoPlayActivity.textsArrayList.clear();
-        VideoPlayActivity.settextarraylist.clear();
-        VideoPlayActivity.imagewidth.clear();
-        VideoPlayActivity.imageheight.clear();
+        VideoPlayActivity.clearTemplateLists();
         VideoPlayActivity.multipalheightwidth = "false";
         VideoPlayActivity.fileName = "";
         VideoPlayActivity.videoDuration = 23;

@@ -41,7 +41,6 @@ import common.utils.AppUtils;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoCreatingActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoPlayActivity;
-import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
 import galrevia.lyrical.videostatusmaker.prem.Notification_Receive;
 
 /** Template preview, save, share and download (J9-J12) in VideoPlayActivity, reached from the launcher. */
@@ -70,14 +69,7 @@ public class PreviewTest {
         AppRun.server.fileChunkDelayMs = 0;
         Notification_Receive.video_id = 0;
         Notification_Receive.ischecked = false;
-        BaseActivity.selectedEffectClass = null;
-        for (List<?> list : List.of(VideoPlayActivity.imageArray, VideoPlayActivity.imageArraytemp, VideoPlayActivity.textsArrayList,
-                VideoPlayActivity.imageheight, VideoPlayActivity.imagewidth, VideoPlayActivity.settextarraylist)) {
-            list.clear();
-        }
-        VideoPlayActivity.multipalheightwidth = "false";
-        VideoPlayActivity.jsonObject = null;
-        VideoPlayActivity.fileName = "";
+        MyCreationTest.resetStatics();
         FileUtils.deleteDirectory(new File(AppUtils.APP_FOLDER));
     }
 

@@ -166,13 +166,8 @@ public class VideoPlayActivity extends BaseActivity {
         FindByID();
         // These lists are static and shared with later screens. They are emptied here and again
         // by each LoadTemplateTask, so they hold the one template last loaded.
-        imageArray.clear();
-        textsArrayList.clear();
-        imagewidth.clear();
-        imageheight.clear();
+        clearTemplateLists();
         multipalheightwidth = "false";
-        settextarraylist.clear();
-        imageArraytemp.clear();
 
         getdownloadedvideos();
 
@@ -1438,6 +1433,15 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
+    public static void clearTemplateLists() {
+        imageArray.clear();
+        textsArrayList.clear();
+        imagewidth.clear();
+        imageheight.clear();
+        settextarraylist.clear();
+        imageArraytemp.clear();
+    }
+
     /**
      * Fills the static template lists from the extracted directory of the current template on a
      * background thread.
@@ -1447,12 +1451,7 @@ public class VideoPlayActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            imageArray.clear();
-            textsArrayList.clear();
-            imagewidth.clear();
-            imageheight.clear();
-            settextarraylist.clear();
-            imageArraytemp.clear();
+            clearTemplateLists();
         }
 
         @Override
