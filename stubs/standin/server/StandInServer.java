@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,9 +59,9 @@ public class StandInServer {
     /** Pause in ms after each 1 KB of a file answer, to make a download slow enough to watch or cancel. */
     public volatile int fileChunkDelayMs;
     /** Every feedback form received (field name to value), in arrival order. */
-    public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     /** Every request as "METHOD /path?query", followed by " " and its form body when it had one. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject data;

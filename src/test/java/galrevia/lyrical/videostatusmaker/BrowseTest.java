@@ -143,7 +143,7 @@ public class BrowseTest {
 
     /** This test's requests that start with the prefix. */
     static long requests(String prefix) {
-        return AppRun.server.requests.subList(firstRequest, AppRun.server.requests.size()).stream().filter(r -> r.startsWith(prefix)).count();
+        return AppRun.server.requests.stream().skip(firstRequest).filter(r -> r.startsWith(prefix)).count();
     }
 
     @Test
