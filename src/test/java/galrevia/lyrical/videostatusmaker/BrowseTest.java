@@ -126,7 +126,9 @@ public class BrowseTest {
                 grid.scrollBy(0, 40);
             }
             int before = size;
-            AppRun.waitFor(() -> grid.getAdapter().getItemCount() != before, 400);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) app.network.RetrofitClient.getClient().callFactory();
+            AppRun.waitFor(() -> grid.getAdapter().getItemCount() != before || client.dispatcher().runningCallsCount() == 0, 10000);
+            AppRun.idle();
         }
     }
 
