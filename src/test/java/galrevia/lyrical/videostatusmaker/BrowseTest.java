@@ -126,10 +126,14 @@ public class BrowseTest {
                 grid.scrollBy(0, 40);
             }
             int before = size;
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) app.network.RetrofitClient.getClient().callFactory();
-            AppRun.waitFor(() -> grid.getAdapter().getItemCount() != before || client.dispatcher().runningCallsCount() == 0, 10000);
+            AppRun.waitFor(() -> grid.getAdapter().getItemCount() != before || noCallRunning(), 10000);
             AppRun.idle();
         }
+    }
+
+    /** Whether the content backend's client has every call answered. */
+    static boolean noCallRunning() {
+        return ((okhttp3.OkHttpClient) app.network.RetrofitClient.getClient().callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     static View holder(RecyclerView list, int position) {
@@ -195,8 +199,7 @@ public class BrowseTest {
         AppRun.server.serverError = true;
         noInternet.findViewById(R.id.dialog_ll).performClick();
         // Every failed call answered first, so that none re-opens the dialog after Try again.
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) app.network.RetrofitClient.getClient().callFactory();
-        AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && client.dispatcher().runningCallsCount() == 0
+        AppRun.waitFor(() -> requests("POST /api/video-ly/videos/") == 2 && noCallRunning()
                 && shownDialog(R.id.tryagain) != null, 10000);
         Dialog retry = shownDialog(R.id.tryagain);
         assertNotNull(retry);
