@@ -31,7 +31,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -191,15 +190,21 @@ public class StandInServer {
         return dir;
     }
 
-    /** The template's folder zipped flat: its images and system_log.json at the zip's root. */
+    /**
+     * The template's folder zipped: its images (under the folders their names give, as zip tools write them:
+     * file entries only, no folder entries) and system_log.json.
+     */
     private byte[] zip(JsonObject t) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            File[] files = templateDir(t).listFiles();
-            Arrays.sort(files);
-            for (File f : files) {
-                zip.putNextEntry(new ZipEntry(f.getName()));
-                zip.write(Files.readAllBytes(f.toPath()));
+            java.nio.file.Path dir = templateDir(t).toPath();
+            List<java.nio.file.Path> files = new ArrayList<>();
+            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(dir)) {
+                walk.filter(Files::isRegularFile).sorted().forEach(files::add);
+            }
+            for (java.nio.file.Path f : files) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(f).toString().replace(File.separatorChar, '/')));
+                zip.write(Files.readAllBytes(f));
                 zip.closeEntry();
             }
         }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +236,25 @@ public class PreviewTest {
         assertEquals("Party date", VideoPlayActivity.textsArrayList.get(1).getLabel());
         assertEquals(2, VideoPlayActivity.textsArrayList.size());
         assertEquals("true", VideoPlayActivity.multipalheightwidth);
+    }
+
+    /** J12 on a Wi-Fi-only device (no mobile network): create downloads a template whose zip keeps its pictures in a folder. */
+    @Test
+    public void wifiOnlyCreateExtractsPicturesInAFolder() throws Exception {
+        grantStorage();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        VideoPlayActivity play = tapTile(1);
+        assertTrue(ready(play));
+        play.createVideoBtn.performClick();
+        VideoCreatingActivity creating = (VideoCreatingActivity) run.start(nextStarted(VideoCreatingActivity.class.getName(), 10000));
+        assertTrue(AppRun.waitFor(() -> creating.imageSwapAdapter.getItemCount() == 2, 5000));
+        for (String image : VideoPlayActivity.imageArray) {
+            assertTrue(image, new File(image).isFile());
+        }
     }
 
     /** Offline the preview and the download wait for a retry; server errors leave the preview playing; no permission is the toast. */
