@@ -38,8 +38,9 @@ public class ZipExtractor {
                     }
                 }
                 else {
-                    // Overwrites any existing file. The loop reads only the current entry until
-                    // read returns -1.
+                    // Overwrites any existing file. Its folders are made first: an archive need not
+                    // list them as entries. The loop reads only the current entry until read returns -1.
+                    new File(path).getParentFile().mkdirs();
                     FileOutputStream fileOutputStream = new FileOutputStream(path, false);
                     byte[] buffer = new byte[1024];
                     int len = 0;
