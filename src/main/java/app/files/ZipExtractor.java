@@ -14,13 +14,15 @@ public class ZipExtractor {
      * printed and swallowed, which can leave a partial extraction behind.
      */
     public static void unZipDirectory(String zipSrcPath, String location) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File dir = new File(location);
             if(!dir.isDirectory()) {
                 dir.mkdirs();
             }
             InputStream inputStream = new FileInputStream(zipSrcPath);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
 
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -41,7 +43,7 @@ public class ZipExtractor {
                     // Overwrites any existing file. Its folders are made first: an archive need not
                     // list them as entries. The loop reads only the current entry until read returns -1.
                     new File(path).getParentFile().mkdirs();
-                    FileOutputStream fileOutputStream = new FileOutputStream(path, false);
+                    fileOutputStream = new FileOutputStream(path, false);
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     while ((len = zipInputStream.read(buffer)) != -1) {
@@ -55,6 +57,15 @@ public class ZipExtractor {
         }
         catch (Throwable trw) {
             trw.printStackTrace();
+        }
+        finally {
+            // After an error, the archive and the file being written are closed here.
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (zipInputStream != null) zipInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
