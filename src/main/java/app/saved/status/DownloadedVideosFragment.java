@@ -98,7 +98,10 @@ public class DownloadedVideosFragment extends Fragment {
                 }
             });
         }else {
-            // A new layout manager and adapter are installed on every non-empty load.
+            // A new layout manager and adapter are installed on every non-empty load, with the grid
+            // shown again in place of an earlier load's empty view.
+            myCreationRecyclerView.setVisibility(View.VISIBLE);
+            nodata.setVisibility(View.GONE);
             myCreationRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
             myCreationAdapter = new MyCreationVideoAdapter(getContext(), downloadedVideos);

@@ -190,6 +190,22 @@ public class MyCreationTest {
         assertEquals(0, createdTab.downloadedVideos.size());
     }
 
+    /** Saved is empty when My creations first shows; a video saved meanwhile is in its grid when the screen resumes. */
+    @Test
+    public void savedTabShowsItsGridOnceAResumeFindsVideos() throws Exception {
+        ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        AppRun.idle();
+        DownloadedVideosListFragment savedTab = (DownloadedVideosListFragment) controller.get().getSupportFragmentManager().getFragments().get(1);
+        assertEquals(View.VISIBLE, savedTab.nodata.getVisibility());
+        controller.pause().stop();
+        mp4(new File(saved, "Template.mp4"), 0);
+        controller.restart().resume();
+        AppRun.idle();
+        assertEquals(View.GONE, savedTab.nodata.getVisibility());
+        assertEquals(View.VISIBLE, savedTab.myCreationRecyclerView.getVisibility());
+        assertEquals(1, savedTab.myCreationRecyclerView.getChildCount());
+    }
+
     MyCreationActivity visit(MainMenuActivity menu) {
         menu.findViewById(R.id.btn_creation).performClick();
         return (MyCreationActivity) run.start(next(menu, MyCreationActivity.class));
