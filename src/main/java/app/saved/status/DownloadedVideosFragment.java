@@ -53,8 +53,7 @@ public class DownloadedVideosFragment extends Fragment {
     }
 
     /**
-     * Reloads on every resume. A NullPointerException is caught, which covers listFiles()
-     * returning null for a missing or unreadable folder.
+     * Reloads on every resume. A NullPointerException is caught.
      */
     @Override
     public void onResume() {
@@ -73,6 +72,10 @@ public class DownloadedVideosFragment extends Fragment {
         String targetPath = AppUtils.getVideoDir(getActivity());
         File destFolder = new File(targetPath);
         files = destFolder.listFiles();
+        // A missing or unreadable folder lists as empty, so its no-data view shows.
+        if (files == null) {
+            files = new File[0];
+        }
 
         // LASTMODIFIED_REVERSE puts the most recently modified file first.
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);

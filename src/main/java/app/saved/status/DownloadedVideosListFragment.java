@@ -71,6 +71,10 @@ public class DownloadedVideosListFragment extends Fragment {
         String targetPath = AppUtils.getDownloadDir(getActivity());
         File destFolder = new File(targetPath);
         files = destFolder.listFiles();
+        // A missing or unreadable folder lists as empty, so its no-data view shows.
+        if (files == null) {
+            files = new File[0];
+        }
 
         // LASTMODIFIED_REVERSE puts the most recently modified file first.
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
