@@ -84,8 +84,11 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
             holder.selectedImageView.setVisibility(View.VISIBLE);
 
             // Hidden by default and shown again only for "text" entries. INVISIBLE keeps the
-            // space, unlike GONE.
+            // space, unlike GONE. The picture frame and its icon are shown again, since a reused
+            // holder may come from a "text" entry.
             holder.textlayout.setVisibility(View.INVISIBLE);
+            holder.selectImageLayout.setVisibility(View.VISIBLE);
+            holder.itemint.setVisibility(View.VISIBLE);
             // This is a substring test, so any path with "text" anywhere in it counts as a text
             // slot.
             if (imageArray.get(position).contains("text")){

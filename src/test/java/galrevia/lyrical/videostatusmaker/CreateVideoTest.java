@@ -42,6 +42,9 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ImageSelectionAdapter;
 import app.adapter.ImageSwapAdapter;
 import app.content.model.TemplateResponse;
 import app.network.RetrofitClient;
@@ -180,6 +183,20 @@ public class CreateVideoTest {
         assertClose(template.getPixel(90, 160), rgbAt(first, 90, 160));
         assertTrue(maxLuma(first, 280, 289) < 150);
         assertTrue(maxLuma(first, 296, 305) > 180);
+    }
+
+    /** A cell that showed the text entry, reused for a picture (as scrolling reuses cells), shows that picture in both lists. */
+    @Test
+    public void reusedTextCellShowsPicture() throws Exception {
+        VideoCreatingActivity create = openCreate(run, 1);
+        RecyclerView.ViewHolder swap = create.rv_image_swap.findViewHolderForAdapterPosition(2);
+        create.imageSwapAdapter.bindViewHolder((ImageSwapAdapter.ImageSwapViewHolder) swap, 0);
+        assertEquals(View.VISIBLE, swap.itemView.findViewById(R.id.fl_image_select).getVisibility());
+        assertEquals(View.VISIBLE, swap.itemView.findViewById(R.id.itemint).getVisibility());
+        assertEquals(View.INVISIBLE, swap.itemView.findViewById(R.id.text_select).getVisibility());
+        RecyclerView.ViewHolder strip = create.rv_image_selection.findViewHolderForAdapterPosition(2);
+        create.imageSelectionAdapter.bindViewHolder((ImageSelectionAdapter.ImageSelectionViewHolder) strip, 0);
+        assertEquals(View.VISIBLE, strip.itemView.getVisibility());
     }
 
     /** Back from the create screen and create again: the slots are the template's once, not twice. */
