@@ -64,9 +64,12 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
                 }
             }
 
-            // A path with "text" anywhere in it collapses the whole row.
+            // A path with "text" anywhere in it collapses the whole row; any other row is shown,
+            // also in a holder reused from a "text" row.
             if (imageArray.get(position).contains("text")) {
                 holder.itemView.setVisibility(View.GONE);
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE);
             }
             if (VideoCreatingActivity.tappedImageIndex == tempPosition) {
                 holder.select.setBackgroundResource(R.drawable.bg);
