@@ -119,6 +119,12 @@ public class BlurBuilder {
         scriptIntrinsicBlurCreate.setInput(allocationCreateFromBitmap);
         scriptIntrinsicBlurCreate.forEach(allocationCreateFromBitmap2);
         allocationCreateFromBitmap2.copyTo(bitmapCreateBitmap);
+        // The result is in the bitmap now; the RenderScript context, script and allocations are
+        // released so each blur does not keep their native memory and threads.
+        allocationCreateFromBitmap.destroy();
+        allocationCreateFromBitmap2.destroy();
+        scriptIntrinsicBlurCreate.destroy();
+        renderScriptCreate.destroy();
         return bitmapCreateBitmap;
     }
 }
