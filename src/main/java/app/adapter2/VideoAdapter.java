@@ -153,6 +153,10 @@ public String getKandM(String number) {
                     } else {
                         holder.iv_icon.setImageResource(R.drawable.save);
                     }
+                    // A reused holder may still show the progress of another row's download.
+                    holder.iv_icon.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.INVISIBLE);
+                    holder.tvPercentage.setVisibility(View.INVISIBLE);
 
                     // Listeners are rebound on every bind so they capture this row's position and
                     // item.
@@ -239,8 +243,10 @@ public String getKandM(String number) {
                 // Multiplying before dividing keeps small fractions from truncating to 0.
                 long progress = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
                 System.out.println(progress);
-                holder.tvPercentage.setText(progress + "%");
-                holder.progressBar.setProgress((int) progress);
+                if (showsVideo(holder, uri)) {
+                    holder.tvPercentage.setText(progress + "%");
+                    holder.progressBar.setProgress((int) progress);
+                }
             }
         });
 
@@ -248,11 +254,13 @@ public String getKandM(String number) {
 
             public void onDownloadComplete() {
                 isDownloading = false;
-                holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.tvPercentage.setVisibility(View.INVISIBLE);
-                holder.iv_icon.setVisibility(View.VISIBLE);
-                holder.iv_icon.setImageResource(R.drawable.saved_green);
-                holder.tv_save_count.setText(holder.tv_save_count.getText().toString());
+                if (showsVideo(holder, uri)) {
+                    holder.progressBar.setVisibility(View.INVISIBLE);
+                    holder.tvPercentage.setVisibility(View.INVISIBLE);
+                    holder.iv_icon.setVisibility(View.VISIBLE);
+                    holder.iv_icon.setImageResource(R.drawable.saved_green);
+                    holder.tv_save_count.setText(holder.tv_save_count.getText().toString());
+                }
                 if (share) {
                     // Uses the same path that downloadThumb checks, so a later share finds the
                     // file and skips the download.
@@ -267,17 +275,28 @@ public String getKandM(String number) {
             public void onError(com.downloader.Error downloadError) {
                 Toast.makeText(VideoAdapter.this.context, "network error", Toast.LENGTH_SHORT).show();
                 isDownloading = false;
-                holder.progressBar.setMax(100);
-                holder.progressBar.setProgress(0);
-                holder.iv_icon.setVisibility(View.VISIBLE);
+                if (showsVideo(holder, uri)) {
+                    holder.progressBar.setMax(100);
+                    holder.progressBar.setProgress(0);
+                    holder.iv_icon.setVisibility(View.VISIBLE);
 
-                holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.tvPercentage.setVisibility(View.INVISIBLE);
+                    holder.progressBar.setVisibility(View.INVISIBLE);
+                    holder.tvPercentage.setVisibility(View.INVISIBLE);
+                }
 
             }
         });
 
 
+    }
+
+    /**
+     * Whether the holder still shows the video at uri. Scrolling can reuse the holder of a row
+     * whose download is running for another row, and then the download draws nothing on it.
+     */
+    private boolean showsVideo(VideoViewHolder holder, String uri) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && uri.equals(dataList.get(position).getVideo_thumb());
     }
 
     /**

@@ -74,6 +74,7 @@ public class FeedTest {
         MainMenuActivity.checkplay = true;
         RetrofitClient.retrofitstatus = null;
         AppRun.server.failNext.set(0);
+        AppRun.server.fileChunkDelayMs = 0;
         delete(new File(DEVICE, "clipster.app"));
         delete(new File(DEVICE, "DCIM/.WhatsApp Status"));
         delete(new File(DEVICE, RuntimeEnvironment.getApplication().getPackageName() + "-cache"));
@@ -201,6 +202,27 @@ public class FeedTest {
         StatusViewActivity.updatelistiem.get(0).setVideo_thumb(AppRun.server.baseUrl + "files/status/107.mp4");
         h0.iv_icon.performClick();
         assertTrue(AppRun.waitFor(() -> new File(SAVED, "107.mp4").exists(), 5000));
+    }
+
+    /** A save still running when its row's cell is reused for a row further down draws nothing on that row. */
+    @Test
+    public void runningSaveDrawsOnlyOnItsOwnRow() throws Exception {
+        openFeed();
+        VideoAdapter.VideoViewHolder h0 = holder(0);
+        AppRun.server.fileChunkDelayMs = 500;
+        h0.iv_icon.performClick();
+        for (int i = 0; i < 6 && h0.getAdapterPosition() <= 0; i++) {
+            feed.recyclerView.scrollBy(0, feed.recyclerView.getHeight());
+            AppRun.idle();
+        }
+        assertTrue(feed.adapter.isDownloading);
+        assertTrue(h0.getAdapterPosition() > 0);
+        assertEquals(View.INVISIBLE, h0.progressBar.getVisibility());
+        AppRun.server.fileChunkDelayMs = 0;
+        assertTrue(AppRun.waitFor(() -> !feed.adapter.isDownloading, 10000));
+        assertEquals(View.VISIBLE, h0.iv_icon.getVisibility());
+        assertEquals(R.drawable.save, shadowOf(h0.iv_icon.getDrawable()).getCreatedFromResId());
+        assertTrue(new File(SAVED, "107.mp4").length() > 0);
     }
 
     /** After four category loads, one scroll to the next row builds one player for it: its video is fetched once. */
