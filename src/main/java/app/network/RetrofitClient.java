@@ -20,7 +20,7 @@ public class RetrofitClient {
      * Retrofit requires a base URL that ends with a slash, and all three constants keep one.
      */
     public static String BASE_URL = "https://status-backend.example/api/";
-    public static String BASE_URL_Feedback = "http://feedback-backend.example/api/";
+    public static String BASE_URL_Feedback = "https://feedback-backend.example/api/";
     public  static String BASE_URLSTATUS = "https://status-backend.example/api/video-status/";
 
     public static Retrofit getClient() {
