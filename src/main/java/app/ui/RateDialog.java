@@ -98,8 +98,9 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_later) {
-            // With exit set, the activity is finished and the dismiss below is skipped.
+            // With exit set, the dialog is dismissed and the activity finished.
             if (exit) {
+                dismiss();
                 context.finish();
                 return;
             }
@@ -115,6 +116,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 }
                 context.startActivity(new Intent(context, FeedbackActivity.class));
                 if (exit) {
+                    dismiss();
                     context.finish();
                     return;
                 }

@@ -167,6 +167,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
                 notificationBuilder.setProgress(100, (int) progress, false);
 
                 notificationBuilder.setContentText(String.valueOf(progress) + "%");
+                notificationManagerCompat.notify(DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
                 txtpercentage.setText(progress + "%");
 
 
