@@ -126,19 +126,21 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         super.onResume();
     }
     /**
-     * Rebuilds the list from disk on every call. listFiles returns null when the folder is missing
-     * or unreadable, so Arrays.sort throws NullPointerException. Every caller catches that, and
-     * the adapter from the last good load stays in place.
+     * Rebuilds the list from disk on every call. A missing or unreadable folder (listFiles returns
+     * null) lists as empty, so the no-data label shows over an empty grid.
      */
     private void getData(){
         statusModelArrayList = new ArrayList<>();
         File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Prem.ly");
         allfiles= file.listFiles();
+        if (allfiles == null) {
+            allfiles = new File[0];
+        }
         // File ordering compares path names, so items appear in alphabetical path order.
         Arrays.sort(this.allfiles);
         for (int i=0 ; i <allfiles.length ; i++) {
-            // The check looks for the extension anywhere in the full path, not only at its end.
-            if (allfiles[i].toString().contains(".mp4") || allfiles[i].toString().contains(".jpg") || allfiles[i].toString().contains(".png")) {
+            // Only names ending in a media extension count, so a partial "x.mp4.tmp" is left out.
+            if (allfiles[i].toString().endsWith(".mp4") || allfiles[i].toString().endsWith(".jpg") || allfiles[i].toString().endsWith(".png")) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("WhatsStatus: ");
                 stringBuilder.append(i+1);

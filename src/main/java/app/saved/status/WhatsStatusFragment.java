@@ -174,6 +174,8 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
             }
             if (statusModelArrayList.size() > 0) {
                 nodata.setVisibility(View.GONE);
+            } else {
+                nodata.setVisibility(View.VISIBLE);
             }
         } catch (NullPointerException e) {
             if (statusModelArrayList.size() == 0) {
@@ -291,14 +293,16 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
                 case R.id.download:
 
                     // Copies each selected file into saveFolder under its own name. A failed copy
-                    // is printed and the loop moves on.
+                    // is printed and the loop moves on; the toast then says the status was not saved.
                     String targetPath = AppUtils.saveFolderPath + "/";
+                    boolean saved = true;
                     for (int i = 0; i < multiselectlist.size(); i++) {
                         String selectedVideoPath = multiselectlist.get(i);
                         String selectedVideoFileName = selectedVideoPath.substring(selectedVideoPath.lastIndexOf("/") + 1);
                         try {
                             FileUtils.copyFileToDirectory(new File(multiselectlist.get(i)), new File(targetPath));
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
                         }
                         // File names must be at least 12 characters long, or substring throws. For
@@ -308,7 +312,7 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
                         File myFile = new File(targetPath, selectedVideoFileName);
                     }
 
-                    Toast.makeText(getContext(), "saved status", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), saved ? "saved status" : "status not saved", Toast.LENGTH_SHORT).show();
 
                     onDestroyActionMode(mode);
                     return true;
