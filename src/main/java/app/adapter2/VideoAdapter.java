@@ -243,10 +243,11 @@ public String getKandM(String number) {
                 // Multiplying before dividing keeps small fractions from truncating to 0.
                 long progress = (downloadProgress.currentBytes * 100) / downloadProgress.totalBytes;
                 System.out.println(progress);
-                if (showsVideo(holder, uri)) {
-                    holder.tvPercentage.setText(progress + "%");
-                    holder.progressBar.setProgress((int) progress);
+                if (!showsVideo(holder, uri)) {
+                    return;
                 }
+                holder.tvPercentage.setText(progress + "%");
+                holder.progressBar.setProgress((int) progress);
             }
         });
 
@@ -275,14 +276,15 @@ public String getKandM(String number) {
             public void onError(com.downloader.Error downloadError) {
                 Toast.makeText(VideoAdapter.this.context, "network error", Toast.LENGTH_SHORT).show();
                 isDownloading = false;
-                if (showsVideo(holder, uri)) {
-                    holder.progressBar.setMax(100);
-                    holder.progressBar.setProgress(0);
-                    holder.iv_icon.setVisibility(View.VISIBLE);
-
-                    holder.progressBar.setVisibility(View.INVISIBLE);
-                    holder.tvPercentage.setVisibility(View.INVISIBLE);
+                if (!showsVideo(holder, uri)) {
+                    return;
                 }
+                holder.progressBar.setMax(100);
+                holder.progressBar.setProgress(0);
+                holder.iv_icon.setVisibility(View.VISIBLE);
+
+                holder.progressBar.setVisibility(View.INVISIBLE);
+                holder.tvPercentage.setVisibility(View.INVISIBLE);
 
             }
         });
