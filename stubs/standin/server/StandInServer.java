@@ -56,6 +56,8 @@ public class StandInServer {
     public volatile boolean serverError;
     /** The next this-many API calls answer HTTP 500. */
     public final AtomicInteger failNext = new AtomicInteger();
+    /** The next this-many file answers are HTTP 500. */
+    public final AtomicInteger failNextFiles = new AtomicInteger();
     /** Pause in ms after each 1 KB of a file answer, to make a download slow enough to watch or cancel. */
     public volatile int fileChunkDelayMs;
     /** Every feedback form received (field name to value), in arrival order. */
@@ -223,7 +225,9 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(method + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " " + body));
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") && failNextFiles.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) {
+                send(ex, 500, answer(false, "Server error", null));
+            } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (serverError || failNext.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) {
                 send(ex, 500, answer(false, "Server error", null));

@@ -94,10 +94,10 @@ public class InstagramPostTest {
         InstagramApi.instance = null;
         LoginActivity.LOGIN_URL = "https://www.instagram.com/accounts/login/";
         InstagramActivity.INSTAGRAM_HOST = "www.instagram.com";
-        InstagramActivity.et_text = null;
         AppUtils.alreadyDownloaded = false;
         AppUtils.lastPhotoName = "";
         AppRun.server.fileChunkDelayMs = 0;
+        AppRun.server.failNextFiles.set(0);
     }
 
     /** From the launcher to the main menu and its Instagram button, or the screen that button opens. */
@@ -180,6 +180,13 @@ public class InstagramPostTest {
         Uri stream = shared(insta).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("/Prem.ly/StatusSaver/CMaya3Trip_3_1080.jpg"));
+
+        // The photos were deleted but the video is still there: fetching the post again gets the photos back.
+        new File(AppUtils.folder, "CMaya3Trip_1_1080.jpg").delete();
+        new File(AppUtils.folder, "CMaya3Trip_3_1080.jpg").delete();
+        insta.login_btn1.performClick();
+        assertTrue(AppRun.waitFor(() -> new File(AppUtils.folder, "CMaya3Trip_3_1080.jpg").length() > 0, 10000));
+        assertEquals(3, AppUtils.folder.list().length);
     }
 
     @Test
@@ -193,6 +200,12 @@ public class InstagramPostTest {
         assertTrue(insta.play.isShown());
         assertEquals(Uri.fromFile(new File(AppUtils.folderPath + "CMaya2Reel_1.mp4")),
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
+
+        // The same link again finds the video already there; its answer lands before the next link is copied.
+        controller.pause().resume();
+        idle200();
+        assertTrue(AppRun.waitFor(() -> AppRun.server.requests.stream().filter(r -> r.contains("/p/CMaya2Reel/")).count() == 2, 10000));
+        AppRun.waitFor(() -> false, 300);
 
         copy(post("CMaya1Lake"));
         controller.pause().resume();
@@ -230,6 +243,14 @@ public class InstagramPostTest {
         download(insta, post("CMaya1Lake"));
         assertTrue(toasted("Already Downloaded"));
         assertEquals(1, AppRun.server.requests.size() - requests);
+
+        // A file the server fails is reported, and fetching the post again gets every item.
+        AppRun.server.failNextFiles.set(1);
+        download(insta, post("CMaya3Trip"));
+        assertTrue(toasted("Download error: Server returned HTTP 500 Internal Server Error"));
+        download(insta, post("CMaya3Trip"));
+        assertTrue(showsCard(insta, "CMaya3Trip_3_1080.jpg"));
+        assertEquals(4, AppUtils.folder.list().length);
     }
 
     @Test

@@ -155,7 +155,10 @@ public class InstagramStoryTest {
     public void aStoryOpenedFromTheGridDownloadsAndSharesInTheViewer() throws Exception {
         InstagramActivity insta = openInstagram(run, false).get();
         signIn(insta, "status123");
+        row(insta.RVUserList, 0).performClick();
+        assertTrue(AppRun.waitFor(() -> insta.RVStories.getAdapter() != null, 10000));
         row(insta.RVUserList, 1).performClick();
+        assertTrue(AppRun.waitFor(() -> insta.RVStories.getAdapter().getItemCount() == 1 && !insta.pr_loading_bar.isShown(), 10000));
         row(insta.RVStories, 0).performClick();
 
         ShowInstaCreationActivity show = (ShowInstaCreationActivity) run.start(shadowOf(insta).getNextStartedActivity());

@@ -35,9 +35,10 @@ public class InstaCreationActivity extends AppCompatActivity {
         multiselectlist = new ArrayList<>();
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        // listFiles returns null when the folder is missing. The sort then throws
-        // NullPointerException, which onResume catches, so no adapter is set.
+        // listFiles returns null when the folder is missing; that lists nothing, so files shown
+        // before are not kept.
         allfiles = new File(path + "/Prem.ly/StatusSaver").listFiles();
+        if (allfiles == null) allfiles = new File[0];
         // newest files first
         Arrays.sort(allfiles, new Comparator<File>() {
             public int compare(File lhs, File rhs) {

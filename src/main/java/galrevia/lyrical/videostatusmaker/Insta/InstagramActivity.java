@@ -102,7 +102,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
     public RecyclerView RVUserList;
     public LinearLayout RLLoginInstagram;
     public UnifiedNativeAd nativeAd;
-    public static  EditText et_text;
+    public EditText et_text;
     public ImageView imBack;
     public TextView imInfo;
     public TextView login_btn1;
@@ -175,8 +175,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
 
                     // Whatever the branch, the task started here fetches everything queued in
-                    // strings. VideoUrl and PhotoUrl only decide between starting a download and
-                    // showing "Already Downloaded".
+                    // strings, and anything queued starts it; only an empty queue shows
+                    // "Already Downloaded".
                     if (AppUtils.folder.listFiles().length == 0) {
                         if (isNetworkAvailable())
                             new DownloadTask().execute(VideoUrl, AppUtils.folderPath, videoname(VideoUrl));
@@ -186,10 +186,10 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         File photo = new File(AppUtils.folderPath, photoname(PhotoUrl));
                         File video = new File(AppUtils.folderPath, videoname(VideoUrl));
                         // In a sidecar, VideoUrl and PhotoUrl hold the last video and the last
-                        // photo seen. If any child was a video, the video branch is taken, even
-                        // though photos were queued too.
+                        // photo seen. If any child was a video, the video branch is taken, and it
+                        // starts the task for the queued photos too.
                         if (VideoUrl.equals("")) {
-                            if (!photo.exists()) {
+                            if (!strings.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(PhotoUrl, AppUtils.folderPath, photoname(PhotoUrl));
                                     // The URL is cleared as soon as the task starts, so a later
@@ -210,16 +210,16 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                             }
                         } else {
-                            if (!video.exists()) {
+                            if (!strings.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(VideoUrl, AppUtils.folderPath, videoname(VideoUrl));
                                     VideoUrl = "";
                                 } else
                                     Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                             } else {
+                                VideoUrl = "";
                                 if (!AppUtils.alreadyDownloaded) {
                                     AppUtils.alreadyDownloaded = true;
-                                    VideoUrl = "";
                                     Toast.makeText(context, "Already Downloaded", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -283,9 +283,9 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                                 } else
                                     Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                             } else {
+                                VideoUrl = "";
                                 if (!AppUtils.alreadyDownloaded) {
                                     AppUtils.alreadyDownloaded = true;
-                                    VideoUrl = "";
                                     Toast.makeText(context, "Already Downloaded", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -891,8 +891,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                 // DownloadTask never reads its execute() arguments; it downloads every item queued
                 // in strings, in order. A non-200 status or any exception returns a message at
-                // once and skips the remaining items, and onPostExecute does not show that
-                // message.
+                // once and skips the remaining items, and onPostExecute shows that message.
                 for (int ii = 0; ii < strings.size(); ii++) {
                     try {
 
@@ -934,6 +933,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             output.write(data, 0, count);
                         }
                     } catch (Exception e) {
+                        // A part-written file would pass as downloaded on the next fetch.
+                        new File(AppUtils.folderPath + strings.get(ii).getName()).delete();
                         return e.toString();
                     } finally {
                         try {
@@ -948,8 +949,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         if (connection != null)
                             connection.disconnect();
                     }
-                    // path and name record the last item that finished. If no item finished, name
-                    // stays null, 900 throws, and the catch skips the preview.
+                    // path and name record the last item that finished. If no item of this task
+                    // finished, name stays null, name.contains throws, and the catch skips the preview.
                     path = AppUtils.folderPath;
                     name = strings.get(ii).getName();
                 }
@@ -963,7 +964,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         @SuppressLint("SetTextI18n")
         public void onPostExecute(String result) {
             // The queue and both URLs are cleared whatever result the task returned, so a failed
-            // item must be fetched again from the link.
+            // item must be fetched again from the link; the failure is shown below.
             if (strings.size() != 0) {
                 strings.clear();
                 PhotoUrl = "";
@@ -979,6 +980,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             } catch (Exception ignored) {
 
             }
+            if (result != null)
+                Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
 
             try {
                 // .mp4 files go to the media scanner. Anything else is inserted into MediaStore
@@ -1018,6 +1021,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            name = null;
             dialog = new ProgressDialog(context);
             dialog.setMessage("Downloading, Please Wait...");
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1154,6 +1158,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         super.onDestroy();
         // Disposing stops further responses from reaching this destroyed activity's views.
         instaObserver.dispose();
+        storyObserver.dispose();
+        storyDetailObserver.dispose();
         if (nativeAd != null) {
             nativeAd.destroy();
         }

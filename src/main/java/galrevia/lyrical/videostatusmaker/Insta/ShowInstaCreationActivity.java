@@ -41,6 +41,8 @@ public class ShowInstaCreationActivity extends BaseActivity implements View.OnCl
     public int imgvid;
     public ImageView imageView, downloadedd, share, download;
     public Dialog customDialog;
+    // The id of the download started last; 0 before any.
+    public int downloadId;
 
 
     private void addControls() {
@@ -130,6 +132,10 @@ public class ShowInstaCreationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PRDownloader.cancel(downloadId);
+        if (customDialog != null) {
+            customDialog.dismiss();
+        }
     }
 
     @Override
@@ -213,7 +219,7 @@ public class ShowInstaCreationActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        downloadRequest.start(new OnDownloadListener() {
+        downloadId = downloadRequest.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
                 Toast.makeText(ShowInstaCreationActivity.this, "Download Complete", Toast.LENGTH_SHORT).show();
