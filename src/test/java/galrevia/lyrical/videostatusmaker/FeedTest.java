@@ -175,6 +175,19 @@ public class FeedTest {
         assertEquals(Arrays.asList(false, false, true), selected());
     }
 
+    /** A failed page whose error is closed with Back is asked for again when the user scrolls to the end once more. */
+    @Test
+    public void failedPageClosedWithBackIsAskedAgainOnTheNextScroll() throws Exception {
+        openFeed();
+        AppRun.server.failNext.set(1);
+        scrollToEnd();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        feed.recyclerView.scrollBy(0, -feed.recyclerView.getHeight());
+        scrollToEnd();
+        assertEquals(2, java.util.Collections.frequency(AppRun.server.requests, "GET /api/video-status/videos/1?page=2"));
+        assertEquals(Arrays.asList("107", "106", "105", "104", "103", null, "102", "101"), ids());
+    }
+
     /** Offline, the no-internet dialog's retry loads the feed; a failed save restores the row and the next save works. */
     @Test
     public void offlineRetryAndFailedSave() throws Exception {

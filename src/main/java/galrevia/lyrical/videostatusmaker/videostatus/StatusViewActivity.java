@@ -93,6 +93,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public Integer lines_beetween_ads = 5;
     public VideoAdapter adapter;
     public RecyclerView.OnScrollListener playerScrollListener;
+    public RecyclerView.OnScrollListener loadMoreScrollListener;
     /**
      * Static category list; the strip adapter and the load-more category switch both index into
      * it.
@@ -292,15 +293,14 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                     if (response.isSuccessful()) {
                                         datassArrayList = response.body().getDatas();
 
-                                        // The first category is the default: its id is stored and
-                                        // its feed is fetched.
+                                        // The first category is the default: its id is stored, its
+                                        // feed is fetched and it is marked selected.
                                         if(datassArrayList.size()!=0) {
                                             cat_id = datassArrayList.get(0).getId();
                                             cat_pos = 0;
                                             fetchEffectsList(cat_id);
+                                            datassArrayList.get(0).setSelected(true);
                                         }
-
-                                        datassArrayList.get(0).setSelected(true);
 
                                         categoryAdapter = new CategoryAdapter(StatusViewActivity.this, datassArrayList);
                                         rv_category.setAdapter(categoryAdapter);
@@ -361,7 +361,10 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     private void initScrollListener() {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // The load-more listener from an earlier category load is dropped, so one listener checks
+        // the end of the list.
+        recyclerView.removeOnScrollListener(loadMoreScrollListener);
+        recyclerView.addOnScrollListener(loadMoreScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -373,7 +376,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // isLoading blocks repeat requests while the last row stays fully visible. It is
                 // cleared when a load-more response is applied or a category's first page is
-                // loaded.
+                // loaded, and when a load-more fails, which sets pageidd back so the next scroll
+                // to the end asks for the failed page again.
                 if (!isLoading) {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
@@ -589,6 +593,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
         if (privious_player != null) {
             privious_player.release();
+            privious_player = null;
         }
     }
 
@@ -639,9 +644,9 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                     pageidd = 2;
                                     isLoading = false;
 
-                                    // A new adapter, the player's scroll listener in place of the
-                                    // last one and a load-more scroll listener are attached after
-                                    // each category load.
+                                    // A new adapter and the player's and load-more scroll
+                                    // listeners in place of the last ones are attached after each
+                                    // category load.
                                     Set_Adapter();
                                     initScrollListener();
                                 } catch (Exception e) {
@@ -762,17 +767,23 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                     e.printStackTrace();
                                 }
                             } else {
+                                isLoading = false;
+                                pageidd = pageid;
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
                                 }
                             }
                         } else {
+                            isLoading = false;
+                            pageidd = pageid;
                             if (!servererrorDialog.isShowing()) {
                                 ServerDialog();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isLoading = false;
+                        pageidd = pageid;
                         if (!servererrorDialog.isShowing()) {
                             ServerDialog();
                         }
@@ -781,6 +792,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                 @Override
                 public void onFailure(Call<FeedResponse> call, Throwable t) {
+                    isLoading = false;
+                    pageidd = pageid;
                     if (!servererrorDialog.isShowing()) {
                         ServerDialog();
                     }
@@ -802,6 +815,8 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
             dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    isLoading = false;
+                    pageidd = pageid;
                     return true;
                 }
                 return false;
