@@ -175,7 +175,7 @@ public class FeedTest {
         assertEquals(Arrays.asList(false, false, true), selected());
     }
 
-    /** A failed page whose error is closed with Back is asked for again when the user scrolls to the end once more. */
+    /** A failed page (server error, or offline) whose notice is closed with Back is asked for again on the next scroll to the end. */
     @Test
     public void failedPageClosedWithBackIsAskedAgainOnTheNextScroll() throws Exception {
         openFeed();
@@ -186,6 +186,19 @@ public class FeedTest {
         scrollToEnd();
         assertEquals(2, java.util.Collections.frequency(AppRun.server.requests, "GET /api/video-status/videos/1?page=2"));
         assertEquals(Arrays.asList("107", "106", "105", "104", "103", null, "102", "101"), ids());
+
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        feed.recyclerView.scrollBy(0, -feed.recyclerView.getHeight());
+        scrollToEnd();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        offline.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(offline.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        feed.recyclerView.scrollBy(0, -feed.recyclerView.getHeight());
+        assertTrue(scrollToEnd());
+        assertTrue(ids().contains("206"));
     }
 
     /** Offline, the no-internet dialog's retry loads the feed; a failed save restores the row and the next save works. */
