@@ -2,6 +2,7 @@ package galrevia.lyrical.videostatusmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static galrevia.lyrical.videostatusmaker.MyCreationTest.next;
 import static galrevia.lyrical.videostatusmaker.MyCreationTest.tap;
@@ -36,11 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.adapter.ImageSwapAdapter;
 import app.content.model.TemplateResponse;
@@ -182,12 +186,18 @@ public class CreateVideoTest {
         assertTrue(maxLuma(first, 296, 305) > 180);
     }
 
-    /** Back from the create screen and create again: the slots are the template's once, not twice. */
+    /** Back from the create screen and create again: it opens once the template is read, its slots there once. */
     @Test
     public void createAgainAfterBackHoldsOneTemplate() throws Exception {
         openCreate(run, 7).onBackPressed();
         VideoPlayActivity play = (VideoPlayActivity) run.screens.get(0);
+        List<Runnable> reading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
         play.createVideoBtn.performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        AppRun.idle();
+        assertNull("create screen opened before the template was read", shadowOf(play).getNextStartedActivity());
+        reading.forEach(Runnable::run);
         VideoCreatingActivity again = (VideoCreatingActivity) run.start(next(play, VideoCreatingActivity.class));
         AppRun.waitFor(() -> again.rv_image_swap.getChildCount() > 0, 10000);
         assertEquals(3, again.imageSwapAdapter.getItemCount());

@@ -20,6 +20,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.commons.io.FileUtils;
 import org.jcodec.api.SequenceEncoder;
@@ -169,6 +170,8 @@ public class MyCreationTest {
         assertFalse(mine.exists());
         assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(player);
+        assertTrue(StatusViewerTest.released(player.simpleExoPlayer)); // the closed screen lets its player go
 
         shadowOf(list).receiveResult(play, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         controller.restart().resume();

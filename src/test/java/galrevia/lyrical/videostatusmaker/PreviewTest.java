@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -38,9 +40,11 @@ import java.net.URL;
 import java.util.List;
 
 import common.utils.AppUtils;
+import galrevia.lyrical.videostatusmaker.Activity.CategoryActivity;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoCreatingActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoPlayActivity;
+import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
 import galrevia.lyrical.videostatusmaker.prem.Notification_Receive;
 
 /** Template preview, save, share and download (J9-J12) in VideoPlayActivity, reached from the launcher. */
@@ -186,6 +190,34 @@ public class PreviewTest {
         VideoPlayActivity again = tapTile(0);
         assertTrue(ready(again));
         assertEquals(View.VISIBLE, again.cv_save.getVisibility());
+    }
+
+    /** A template whose folder holds its output video: save still fetches the preview from the server. */
+    @Test
+    public void saveOfExtractedTemplateFetchesPreview() throws Exception {
+        FileUtils.writeStringToFile(new File(AppUtils.getExtractDir(main) + "template_7", "output.mp4"), "video", "UTF-8");
+        VideoPlayActivity play = tapTile(0);
+        assertTrue(ready(play));
+        play.cv_save.performClick();
+        assertTrue(AppRun.waitFor(() -> play.cv_saved.getVisibility() == View.VISIBLE, 10000));
+        File saved = new File(AppUtils.getVideosDir(play), "Birthday Sparkle.mp4");
+        assertArrayEquals(served(play.effectClass.getVideo_url()), FileUtils.readFileToByteArray(saved));
+    }
+
+    /** A template sent without its video: "Data Not Found!", whose OK leads to all templates. */
+    @Test
+    public void templateWithoutVideoShowsDataNotFound() throws Exception {
+        RecyclerView row = main.findViewById(R.id.rv_frame_listbirthday);
+        assertTrue(AppRun.waitFor(() -> row.getChildCount() > 0, 10000));
+        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_theme_image).performClick();
+        BaseActivity.selectedEffectClass.setVideo_url(null);
+        VideoPlayActivity play = (VideoPlayActivity) run.start(nextStarted(VideoPlayActivity.class.getName(), 10000));
+        assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Data Not Found!", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(nextStarted(CategoryActivity.class.getName(), 5000));
+        assertTrue(play.isFinishing());
     }
 
     /** J11: share downloads first, sends the file with the template's link, counts it; the link reopens the template. */

@@ -319,8 +319,10 @@ public class VideoPlayActivity extends BaseActivity {
 
                 }
 
+                // The preview is fetched from the template's URL: videoUrl may be the extracted
+                // output.mp4, a local path.
                 if (flagvideofound == false) {
-                    newDownload(videoUrl);
+                    newDownload(effectClass.getVideo_url());
                 }
             }
         });
@@ -356,7 +358,7 @@ public class VideoPlayActivity extends BaseActivity {
                 }
 
                 if (flagvideofound == false) {
-                    newDownload(videoUrl);
+                    newDownload(effectClass.getVideo_url());
                 }
             }
         });
@@ -524,11 +526,15 @@ public class VideoPlayActivity extends BaseActivity {
     public void setExoPlayer() {
         String proxyUrl = videoUrl;
         // Call_cache runs first so that a missing video URL shows its "Data Not Found!" dialog.
-        // The proxy lookup below is not guarded.
+        // The same failure here then leaves the player unset behind that dialog.
         if (effectClass != null) {
             Call_cache();
-            proxyUrl = Application.getProxy(this)
-                    .j(effectClass.getVideo_url());
+            try {
+                proxyUrl = Application.getProxy(this)
+                        .j(effectClass.getVideo_url());
+            } catch (NullPointerException e) {
+                return;
+            }
         }
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setAllocator(new DefaultAllocator
@@ -606,11 +612,10 @@ public class VideoPlayActivity extends BaseActivity {
         } else {
             paused = false;
 
-            // This is set by a finished zip download. The create screen opens once and the flag is
-            // cleared.
+            // This is set by a finished zip download. The create screen opens once the template is
+            // read, and the flag is cleared.
             if (openAfterDownload) {
                 new LoadTemplateTask().execute();
-                checkAndOpenCreateVideoActivity(effectClass);
                 openAfterDownload = false;
             }
         }
@@ -666,10 +671,13 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The native ad is destroyed before the activity goes away. Both handlers drop their
-        // pending callbacks so nothing runs after destruction.
+        // The native ad and the player are released before the activity goes away, however it
+        // closes. Both handlers drop their pending callbacks so nothing runs after destruction.
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
         }
         super.onDestroy();
         adHandler.removeCallbacksAndMessages(null);
@@ -762,13 +770,12 @@ public class VideoPlayActivity extends BaseActivity {
 
             // fileName must already hold the asset's file name. It is set from the asset URL by
             // FindOutputVideoTask or by the downloaded-video match. An existing extract directory
-            // skips the download.
+            // skips the download; LoadTemplateTask then opens the create screen.
             String path = AppUtils.getExtractDir(VideoPlayActivity.this) + fileName;
             File dir = new File(path);
 
             if (dir.exists()) {
                 new LoadTemplateTask().execute();
-                checkAndOpenCreateVideoActivity(effectClass);
             } else {
                 pauseVideoPlaying();
                 createdialog.show();
@@ -1444,7 +1451,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     /**
      * Fills the static template lists from the extracted directory of the current template on a
-     * background thread.
+     * background thread, then opens the create screen.
      */
     public class LoadTemplateTask extends AsyncTask<Void, Void, Void> {
 
@@ -1532,7 +1539,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Void result) {
-
+            checkAndOpenCreateVideoActivity(effectClass);
         }
     }
 
