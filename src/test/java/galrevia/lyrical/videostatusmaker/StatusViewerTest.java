@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -127,12 +130,52 @@ public class StatusViewerTest {
         show.delete.performClick();
         assertFalse(recent.exists());
         assertTrue(show.isFinishing());
+        Object player = InstaStatusShowActivity.simpleExoPlayer;
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(show);
+        assertTrue(released(player)); // the closed screen lets its player go
 
         list.onResume();
         assertEquals(Arrays.asList(old.getPath()), list.statusModelArrayList);
         InstaStatusShowActivity image = (InstaStatusShowActivity) openItem(run, list, list.rv_fileList, 0);
         assertEquals(View.VISIBLE, image.image.getVisibility());
         assertEquals(View.GONE, image.playerView.getVisibility());
+    }
+
+    /** A status gone before its save says so and stays unsaved; a short-named one saves under its name. */
+    @Test
+    public void saveOfMissingOrShortNamedStatus() throws Exception {
+        File gone = file(statuses, "0a1b2c3d4e5f60718293a4b5.jpg", 1);
+        File shortName = file(statuses, "clip.jpg", 0);
+        WhatsappSaverActivity saver = openSaver(run);
+        WhatsStatusFragment tab = (WhatsStatusFragment) saver.getSupportFragmentManager().getFragments().get(0);
+        StatusShowActivity show = (StatusShowActivity) openItem(run, saver, tab.rv_fileList, tab.statusModelArrayList.indexOf(gone.getPath()));
+        gone.delete();
+        show.download.performClick();
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, show.download.getVisibility());
+        assertEquals(View.GONE, show.downloaded.getVisibility());
+
+        show = (StatusShowActivity) openItem(run, saver, tab.rv_fileList, tab.statusModelArrayList.indexOf(shortName.getPath()));
+        show.download.performClick();
+        assertTrue(FileUtils.contentEquals(shortName, new File(saved, "clip.jpg")));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/clip.jpg"));
+        assertEquals(View.VISIBLE, show.downloaded.getVisibility());
+    }
+
+    /** A saved video deleted and the next one opened: the deleted one's player is let go. */
+    @Test
+    public void nextVideoReleasesDeletedOnesPlayer() throws Exception {
+        file(saved, "0a1b2c3d4e5f60718293a4b5.mp4", 1);
+        file(saved, "1a1b2c3d4e5f60718293a4b5.mp4", 0);
+        WhatsappSaverActivity saver = openSaver(run);
+        saver.viewPager.setCurrentItem(1, false);
+        AppRun.idle();
+        SavedStatusFragment tab = (SavedStatusFragment) saver.getSupportFragmentManager().getFragments().get(1);
+        StatusShowActivity show = (StatusShowActivity) openItem(run, saver, tab.rv_fileList, 0);
+        Object first = StatusShowActivity.simpleExoPlayer;
+        show.delete.performClick();
+        openItem(run, saver, tab.rv_fileList, 0);
+        assertTrue(released(first));
     }
 
     private static void installWhatsApp() {
@@ -148,5 +191,12 @@ public class StatusViewerTest {
         Field f = player.getClass().getDeclaredField("repeatMode");
         f.setAccessible(true);
         return f.getInt(player);
+    }
+
+    /** Whether the player stand-in was released. */
+    static boolean released(Object player) throws Exception {
+        Field f = player.getClass().getDeclaredField("released");
+        f.setAccessible(true);
+        return f.getBoolean(player);
     }
 }

@@ -90,10 +90,12 @@ public class InstaStatusShowActivity extends BaseActivity {
         this.playerView = (PlayerView) findViewById(R.id.video);
         // An item counts as a video if ".mp4" appears anywhere in its path.
         if (this.imagelist.get(this.position).contains(".mp4")) {
-            // Pauses a player left over from an earlier instance before a new one replaces it.
+            // Pauses and releases a player left over from an earlier instance before a new one
+            // replaces it.
             SimplePlayer previousPlayer = simpleExoPlayer;
             if (previousPlayer != null) {
                 previousPlayer.setPlayWhenReady(false);
+                previousPlayer.release();
             }
             try {
                 // The bandwidth estimator never registers listeners and always reports a bitrate
@@ -196,10 +198,11 @@ public class InstaStatusShowActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Only pauses; stopping and releasing happen in onBackPressed.
+        // Pauses and releases the player, however the screen closes; onBackPressed also stops it.
         SimplePlayer player = simpleExoPlayer;
         if (player != null) {
             player.setPlayWhenReady(false);
+            player.release();
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package galrevia.lyrical.videostatusmaker.Activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -62,8 +63,9 @@ public class StatusShowActivity extends BaseActivity {
     public String SaveFilePath;
     public Boolean saved;
     /**
-     * Static, so an instance from an earlier screen can still be set when this one opens. onPause
-     * and onDestroy only call setPlayWhenReady(false) on it.
+     * Static, so an instance from an earlier screen can still be set when this one opens. A video
+     * screen releases it before making its own; onPause only calls setPlayWhenReady(false) on it,
+     * onDestroy releases it.
      */
     public static SimplePlayer simpleExoPlayer;
     public PlayerView playerView;
@@ -105,6 +107,7 @@ public class StatusShowActivity extends BaseActivity {
 
             if (simpleExoPlayer != null){
                 simpleExoPlayer.setPlayWhenReady(false);
+                simpleExoPlayer.release();
             }
 
             try {
@@ -213,17 +216,17 @@ public class StatusShowActivity extends BaseActivity {
                     String paths=imagelist.get(position);
                     String name=paths.substring(paths.lastIndexOf("/")+1);
 
-                    // A failed copy is only logged. The toast and the button switch below still
-                    // run.
+                    // A failed copy is logged and reported, and the item stays unsaved.
                     try{ FileUtils.copyFileToDirectory(new File(paths),new File(SaveFilePath));
                     }catch (IOException e){ e.printStackTrace();
+                        Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
-                    // The name must have at least 12 characters. Otherwise substring throws, and
-                    // the catch below does not cover that. Example: "123456789012clip.mp4" gives
-                    // "clip.mp4". The toast shows this shortened name, while the copy keeps the
-                    // full name.
-                    String names=name.substring(12);
+                    // A name longer than 12 characters loses its first 12 in the toast. Example:
+                    // "123456789012clip.mp4" gives "clip.mp4"; a shorter name is shown whole. The
+                    // copy keeps the full name.
+                    String names=name.length()>12?name.substring(12):name;
                     String filepath=SaveFilePath+names;
                     File file=new File(SaveFilePath,name);
 
@@ -305,9 +308,12 @@ public class StatusShowActivity extends BaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toast is shown whatever File.delete returns.
+                // A file that could not be deleted is reported, and the screen stays open.
                 File file=new File(imagelist.get(position));
-                file.delete();
+                if (!file.delete()) {
+                    Toast.makeText(context, " item not deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(context, " item deleted", Toast.LENGTH_SHORT).show();
                 imagelist.remove(position);
                 finish();
@@ -323,6 +329,7 @@ public class StatusShowActivity extends BaseActivity {
     public void onDestroy() {
         if (simpleExoPlayer != null) {
             simpleExoPlayer.setPlayWhenReady(false);
+            simpleExoPlayer.release();
         }
         super.onDestroy();
     }
@@ -475,7 +482,11 @@ public class StatusShowActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append("");
                 sb.append(e2);
+                throw e2;
             }
+        } else {
+            // The caller reports the app as not installed.
+            throw new ActivityNotFoundException(str);
         }
     }
 }

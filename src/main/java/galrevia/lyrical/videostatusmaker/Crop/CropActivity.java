@@ -264,7 +264,12 @@ public class CropActivity extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,6 +304,9 @@ public class CropActivity extends BaseActivity {
                     String myLocPath = BitmapUtils.saveBitmap(imageData.getImgName(), sendbitmap);
                     finishWithResult(myLocPath, false);
                 } catch (NullPointerException e) {
+                    // No bitmap to scale: Done comes back so the user can try again.
+                    progress_crop.setVisibility(View.GONE);
+                    imgDone.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
