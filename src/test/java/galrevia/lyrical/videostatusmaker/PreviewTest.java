@@ -315,7 +315,7 @@ public class PreviewTest {
         assertFalse(new File(AppUtils.getExtractDir(play), "template_7").exists());
         assertEquals(0, new File(AppUtils.getDownloadDir(play)).list().length);
 
-        play.videoUrl = AppRun.server.baseUrl + "files/video/404.mp4";
+        play.effectClass.setVideo_url(AppRun.server.baseUrl + "files/video/404.mp4");
         play.cv_save.performClick();
         assertTrue(AppRun.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: Server returned HTTP 404"), 10000));
         assertEquals(View.VISIBLE, play.cv_save.getVisibility());
