@@ -3,12 +3,14 @@ package galrevia.lyrical.videostatusmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -43,6 +46,7 @@ import app.content.model.CategoryInfo;
 import app.content.model.TemplateResponse.TemplatePage.TemplateEntry;
 import app.ui.RateDialog;
 import galrevia.lyrical.videostatusmaker.Activity.CategoryActivity;
+import galrevia.lyrical.videostatusmaker.Activity.CategoryWiseActivity;
 import galrevia.lyrical.videostatusmaker.Activity.MainActivity;
 import galrevia.lyrical.videostatusmaker.Activity.SearchActivity;
 import galrevia.lyrical.videostatusmaker.Activity.VideoPlayActivity;
@@ -213,6 +217,20 @@ public class BrowseTest {
         assertFalse(main.servererrorDialog.isShowing());
     }
 
+    @Test
+    public void gatedEntryOpensOnlyWhenStorageIsGranted() {
+        MainActivity main = home(run);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(MainActivity.permissions);
+        main.more.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(140, asked.requestCode);
+        int d = PackageManager.PERMISSION_DENIED, g = PackageManager.PERMISSION_GRANTED;
+        main.onRequestPermissionsResult(140, asked.requestedPermissions, new int[]{d, d});
+        assertNull("denied: stays home", shadowOf(main).getNextStartedActivity());
+        main.onRequestPermissionsResult(140, asked.requestedPermissions, new int[]{g, g});
+        assertEquals(CategoryWiseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private CategoryActivity allTemplates() {
         MainActivity main = home(run);
         AppRun.waitFor(() -> rows(main), 10000);
@@ -267,6 +285,21 @@ public class BrowseTest {
         scrollToEnd(cat.frameListRecyclerView);
         assertEquals(22, cat.frameListRecyclerView.getAdapter().getItemCount());
         assertEquals(2, requests("POST /api/video-ly/videos/0?page=2 "));
+    }
+
+    @Test
+    public void allTemplatesFlingLoadsMoreReconnectShowsGridAndALeftScreenStopsListening() {
+        CategoryActivity cat = allTemplates();
+        RecyclerView grid = cat.frameListRecyclerView;
+        grid.scrollBy(0, 5000);
+        assertTrue("a fling past the trigger row loads page 2", AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 20, 10000));
+        setOnline(false);
+        assertFalse(grid.isShown());
+        setOnline(true);
+        assertTrue(grid.isShown());
+        cat.recreate();
+        setOnline(false);
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     /**

@@ -2,6 +2,7 @@ package galrevia.lyrical.videostatusmaker;
 
 import static galrevia.lyrical.videostatusmaker.BrowseTest.holder;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.home;
+import static galrevia.lyrical.videostatusmaker.BrowseTest.noCallRunning;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.open;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.requests;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.rows;
@@ -10,6 +11,7 @@ import static galrevia.lyrical.videostatusmaker.BrowseTest.setOnline;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.shownDialog;
 import static galrevia.lyrical.videostatusmaker.BrowseTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,14 +94,35 @@ public class CategorySearchTest {
         assertEquals(2, requests("POST /api/video-ly/videos/4?page=2 "));
     }
 
+    /** Try again after a failed first page asks for it again; after a second failure, closed with back, a sort still loads. */
     @Test
     public void categoryFirstPageRetryLoadsTheFirstPageAgain() {
-        CategoryWiseActivity cw = category(3, 1);
+        CategoryWiseActivity cw = category(3, 2);
         assertTrue(AppRun.waitFor(() -> shownDialog(R.id.tryagain) != null, 10000));
         shownDialog(R.id.tryagain).findViewById(R.id.tryagain).performClick();
+        assertTrue(AppRun.waitFor(() -> noCallRunning() && shownDialog(R.id.tryagain) != null, 10000));
+        assertEquals(2, requests("POST /api/video-ly/videos/4?page=1 random=true"));
+        shownDialog(R.id.tryagain).cancel();
+        cw.filter.performClick();
+        cw.dialogView.findViewById(R.id.randomclick).performClick();
         assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null && cw.recyclerView.isShown(), 10000));
         assertEquals(10, cw.recyclerView.getAdapter().getItemCount());
-        assertEquals(2, requests("POST /api/video-ly/videos/4?page=1 random=true"));
+        assertEquals(3, requests("POST /api/video-ly/videos/4?page=1 random=true"));
+    }
+
+    @Test
+    public void categoryFlingLoadsMoreReconnectShowsGridAndALeftScreenStopsListening() {
+        CategoryWiseActivity cw = category(3, 0);
+        assertTrue(AppRun.waitFor(() -> cw.categoryWiseVideoListAdapter != null, 10000));
+        cw.recyclerView.scrollBy(0, 5000);
+        assertTrue("a fling past the trigger row loads page 2", AppRun.waitFor(() -> cw.recyclerView.getAdapter().getItemCount() == 12, 10000));
+        setOnline(false);
+        assertFalse(cw.recyclerView.isShown());
+        setOnline(true);
+        assertTrue(cw.recyclerView.isShown());
+        cw.recreate();
+        setOnline(false);
+        assertEquals(View.VISIBLE, cw.recyclerView.getVisibility());
     }
 
     @Test

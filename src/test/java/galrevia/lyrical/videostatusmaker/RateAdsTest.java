@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ public class RateAdsTest {
     @After
     public void reset() throws Exception {
         MainMenuActivity.adsList = new java.util.ArrayList<>();
+        AppRun.server.serverError = false;
         Notification_Receive.video_id = 0;
         Notification_Receive.ischecked = false;
         AppRun.startServer();
@@ -138,6 +141,26 @@ public class RateAdsTest {
         feedback.SendEmail.performClick();
         assertTrue(AppRun.waitFor(() -> "Please send feedback in playstore".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.GONE, feedback.dialog_ll.getVisibility());
+        app.network.RetrofitClient.retrofitfeedback = null;
+        feedback.SendEmail.performClick();
+        assertTrue("back online: sent", AppRun.waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A refused form (blank title) and a server error each hide the overlay and say so. */
+    @Test
+    public void feedbackRefusedOrServerErrorIsShown() {
+        FeedbackActivity feedback = (FeedbackActivity) run.start(new Intent(context, FeedbackActivity.class));
+        feedback.TextTitle.setText(" ");
+        feedback.TextDescription.setText("On export");
+        feedback.SendEmail.performClick();
+        assertTrue(AppRun.waitFor(() -> "Title and description are required".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, feedback.dialog_ll.getVisibility());
+        AppRun.server.serverError = true;
+        feedback.TextTitle.setText("Crash");
+        feedback.SendEmail.performClick();
+        assertTrue(AppRun.waitFor(() -> "Please send feedback in playstore".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.GONE, feedback.dialog_ll.getVisibility());
+        assertEquals("Crash", feedback.TextTitle.getText().toString());
     }
 
     @Test
@@ -162,6 +185,16 @@ public class RateAdsTest {
         } finally {
             ads.timer.cancel();
         }
+    }
+
+    @Test
+    public void houseAdsPagerStopsWhenItsScreenIsClosed() {
+        menu().findViewById(R.id.btn_ads).performClick();
+        ActivityController<CustomAdActivity> ads = Robolectric.buildActivity(CustomAdActivity.class, nextStarted()).setup();
+        ViewPager pager = ads.get().findViewById(R.id.viewpager);
+        ads.pause().stop().destroy();
+        int page = pager.getCurrentItem();
+        assertFalse("no page turn after destroy", AppRun.waitFor(() -> pager.getCurrentItem() != page, 3500));
     }
 
     /** Taps the screen's house-ad button: the dialog shows one ad of the list; its picture or install opens that ad's page. */

@@ -78,6 +78,13 @@ public class StartTest {
         assertTrue(Notification_Receive.ischecked);
     }
 
+    /** A link with more after the id opens that template; one without an id goes on as a plain launch. */
+    @Test
+    public void deepLinkWithExtraTextOrWithoutIdStillStarts() {
+        loaded(new AppRun().launch(link("9&utm_source=share"), 2), "9");
+        assertEquals(MainMenuActivity.class, new AppRun().launch(link(""), 2).getClass());
+    }
+
     @Test
     public void notificationTapOpensThatTemplate() {
         Intent push = new Intent(context, Notification_Receive.class);

@@ -408,9 +408,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // A GridLayoutManager is a LinearLayoutManager, so this cast holds for the
-                    // two-column grid. The check is an exact match: with 20 items it fires only
-                    // when position 15 is the last fully visible one.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == effectScrollList.size() - 5) {
+                    // two-column grid. With 20 items it fires once position 15 or a later one is
+                    // the last fully visible, so a fling past that row still loads.
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= effectScrollList.size() - 5) {
                         //near the end of the list!
                         loadMore();
                         // Set after loadMore so later scroll events do nothing until a successful
@@ -788,6 +788,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
     public void onDestroy() {
         super.onDestroy();
         isActivityLeft = true;
+        internetAvailabilityChecker.removeInternetConnectivityListener(this);
     }
 
     @Override
@@ -796,6 +797,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
             if (categoryVideoListAdapter != null) {
                 if (categoryVideoListAdapter.getItemCount() == 0) {
                     fetchEffectsList(randoms, latests, oldests, populars);
+                } else {
+                    // The grid already has items: bring it back from behind the loading view.
+                    hiderProgressView();
                 }
             }
         } else {

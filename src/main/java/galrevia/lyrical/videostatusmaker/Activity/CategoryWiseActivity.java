@@ -631,11 +631,11 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                 // LinearLayoutManager.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
-                    // The test is an equality, so a load starts when the last fully visible
-                    // position is exactly five from the end. Example: with 20 items it fires when
-                    // position 15 is the last fully visible one. isLoading is set right after, so
-                    // further scroll events do nothing until a load-more response clears it.
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == effectScrollList.size() - 5) {
+                    // A load starts once the last fully visible position is five from the end or
+                    // later. Example: with 20 items it fires when position 15 or a later one is
+                    // the last fully visible. isLoading is set right after, so further scroll
+                    // events do nothing until a load-more response clears it.
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() >= effectScrollList.size() - 5) {
                         loadMore();
                         isLoading = true;
                     }
@@ -850,23 +850,27 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
     public void onInternetConnectivityChanged(boolean b) {
         if (b) {
             // A refetch happens only when an adapter exists and is empty. A list that already has
-            // items is left as it is when the connection returns.
+            // items is shown again as it is when the connection returns.
             if (categoryWiseVideoListAdapter != null && categoryWiseVideoListAdapter.getItemCount() == 0) {
                 fetchEffectsList(randoms, latests, oldests, populars);
+            } else if (categoryWiseVideoListAdapter != null) {
+                hiderProgressView();
             }
         } else {
-            // On loss of connection the list is hidden behind the progress view until a fetch
-            // succeeds.
+            // On loss of connection the list is hidden behind the progress view until the
+            // connection returns or a fetch succeeds.
             setProgressView();
         }
     }
 
     @Override
     public void onDestroy() {
-        // Releases the ad's resources, if one was set, before the base teardown.
+        // Releases the ad's resources, if one was set, and the connectivity listener before the
+        // base teardown.
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        internetAvailabilityChecker.removeInternetConnectivityListener(this);
         super.onDestroy();
     }
 
