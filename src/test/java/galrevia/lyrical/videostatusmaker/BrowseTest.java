@@ -224,6 +224,7 @@ public class BrowseTest {
         main.more.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(140, asked.requestCode);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the system's permission screen
         int d = PackageManager.PERMISSION_DENIED, g = PackageManager.PERMISSION_GRANTED;
         main.onRequestPermissionsResult(140, asked.requestedPermissions, new int[]{d, d});
         assertNull("denied: stays home", shadowOf(main).getNextStartedActivity());

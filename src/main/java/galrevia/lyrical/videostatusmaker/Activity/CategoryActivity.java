@@ -474,7 +474,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                 // New entries go after the existing ones. With 20 shown and a page
                                 // of 10, positions 20 to 29 are filled from index 0 to 9 of this
                                 // page.
-                                int nextLimit = currentSize + effectList.size();
+                                int nextLimit = currentSize + (effectList != null ? effectList.size() : 0);
 
                                 if (effectList != null) {
                                     int a = 0;
@@ -614,6 +614,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ServerDialog();
                                     }
                                 } else {
                                     if (servererrorDialog.isShowing()) {
@@ -719,7 +720,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                         = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
                                 videoCatAdapter = new VideoCategoryAdapter(CategoryActivity.this, cateModellist);
-                                recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
+                                // onCreate has added the spacing already; one is enough.
+                                if (recyclerView.getItemDecorationCount() == 0)
+                                    recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
                                 recyclerView.setAdapter(videoCatAdapter);
                             } else {
                                 if (servererrorDialog.isShowing()) {

@@ -419,8 +419,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
             if (!isFetching) {
                 setProgressView();
                 // Set before enqueue so that a tap arriving before the callback is already
-                // blocked. It is cleared on success, in onFailure and by Try again after an HTTP
-                // error.
+                // blocked. It is cleared when any response arrives and in onFailure.
                 isFetching = true;
                 // Always page 1: this method restarts the list from the top for the current sort
                 // order.
@@ -428,6 +427,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                         .enqueue(new Callback<TemplateResponse>() {
                             @Override
                             public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
+                                isFetching = false;
                                 try {
                                     // Any exception while reading the response, such as a null
                                     // body, goes to the outer catch and shows the same error
@@ -515,7 +515,6 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                isFetching = false;
                                                 fetchEffectsList(randoms, latests, oldests, populars);
 
                                             }
@@ -683,7 +682,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                             // the placeholder goes in and out at position 20,
                                             // scrollPosition1 is 20, nextLimit is 30, and the loop
                                             // copies page indices 0 to 9 into positions 20 to 29.
-                                            int nextLimit = scrollPosition1 + effectList.size();
+                                            int nextLimit = scrollPosition1 + (effectList != null ? effectList.size() : 0);
 
                                             if (effectList != null) {
                                                 int index = 0;

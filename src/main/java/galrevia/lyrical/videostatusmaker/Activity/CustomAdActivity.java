@@ -51,6 +51,10 @@ public class CustomAdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The pager's timer would otherwise keep turning the pages of this closed screen.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
     }
 
     @Override

@@ -36,8 +36,8 @@ public class FeedbackActivity extends AppCompatActivity {
     public EditText TextTitle;
     public ImageView imageViewBack;
     /**
-     * Set just before a request is queued and cleared in onResponse. While it is true,
-     * PostFeedback does nothing.
+     * Set just before a request is queued and cleared in onResponse and onFailure. While it is
+     * true, PostFeedback does nothing.
      */
     public boolean isFatching = false;
     public LinearLayout dialog_ll;
@@ -130,20 +130,25 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
                     FeedbackActivity.this.isFatching = false;
-                    // Inputs are cleared and the overlay hidden only when the server reports a
-                    // true status.
-                    if (response.body().getStatus()) {
+                    // Inputs are cleared only when the server reports a true status. Otherwise
+                    // the overlay is hidden too and the server's message, or for an HTTP error
+                    // (no body) the store hint, is shown, and the inputs are kept.
+                    if (response.body() != null && response.body().getStatus()) {
                         Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), 0).show();
                         FeedbackActivity.this.TextDescription.setText("");
                         FeedbackActivity.this.TextTitle.setText("");
                         FeedbackActivity.this.dialog_ll.setVisibility(8);
+                    } else {
+                        FeedbackActivity.this.dialog_ll.setVisibility(8);
+                        Toast.makeText(FeedbackActivity.this, response.body() != null ? "" + response.body().getMessage() : "Please send feedback in playstore", 0).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FeedbackResponse> call, Throwable th) {
                     // On a network failure the overlay is hidden and the user is pointed to the
-                    // store instead.
+                    // store instead; a later tap may send again.
+                    FeedbackActivity.this.isFatching = false;
                     FeedbackActivity.this.dialog_ll.setVisibility(8);
                     Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", 0).show();
                 }

@@ -543,11 +543,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Routes purely by request code. 120 is handled here, but no request in this class uses it.
+     * Routes by request code once both permissions are granted; a denial opens nothing. 120 is
+     * handled here, but no request in this class uses it.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
 
         Intent i;
         switch (requestCode) {
@@ -630,7 +634,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
 
                                 videoCatAdapter = new VideoCategoryAdapter(MainActivity.this, cateModellist);
-                                recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
+                                // FindById has added the spacing already; one is enough.
+                                if (recyclerView.getItemDecorationCount() == 0)
+                                    recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
                                 recyclerView.setAdapter(videoCatAdapter);
 
 

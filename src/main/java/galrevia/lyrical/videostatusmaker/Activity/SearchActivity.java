@@ -252,9 +252,10 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A non-null empty string still goes to search(). contains("") is true for every
-                // name, so the whole list is shown again.
-                if (s != null) {
+                // A non-null empty string still goes to search() while the cancel icon shows.
+                // contains("") is true for every name, so the whole list is shown again. The
+                // empty text from close(), which hides the icon first, does not search again.
+                if (s != null && (s.length() > 0 || iv_cancel_search.getVisibility() == View.VISIBLE)) {
                     search(String.valueOf(s));
                 } else {
                     close();
@@ -287,7 +288,8 @@ public class SearchActivity extends BaseActivity {
      */
     private void close() {
         iv_cancel_search.setVisibility(View.GONE);
-        // Clearing the text fires onTextChanged with an empty string.
+        // Clearing the text fires onTextChanged with an empty string, which, with the icon
+        // hidden, calls this method again instead of search().
         et_search.getText().clear();
         searchAdapter.add(arrayListname, arraylistid);
         searchAdapter.notifyDataSetChanged();

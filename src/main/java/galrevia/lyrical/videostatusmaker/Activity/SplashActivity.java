@@ -77,14 +77,16 @@ public class SplashActivity extends BaseActivity {
                                 deepLink = pendingDynamicLinkData.getLink();
                             }
                             if (deepLink != null) {
-                                String url = deepLink.toString();
-                                // The text after the first "data=" is read as the video id. For
-                                // example, ".../?data=42" sets video_id to 42.
-                                String substringurl = url.split("data=")[1];
-                                Notification_Receive.video_id = Integer.valueOf(substringurl);
+                                // The link's "data" parameter is read as the video id. For
+                                // example, ".../?data=42&from=share" sets video_id to 42; a link
+                                // without a number there gives 0.
+                                String substringurl = deepLink.getQueryParameter("data");
+                                Notification_Receive.video_id = substringurl != null && substringurl.matches("[0-9]{1,9}") ? Integer.valueOf(substringurl) : 0;
 
-                                // An id of 0 starts nothing, so the splash screen stays open.
+                                // An id of 0 opens no video, so the splash goes on as a plain
+                                // launch.
                                 if (Notification_Receive.video_id == 0){
+                                    LoadAd();
                                     return;
                                 }
                                 else {
