@@ -53,6 +53,7 @@ public class RateAdsTest {
     public void reset() throws Exception {
         MainMenuActivity.adsList = new java.util.ArrayList<>();
         AppRun.server.serverError = false;
+        AppRun.server.feedback.clear();
         Notification_Receive.video_id = 0;
         Notification_Receive.ischecked = false;
         AppRun.startServer();
