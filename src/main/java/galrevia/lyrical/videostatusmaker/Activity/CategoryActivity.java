@@ -408,9 +408,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
                     // A GridLayoutManager is a LinearLayoutManager, so this cast holds for the
-                    // two-column grid. The check is an exact match: with 20 items it fires only
-                    // when position 15 is the last fully visible one.
-                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == effectScrollList.size() - 5) {
+                    // two-column grid. With 20 items it fires once position 15 or a later one is
+                    // the last fully visible, so a fling past that row still loads.
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= effectScrollList.size() - 5) {
                         //near the end of the list!
                         loadMore();
                         // Set after loadMore so later scroll events do nothing until a successful
@@ -474,7 +474,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                 // New entries go after the existing ones. With 20 shown and a page
                                 // of 10, positions 20 to 29 are filled from index 0 to 9 of this
                                 // page.
-                                int nextLimit = currentSize + effectList.size();
+                                int nextLimit = currentSize + (effectList != null ? effectList.size() : 0);
 
                                 if (effectList != null) {
                                     int a = 0;
@@ -614,6 +614,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ServerDialog();
                                     }
                                 } else {
                                     if (servererrorDialog.isShowing()) {
@@ -719,7 +720,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                         = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
                                 videoCatAdapter = new VideoCategoryAdapter(CategoryActivity.this, cateModellist);
-                                recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
+                                // onCreate has added the spacing already; one is enough.
+                                if (recyclerView.getItemDecorationCount() == 0)
+                                    recyclerView.addItemDecoration(new SpaceItemDecoration(Application.getContext(), 8));
                                 recyclerView.setAdapter(videoCatAdapter);
                             } else {
                                 if (servererrorDialog.isShowing()) {
@@ -788,6 +791,7 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
     public void onDestroy() {
         super.onDestroy();
         isActivityLeft = true;
+        internetAvailabilityChecker.removeInternetConnectivityListener(this);
     }
 
     @Override
@@ -796,6 +800,9 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
             if (categoryVideoListAdapter != null) {
                 if (categoryVideoListAdapter.getItemCount() == 0) {
                     fetchEffectsList(randoms, latests, oldests, populars);
+                } else {
+                    // The grid already has items: bring it back from behind the loading view.
+                    hiderProgressView();
                 }
             }
         } else {

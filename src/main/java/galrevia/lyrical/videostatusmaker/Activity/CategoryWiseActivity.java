@@ -419,8 +419,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
             if (!isFetching) {
                 setProgressView();
                 // Set before enqueue so that a tap arriving before the callback is already
-                // blocked. It is cleared on success, in onFailure and by Try again after an HTTP
-                // error.
+                // blocked. It is cleared when any response arrives and in onFailure.
                 isFetching = true;
                 // Always page 1: this method restarts the list from the top for the current sort
                 // order.
@@ -428,6 +427,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                         .enqueue(new Callback<TemplateResponse>() {
                             @Override
                             public void onResponse(Call<TemplateResponse> call, Response<TemplateResponse> response) {
+                                isFetching = false;
                                 try {
                                     // Any exception while reading the response, such as a null
                                     // body, goes to the outer catch and shows the same error
@@ -515,7 +515,6 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                isFetching = false;
                                                 fetchEffectsList(randoms, latests, oldests, populars);
 
                                             }
@@ -631,11 +630,11 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                 // LinearLayoutManager.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading) {
-                    // The test is an equality, so a load starts when the last fully visible
-                    // position is exactly five from the end. Example: with 20 items it fires when
-                    // position 15 is the last fully visible one. isLoading is set right after, so
-                    // further scroll events do nothing until a load-more response clears it.
-                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == effectScrollList.size() - 5) {
+                    // A load starts once the last fully visible position is five from the end or
+                    // later. Example: with 20 items it fires when position 15 or a later one is
+                    // the last fully visible. isLoading is set right after, so further scroll
+                    // events do nothing until a load-more response clears it.
+                    if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() >= effectScrollList.size() - 5) {
                         loadMore();
                         isLoading = true;
                     }
@@ -683,7 +682,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                             // the placeholder goes in and out at position 20,
                                             // scrollPosition1 is 20, nextLimit is 30, and the loop
                                             // copies page indices 0 to 9 into positions 20 to 29.
-                                            int nextLimit = scrollPosition1 + effectList.size();
+                                            int nextLimit = scrollPosition1 + (effectList != null ? effectList.size() : 0);
 
                                             if (effectList != null) {
                                                 int index = 0;
@@ -850,23 +849,27 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
     public void onInternetConnectivityChanged(boolean b) {
         if (b) {
             // A refetch happens only when an adapter exists and is empty. A list that already has
-            // items is left as it is when the connection returns.
+            // items is shown again as it is when the connection returns.
             if (categoryWiseVideoListAdapter != null && categoryWiseVideoListAdapter.getItemCount() == 0) {
                 fetchEffectsList(randoms, latests, oldests, populars);
+            } else if (categoryWiseVideoListAdapter != null) {
+                hiderProgressView();
             }
         } else {
-            // On loss of connection the list is hidden behind the progress view until a fetch
-            // succeeds.
+            // On loss of connection the list is hidden behind the progress view until the
+            // connection returns or a fetch succeeds.
             setProgressView();
         }
     }
 
     @Override
     public void onDestroy() {
-        // Releases the ad's resources, if one was set, before the base teardown.
+        // Releases the ad's resources, if one was set, and the connectivity listener before the
+        // base teardown.
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        internetAvailabilityChecker.removeInternetConnectivityListener(this);
         super.onDestroy();
     }
 
