@@ -202,6 +202,35 @@ public class FeedTest {
         assertTrue(ids().contains("206"));
     }
 
+    /** A page asked for in one category and answered after another category is chosen is not added to the new one. */
+    @Test
+    public void latePageOfAnEarlierCategoryIsDropped() throws Exception {
+        openFeed();
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.OkHttpClient client = ((okhttp3.OkHttpClient) RetrofitClient.retrofitstatus.callFactory()).newBuilder().addInterceptor(chain -> {
+            if ("2".equals(chain.request().url().queryParameter("page"))) {
+                try {
+                    answer.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        RetrofitClient.retrofitstatus = RetrofitClient.retrofitstatus.newBuilder().client(client).build();
+        while (!feed.isLoading) {
+            feed.recyclerView.scrollBy(0, feed.recyclerView.getHeight());
+            AppRun.idle();
+        }
+        tap(feed.rv_category, feed.rv_category.getChildAt(1));
+        assertTrue(AppRun.waitFor(() -> "206".equals(id(0)), 5000));
+        List<String> second = ids();
+        answer.countDown();
+        AppRun.waitFor(() -> client.dispatcher().runningCallsCount() == 0, 5000);
+        AppRun.idle();
+        assertEquals(second, ids());
+    }
+
     /** Offline, the no-internet dialog's retry loads the feed; a failed save restores the row and the next save works. */
     @Test
     public void offlineRetryAndFailedSave() throws Exception {
