@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -174,9 +175,12 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
+                    // A file that could not be deleted is reported; it stays in the grid.
+                    boolean deleted = true;
                     for(int i=0;i<multiselectlist.size();i++){
-                        (new File(multiselectlist.get(i))).delete();
+                        if (!(new File(multiselectlist.get(i))).delete()) deleted = false;
                     }
+                    if (!deleted) Toast.makeText(getContext(), "status not deleted", Toast.LENGTH_SHORT).show();
                     // Ending the mode clears the selection and reloads the folder, so deleted
                     // files drop out of the grid.
                     onDestroyActionMode(mode);
