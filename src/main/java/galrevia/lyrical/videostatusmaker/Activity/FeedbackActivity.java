@@ -130,16 +130,15 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
                     FeedbackActivity.this.isFatching = false;
-                    // Inputs are cleared only when the server reports a true status. Otherwise
-                    // the overlay is hidden too and the server's message, or for an HTTP error
-                    // (no body) the store hint, is shown, and the inputs are kept.
+                    // The overlay is hidden whatever the answer. Inputs are cleared only when the
+                    // server reports a true status; otherwise the server's message, or for an HTTP
+                    // error (no body) the store hint, is shown, and the inputs are kept.
+                    FeedbackActivity.this.dialog_ll.setVisibility(8);
                     if (response.body() != null && response.body().getStatus()) {
                         Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), 0).show();
                         FeedbackActivity.this.TextDescription.setText("");
                         FeedbackActivity.this.TextTitle.setText("");
-                        FeedbackActivity.this.dialog_ll.setVisibility(8);
                     } else {
-                        FeedbackActivity.this.dialog_ll.setVisibility(8);
                         Toast.makeText(FeedbackActivity.this, response.body() != null ? "" + response.body().getMessage() : "Please send feedback in playstore", 0).show();
                     }
                 }

@@ -183,8 +183,6 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         else
                             Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                     } else {
-                        File photo = new File(AppUtils.folderPath, photoname(PhotoUrl));
-                        File video = new File(AppUtils.folderPath, videoname(VideoUrl));
                         // In a sidecar, VideoUrl and PhotoUrl hold the last video and the last
                         // photo seen. If any child was a video, the video branch is taken, and it
                         // starts the task for the queued photos too.
