@@ -267,7 +267,7 @@ public class MyCreationTest {
         VideoPlayActivity.fileName = "";
         VideoPlayActivity.videoDuration = 23;
         VideoPlayActivity.jsonObject = null;
-        VideoPlayActivity.jSONArray3 = null;
+        VideoPlayActivity.textsJsonArray = null;
         VideoCreatingActivity.tappedImageIndex = 0;
         BaseActivity.selectedEffectClass = null;
         MainActivity.homebtn = false;

@@ -106,7 +106,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 
     public LinearLayout createVideoBtn;
-    public static JSONArray jSONArray3;
+    public static JSONArray textsJsonArray;
     public LinearLayout creation_delete, creation_share;
     public static ArrayList<String> imageArray = new ArrayList<>();
     public static ArrayList<TextField> textsArrayList = new ArrayList<>();
@@ -187,8 +187,6 @@ public class VideoPlayActivity extends BaseActivity {
         if (videoId == 0) {
             effectClass = selectedEffectClass;
             videoUrl = getIntent().getStringExtra(AppUtils.EXTRA_VIDEO_URL);
-
-            TemplateResponse.TemplatePage.TemplateEntry effectClass = this.effectClass;
 
             setDownloadDialog();
             setCreateDialog();
@@ -582,7 +580,6 @@ public class VideoPlayActivity extends BaseActivity {
                     loadControl);
 
         } catch (Exception e) {
-            String message = "exp_player" + e.toString();
         }
 
         LocalDataFactory dataSourceFactory = new LocalDataFactory(
@@ -779,9 +776,7 @@ public class VideoPlayActivity extends BaseActivity {
             } else {
                 pauseVideoPlaying();
                 createdialog.show();
-                VideoPlayActivity.VideoDownloadTask task;
-                task = new VideoPlayActivity.VideoDownloadTask(effectClass.getAsset_url(), AppUtils.getDownloadDir(VideoPlayActivity.this) + fileName, download_progrestext, effectClass.getAsset_size(), downloadProgress, createdialog);
-                downloadFile = task;
+                downloadFile = new VideoPlayActivity.VideoDownloadTask(effectClass.getAsset_url(), AppUtils.getDownloadDir(VideoPlayActivity.this) + fileName, download_progrestext, effectClass.getAsset_size(), downloadProgress, createdialog);
                 downloadFile.execute();
             }
         }
@@ -941,8 +936,7 @@ public class VideoPlayActivity extends BaseActivity {
 
                             String extractPath = AppUtils.getExtractDir(VideoPlayActivity.this);
                             ZipExtractor.unZipDirectory(DownloadVideoPath, extractPath + fileName + File.separator);
-                            boolean delete = new File(DownloadVideoPath).delete();
-                            String vvv = " " + delete;
+                            new File(DownloadVideoPath).delete();
                             // While the activity is paused, the flag is left for the next onResume
                             // to act on. onPause clears openAfterDownload only as it pauses, so a
                             // completion arriving afterwards is kept.
@@ -1479,11 +1473,10 @@ public class VideoPlayActivity extends BaseActivity {
                     if (file.getName().contains("system_log")) {
                         try {
                             VideoPlayActivity.jsonObject = new JSONObject(JsonFiles.readJsonFile(file.getAbsolutePath()));
-                            String jsonLog = "" + jsonObject;
 
-                            jSONArray3 = jsonObject.getJSONArray("texts");
-                            for (int i = 0; i < jSONArray3.length(); i++) {
-                                JSONObject jsonObject = jSONArray3.getJSONObject(i);
+                            textsJsonArray = jsonObject.getJSONArray("texts");
+                            for (int i = 0; i < textsJsonArray.length(); i++) {
+                                JSONObject jsonObject = textsJsonArray.getJSONObject(i);
 
                                 TextField field = new TextField();
                                 // Each text entry needs label, value, type and text_transform. A
@@ -1513,9 +1506,6 @@ public class VideoPlayActivity extends BaseActivity {
                         imageheight.add(jsonObject.getInt("h"));
                         imagewidth.add(jsonObject.getInt("w"));
                         imageArraytemp.add(path + "/" + label);
-
-                    }
-                    for (int i = 0; i < imageArray.size(); i++) {
 
                     }
                     // The "text" marker makes imageArray and imageArraytemp one entry longer than
@@ -1729,7 +1719,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         com.google.firebase.dynamiclinks.DynamicLink.Builder shortLinkBuilder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
         shortLinkBuilder.setLongLink(dynamicLinkUri);
-        shortLinkBuilder.buildShortDynamicLink(2).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
+        shortLinkBuilder.buildShortDynamicLink(com.google.firebase.dynamiclinks.ShortDynamicLink.Suffix.SHORT).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
                 // Sharing with the short link happens only when task.isSuccessful() holds. Otherwise only the
@@ -1830,10 +1820,10 @@ public class VideoPlayActivity extends BaseActivity {
      * is sent when the screen opens, 2 after a share and 3 after a saved download. The template id
      * must parse as an int.
      */
-    private void CountViewShareSave(int i) {
+    private void CountViewShareSave(int countType) {
         try {
             RetrofitClient.getClient().create(VideoApi.class)
-                    .Count(Application.MYSECRET, Integer.parseInt(this.effectClass.getId()), i).enqueue
+                    .Count(Application.MYSECRET, Integer.parseInt(this.effectClass.getId()), countType).enqueue
                     (new Callback<CountResponse<VideoTemplate>>() {
                         @Override
                         public void onResponse(retrofit2.Call<CountResponse<VideoTemplate>> call, Response<CountResponse<VideoTemplate>> response) {
