@@ -227,8 +227,6 @@ public class StatusShowActivity extends BaseActivity {
                     // "123456789012clip.mp4" gives "clip.mp4"; a shorter name is shown whole. The
                     // copy keeps the full name.
                     String names=name.length()>12?name.substring(12):name;
-                    String filepath=SaveFilePath+names;
-                    File file=new File(SaveFilePath,name);
 
                     Toast.makeText(context, context.getResources().getString(R.string.saved_to)+SaveFilePath+names, Toast.LENGTH_LONG).show();
                     download.setVisibility(View.GONE);
@@ -252,7 +250,7 @@ public class StatusShowActivity extends BaseActivity {
 
                         shareVideoWithPackage("com.whatsapp",imagelist.get(position));
                     }else {
-                        Intent sendIntent= new Intent("android.intent.action.SEND");
+                        Intent sendIntent= new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
                         sendIntent.setPackage("com.whatsapp");
                         String packageName=context.getPackageName();
@@ -278,7 +276,7 @@ public class StatusShowActivity extends BaseActivity {
 
                 }else {
                     try {
-                        Intent sendIntent= new Intent("android.intent.action.SEND");
+                        Intent sendIntent= new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
                         String packageName = context.getPackageName();
                         Uri newUri= FileProvider.getUriForFile(context,packageName + ".Provider", new File(imagelist.get(position)));
@@ -465,28 +463,25 @@ public class StatusShowActivity extends BaseActivity {
     }
 
     @SuppressLint("WrongConstant")
-    public void shareVideoWithPackage(String str, String item) {
+    public void shareVideoWithPackage(String targetPackage, String item) {
         File file = new File(item);
         String packageName = this.context.getPackageName();
-        Uri u = FileProvider.getUriForFile(this.context, packageName + ".Provider", file);
-        if (this.context.getPackageManager().getLaunchIntentForPackage(str) != null) {
+        Uri videoUri = FileProvider.getUriForFile(this.context, packageName + ".Provider", file);
+        if (this.context.getPackageManager().getLaunchIntentForPackage(targetPackage) != null) {
             try {
-                Intent pdfIntent = new Intent("android.intent.action.SEND");
-                pdfIntent.setPackage(str);
-                pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                pdfIntent.putExtra(Intent.EXTRA_STREAM, u);
-                pdfIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
-                pdfIntent.setType("video/*");
-                context.startActivity(Intent.createChooser(pdfIntent, "Share File Using!"));
-            } catch (Exception e2) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(e2);
-                throw e2;
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setPackage(targetPackage);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
+                shareIntent.setType("video/*");
+                context.startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
+            } catch (Exception e) {
+                throw e;
             }
         } else {
             // The caller reports the app as not installed.
-            throw new ActivityNotFoundException(str);
+            throw new ActivityNotFoundException(targetPackage);
         }
     }
 }
