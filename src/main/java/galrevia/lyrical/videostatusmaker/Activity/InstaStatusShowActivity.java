@@ -81,7 +81,7 @@ public class InstaStatusShowActivity extends BaseActivity {
         this.imagelist = getIntent().getStringArrayListExtra("data");
         this.downloadlist = getIntent().getStringArrayListExtra("datas");
         this.position = getIntent().getIntExtra("position", -1);
-        this.saved = Boolean.valueOf(getIntent().getBooleanExtra("saved", false));
+        this.saved = getIntent().getBooleanExtra("saved", false);
         this.context = this;
         this.image = (ImageView) findViewById(R.id.image);
         this.share = (ImageView) findViewById(R.id.share);
@@ -140,17 +140,16 @@ public class InstaStatusShowActivity extends BaseActivity {
             // Registers the listeners, then seeks to the stored window and position and prepares
             // again.
             setExoPlayerListeners();
-            // The image is hidden (8) and the player view shown (0); the else branch does the
-            // reverse.
-            this.image.setVisibility(8);
-            this.playerView.setVisibility(0);
+            // The image is hidden and the player view shown; the else branch does the reverse.
+            this.image.setVisibility(View.GONE);
+            this.playerView.setVisibility(View.VISIBLE);
         } else {
-            this.playerView.setVisibility(8);
+            this.playerView.setVisibility(View.GONE);
             SimplePlayer player = simpleExoPlayer;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
-            this.image.setVisibility(0);
+            this.image.setVisibility(View.VISIBLE);
         }
         this.back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,16 +165,15 @@ public class InstaStatusShowActivity extends BaseActivity {
                 // opens.
                 if (InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position).contains(".mp4")) {
                     InstaStatusShowActivity.simpleExoPlayer.setPlayWhenReady(false);
-                    InstaStatusShowActivity instaStatusShowActivity = InstaStatusShowActivity.this;
-                    instaStatusShowActivity.shareVideoWIthShareIntent((String) instaStatusShowActivity.imagelist.get(InstaStatusShowActivity.this.position));
+                    InstaStatusShowActivity.this.shareVideoWIthShareIntent(InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position));
                     return;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     // The authority is the package name plus ".Provider"; it must match the
                     // FileProvider declared for the app.
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(InstaStatusShowActivity.this.context, InstaStatusShowActivity.this.context.getPackageName() + ".Provider", new File((String) InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position))));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(InstaStatusShowActivity.this.context, InstaStatusShowActivity.this.context.getPackageName() + ".Provider", new File(InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position))));
                     InstaStatusShowActivity.this.context.startActivity(Intent.createChooser(intent, "Share Image"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,8 +184,8 @@ public class InstaStatusShowActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Deletes the file, drops the entry from this screen's list and closes the screen.
-                new File((String) InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position)).delete();
-                Toast.makeText(InstaStatusShowActivity.this.context, " item deleted", 0).show();
+                new File(InstaStatusShowActivity.this.imagelist.get(InstaStatusShowActivity.this.position)).delete();
+                Toast.makeText(InstaStatusShowActivity.this.context, " item deleted", Toast.LENGTH_SHORT).show();
                 InstaStatusShowActivity.this.imagelist.remove(InstaStatusShowActivity.this.position);
                 InstaStatusShowActivity.this.finish();
             }
@@ -239,7 +237,7 @@ public class InstaStatusShowActivity extends BaseActivity {
     public void setExoPlayerListeners() {
         simpleExoPlayer.addListener(new PlayerControl.EventListener() {
             @Override
-            public void onLoadingChanged(boolean z) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
@@ -251,11 +249,11 @@ public class InstaStatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
@@ -263,7 +261,7 @@ public class InstaStatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean z) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
@@ -290,15 +288,15 @@ public class InstaStatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean z, int i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 try {
                     if (InstaStatusShowActivity.simpleExoPlayer != null) {
                         // State 3 marks the video as started, once.
-                        if (i == 3) {
+                        if (playbackState == 3) {
                             if (!InstaStatusShowActivity.this.isVideoStarted) {
                                 InstaStatusShowActivity.this.isVideoStarted = true;
                             }
-                        } else if (i == 4 && InstaStatusShowActivity.simpleExoPlayer != null) {
+                        } else if (playbackState == 4 && InstaStatusShowActivity.simpleExoPlayer != null) {
                             // Playback ended: rewind to the start and pause
                             InstaStatusShowActivity.this.playbackPosition = 0;
                             // currentWindow and playbackPosition are both 0 here, so this seeks to
@@ -335,15 +333,15 @@ public class InstaStatusShowActivity extends BaseActivity {
     }
 
     @Override
-    public void shareVideoWIthShareIntent(String str) {
-        Uri uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".Provider", new File(str));
+    public void shareVideoWIthShareIntent(String path) {
+        Uri uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".Provider", new File(path));
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.SUBJECT", "share an Video");
-        // The text is shareMessage and shareLink joined by one space, sent along with the video.
-        intent.putExtra("android.intent.extra.TEXT", AppUtils.shareText + " " + AppUtils.shareLink);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "share an Video");
+        // The text is shareText and shareLink joined by one space, sent along with the video.
+        intent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
         this.context.startActivity(Intent.createChooser(intent, "Share File Using!"));
     }
 }
