@@ -100,8 +100,8 @@ public class CropActivity extends BaseActivity {
             // to stand upright.
             bitmap = getRotateImage(filePath, bitmap);
             LinearLayout.LayoutParams frame_box_params = (LinearLayout.LayoutParams) layoutBlur.getLayoutParams();
-            int iMyWidth = (int) Resources.getSystem().getDisplayMetrics().widthPixels;
-            int iMyHeight = (int) Resources.getSystem().getDisplayMetrics().heightPixels;
+            int iMyWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+            int iMyHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
             // On a portrait screen the box fills the screen width and takes the slot's aspect:
             // width 1080 with a 720x1280 slot gives 1280*1080/720 = 1920. Multiplying before
             // dividing keeps integer precision.
@@ -120,7 +120,7 @@ public class CropActivity extends BaseActivity {
             imgBack.setOnClickListener(new BackClickListener());
             // setMin exists only from API 26; below that the bar can reach 0, which the listener
             // raises to 1.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mSeekBarBlur.setMin(1);
             }
             mSeekBarBlur.setMax(25);
