@@ -1041,7 +1041,7 @@ public class VideoPlayActivity extends BaseActivity {
                                 if (response.body().getData().getDatass() != null) {
 
                                     // Only the first entry of the returned data is used.
-                                    TemplateResponse.TemplatePage.TemplateEntry effectClass = (TemplateResponse.TemplatePage.TemplateEntry) response.body().getData().getDatass().get(0);
+                                    TemplateResponse.TemplatePage.TemplateEntry effectClass = response.body().getData().getDatass().get(0);
                                     VideoPlayActivity.this.effectClass = effectClass;
                                     try {
                                         videoUrl = effectClass.getVideo_url();
@@ -1253,8 +1253,8 @@ public class VideoPlayActivity extends BaseActivity {
 
         @Override
         public String doInBackground(String... sUrl) {
-            InputStream isTemp = null;
-            FileOutputStream isTempOs = null;
+            InputStream input = null;
+            FileOutputStream output = null;
             HttpURLConnection connection = null;
             try {
                 URL url = new URL(sUrl[0]);
@@ -1270,13 +1270,13 @@ public class VideoPlayActivity extends BaseActivity {
 
                 int fileLength = connection.getContentLength();
 
-                isTemp = connection.getInputStream();
+                input = connection.getInputStream();
 
                 try {
                     // The output file is named from effectClass, so a null template ends the task
                     // with an error string here.
                     filename = new File(AppUtils.getDownloadFilePath(VideoPlayActivity.this, VideoPlayActivity.this.effectClass.getName()));
-                    isTempOs = new FileOutputStream(filename);
+                    output = new FileOutputStream(filename);
                 } catch (Exception e) {
                     return e.toString();
                 }
@@ -1286,9 +1286,9 @@ public class VideoPlayActivity extends BaseActivity {
                 int count;
                 // Cancellation is checked once per 4096-byte chunk, so a cancel takes effect at
                 // the next read. On cancellation the task returns null without writing further.
-                while ((count = isTemp.read(data)) != -1) {
+                while ((count = input.read(data)) != -1) {
                     if (isCancelled()) {
-                        isTemp.close();
+                        input.close();
                         return null;
                     }
                     total += count;
@@ -1298,17 +1298,17 @@ public class VideoPlayActivity extends BaseActivity {
                     if (fileLength > 0) {
                         publishProgress((int) (total * 100 / fileLength));
                     }
-                    isTempOs.write(data, 0, count);
+                    output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 return e.toString();
             } finally {
                 try {
-                    if (isTempOs != null) {
-                        isTempOs.close();
+                    if (output != null) {
+                        output.close();
                     }
-                    if (isTemp != null) {
-                        isTemp.close();
+                    if (input != null) {
+                        input.close();
                     }
                 } catch (IOException ignored) {
                 }
@@ -1341,10 +1341,10 @@ public class VideoPlayActivity extends BaseActivity {
             try {
                 // A value above 100 happens when more bytes arrive than the declared length. The
                 // bar is then pinned at 100 and the text keeps its last value.
-                if (Integer.parseInt(String.valueOf(progress[0])) <= 100) {
-                    downloadProgress222.setProgress(Integer.parseInt(String.valueOf(progress[0])));
+                if (progress[0] <= 100) {
+                    downloadProgress222.setProgress(progress[0]);
 
-                    download_progrestext222.setText(Integer.toString(Integer.parseInt(String.valueOf(progress[0]))) + "%");
+                    download_progrestext222.setText(progress[0] + "%");
                 } else {
                     downloadProgress222.setProgress(100);
                 }
@@ -1726,7 +1726,6 @@ public class VideoPlayActivity extends BaseActivity {
                 // failure listener below can share.
                 if (task.isSuccessful()) {
                     Uri shortLink = task.getResult().getShortLink();
-                    task.getResult().getPreviewLink();
 
                     shareVideoWIthDeeplinkShareIntent(videoUrl, shortLink.toString());
 
@@ -1766,15 +1765,15 @@ public class VideoPlayActivity extends BaseActivity {
      * listFiles returns null the list stays empty.
      */
     private void getdownloadedvideos() {
-        File[] downloadedFileDirectories = null;
+        File[] videoFiles = null;
 
         try {
             downloadedVideos.clear();
             File directory = new File(AppUtils.getVideosDir
                     (this));
 
-            downloadedFileDirectories = directory.listFiles();
-            for (File file : downloadedFileDirectories) {
+            videoFiles = directory.listFiles();
+            for (File file : videoFiles) {
                 if (AppUtils.isVideoFile(file.getPath())) {
                     // Video files of 1024 bytes or less are not counted as downloaded.
                     if (file.length() > 1024) {
