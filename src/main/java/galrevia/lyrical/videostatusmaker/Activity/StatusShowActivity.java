@@ -213,11 +213,11 @@ public class StatusShowActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    String paths=imagelist.get(position);
-                    String name=paths.substring(paths.lastIndexOf("/")+1);
+                    String path=imagelist.get(position);
+                    String name=path.substring(path.lastIndexOf("/")+1);
 
                     // A failed copy is logged and reported, and the item stays unsaved.
-                    try{ FileUtils.copyFileToDirectory(new File(paths),new File(SaveFilePath));
+                    try{ FileUtils.copyFileToDirectory(new File(path),new File(SaveFilePath));
                     }catch (IOException e){ e.printStackTrace();
                         Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                         return;
