@@ -1,10 +1,12 @@
 package galrevia.lyrical.videostatusmaker.Activity;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,8 +56,8 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void removeFocus() {
-        // Mode 3 keeps the soft keyboard hidden when the window opens.
-        getWindow().setSoftInputMode(3);
+        // Keeps the soft keyboard hidden when the window opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void clickListener() {
@@ -88,7 +90,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     return;
                 }
                 // Reached only when validation fails, because the send path returns early.
-                Toast.makeText(FeedbackActivity.this, message, 0).show();
+                Toast.makeText(FeedbackActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -98,7 +100,7 @@ public class FeedbackActivity extends AppCompatActivity {
             View currentFocus = getCurrentFocus();
             // Does nothing when no view has focus.
             if (currentFocus != null) {
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,13 +135,13 @@ public class FeedbackActivity extends AppCompatActivity {
                     // The overlay is hidden whatever the answer. Inputs are cleared only when the
                     // server reports a true status; otherwise the server's message, or for an HTTP
                     // error (no body) the store hint, is shown, and the inputs are kept.
-                    FeedbackActivity.this.dialog_ll.setVisibility(8);
+                    FeedbackActivity.this.dialog_ll.setVisibility(View.GONE);
                     if (response.body() != null && response.body().getStatus()) {
-                        Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), 0).show();
+                        Toast.makeText(FeedbackActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         FeedbackActivity.this.TextDescription.setText("");
                         FeedbackActivity.this.TextTitle.setText("");
                     } else {
-                        Toast.makeText(FeedbackActivity.this, response.body() != null ? "" + response.body().getMessage() : "Please send feedback in playstore", 0).show();
+                        Toast.makeText(FeedbackActivity.this, response.body() != null ? "" + response.body().getMessage() : "Please send feedback in playstore", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -148,8 +150,8 @@ public class FeedbackActivity extends AppCompatActivity {
                     // On a network failure the overlay is hidden and the user is pointed to the
                     // store instead; a later tap may send again.
                     FeedbackActivity.this.isFatching = false;
-                    FeedbackActivity.this.dialog_ll.setVisibility(8);
-                    Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", 0).show();
+                    FeedbackActivity.this.dialog_ll.setVisibility(View.GONE);
+                    Toast.makeText(FeedbackActivity.this, "Please send feedback in playstore", Toast.LENGTH_SHORT).show();
                 }
             });
         }
