@@ -37,9 +37,8 @@ public class CustomAdActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_custom_ad);
         this.rv = findViewById(R.id.rv);
-        ImageView imageView = findViewById(R.id.back);
-        this.back = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.back = findViewById(R.id.back);
+        this.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CustomAdActivity.this.onBackPressed();
@@ -84,15 +83,13 @@ public class CustomAdActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(CustomAdActivity.this.currentPage++, true);
             }
         };
-        Timer pageTimer = new Timer();
-        this.timer = pageTimer;
-        // The first tick comes after 500 ms and then one every 2500 ms. These literals hold the
-        // same values as DELAY_MS and PERIOD_MS.
-        pageTimer.schedule(new TimerTask() {
+        this.timer = new Timer();
+        // The first tick comes after 500 ms and then one every 2500 ms.
+        this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
             }
-        }, 500L, 2500L);
+        }, DELAY_MS, PERIOD_MS);
     }
 }
