@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -470,9 +471,9 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                             }
                                         } else {
                                             final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                            // 1 is Window.FEATURE_NO_TITLE. It has to be requested
-                                            // before setContentView, as in the other dialogs here.
-                                            servererrorDialog.requestWindowFeature(1);
+                                            // FEATURE_NO_TITLE has to be requested before
+                                            // setContentView, as in the other dialogs here.
+                                            servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                             servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
@@ -500,7 +501,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                         }
                                     } else {
                                         final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                        servererrorDialog.requestWindowFeature(1);
+                                        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
@@ -526,7 +527,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                    servererrorDialog.requestWindowFeature(1);
+                                    servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
@@ -555,7 +556,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                             public void onFailure(Call<TemplateResponse> call, Throwable t) {
                                 isFetching = false;
                                 final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                servererrorDialog.requestWindowFeature(1);
+                                servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 servererrorDialog.setContentView(R.layout.dialog_keyerror);
                                 Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
@@ -582,7 +583,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
         } else {
             recyclerView.setVisibility(View.GONE);
             final Dialog nointernetDialog = new Dialog(CategoryWiseActivity.this);
-            nointernetDialog.requestWindowFeature(1);
+            nointernetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             nointernetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             nointernetDialog.setContentView(R.layout.dialog_nointernet);
             // Not cancelable, so only a tap on the layout or the back key handled below closes it.
@@ -705,7 +706,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                         }
                                     } else {
                                         final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                        servererrorDialog.requestWindowFeature(1);
+                                        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         servererrorDialog.setContentView(R.layout.dialog_keyerror);
                                         Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
@@ -729,7 +730,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                                     }
                                 } else {
                                     final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                    servererrorDialog.requestWindowFeature(1);
+                                    servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     servererrorDialog.setContentView(R.layout.dialog_keyerror);
                                     Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
@@ -753,7 +754,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                                servererrorDialog.requestWindowFeature(1);
+                                servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
@@ -781,7 +782,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
                         @Override
                         public void onFailure(Call<TemplateResponse> call, Throwable t) {
                             final Dialog servererrorDialog = new Dialog(CategoryWiseActivity.this);
-                            servererrorDialog.requestWindowFeature(1);
+                            servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             servererrorDialog.setContentView(R.layout.dialog_keyerror);
                             Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
@@ -811,7 +812,7 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
         } else {
             recyclerView.setVisibility(View.GONE);
             final Dialog nointernetDialog = new Dialog(CategoryWiseActivity.this);
-            nointernetDialog.requestWindowFeature(1);
+            nointernetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             nointernetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             nointernetDialog.setContentView(R.layout.dialog_nointernet);
             nointernetDialog.setCancelable(false);
@@ -846,8 +847,8 @@ public class CategoryWiseActivity extends BaseActivity implements InternetConnec
     }
 
     @Override
-    public void onInternetConnectivityChanged(boolean b) {
-        if (b) {
+    public void onInternetConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
             // A refetch happens only when an adapter exists and is empty. A list that already has
             // items is shown again as it is when the connection returns.
             if (categoryWiseVideoListAdapter != null && categoryWiseVideoListAdapter.getItemCount() == 0) {
