@@ -460,7 +460,6 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                 mypb.setVisibility(View.GONE);
 
                                 effectList = response.body().getData().getDatass();
-                                new TemplateResponse.TemplatePage.TemplateEntry();
                                 // Adding a null placeholder and removing it right away leaves the
                                 // list as it was, so scrollPosition below is the size before this
                                 // response.
@@ -556,8 +555,8 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
         }
     }
 
-    private void populateData( final Boolean a,final Boolean b,final Boolean c,final  Boolean d) {
-        fetchEffectsList(a,b,c,d);
+    private void populateData( final Boolean randoms,final Boolean latests,final Boolean oldests,final  Boolean populars) {
+        fetchEffectsList(randoms,latests,oldests,populars);
     }
 
 
@@ -706,15 +705,15 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
                                 if (cateModellist != null) {
                                     cateModellist.clear();
                                 }
-                                for (CategoryContainer.CategoryEntry category_list : cateList) {
-                                    CategoryInfo page = new CategoryInfo();
-                                    data += category_list.id + " "
-                                            + category_list.category_name + " "
-                                            + category_list.category_icon + "\n";
-                                    page.setId(category_list.id);
-                                    page.setCategory_name(category_list.category_name);
-                                    page.setCategory_icon(category_list.category_icon);
-                                    cateModellist.add(page);
+                                for (CategoryContainer.CategoryEntry listEntry : cateList) {
+                                    CategoryInfo cateModel = new CategoryInfo();
+                                    data += listEntry.id + " "
+                                            + listEntry.category_name + " "
+                                            + listEntry.category_icon + "\n";
+                                    cateModel.setId(listEntry.id);
+                                    cateModel.setCategory_name(listEntry.category_name);
+                                    cateModel.setCategory_icon(listEntry.category_icon);
+                                    cateModellist.add(cateModel);
                                 }
                                 LinearLayoutManager layoutManager
                                         = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -776,11 +775,10 @@ public class CategoryActivity extends BaseActivity implements InternetConnectivi
     public void onBackPressed() {
         // When the static flag is set, back opens MainMenuActivity with FLAG_ACTIVITY_CLEAR_TOP
         // and clears the flag. Otherwise this screen just finishes.
-        Boolean isGrid = Notification_Receive.ischecked;
-        if (isGrid) {
-            Intent j = new Intent(CategoryActivity.this, MainMenuActivity.class);
-            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(j);
+        if (Notification_Receive.ischecked) {
+            Intent intent = new Intent(CategoryActivity.this, MainMenuActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             Notification_Receive.ischecked = false;
         } else {
             finish();
