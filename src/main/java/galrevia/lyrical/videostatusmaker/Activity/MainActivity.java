@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * layout is left as inflated.
      */
     private void PlayGameBtn() {
-        Call<SelfieDataResponse> get_scrollcode_list = RetrofitClient.getClientfeedback().create(StatusApi.class).getBtnAd();
-        get_scrollcode_list.enqueue(new Callback<SelfieDataResponse>() {
+        Call<SelfieDataResponse> gameBtnCall = RetrofitClient.getClientfeedback().create(StatusApi.class).getBtnAd();
+        gameBtnCall.enqueue(new Callback<SelfieDataResponse>() {
             @Override
             public void onResponse(Call<SelfieDataResponse> call, Response<SelfieDataResponse> response) {
                 if (response.isSuccessful() && response.body().isStatus()) {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (response.code() == 200) {
                             if (response.isSuccessful()) {
 
-                                String category_id = "";
+                                String data = "";
 
                                 List<CategoryContainer.CategoryEntry> dataList = response.body().data;
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                     CategoryInfo cateModel = new CategoryInfo();
 
-                                    category_id += listEntry.id + " " + listEntry.category_name + " " + listEntry.category_icon + "\n";
+                                    data += listEntry.id + " " + listEntry.category_name + " " + listEntry.category_icon + "\n";
 
                                     cateModel.setId(listEntry.id);
                                     cateModel.setCategory_name(listEntry.category_name);
