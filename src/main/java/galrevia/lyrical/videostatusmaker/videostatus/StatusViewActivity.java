@@ -229,16 +229,16 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 // row.
                 Privious_Player();
 
-                // 2 is the video row type and is also the default. Rows of any other type, such as
-                // the type-1 ad rows inserted by the feed loaders, get no player.
-                int viewtype = 2;
+                // The video row type is also the default. Rows of any other type, such as the ad
+                // rows inserted by the feed loaders, get no player.
+                int viewtype = VideoAdapter.MENU_ITEM_VIEW_TYPE;
                 try {
                     viewtype = updatelistiem.get(currentPage).getViewType();
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
-                if (viewtype == 2) {
+                if (viewtype == VideoAdapter.MENU_ITEM_VIEW_TYPE) {
                     // Any exception while building the player for this row is swallowed so
                     // scrolling carries on.
                     try {
@@ -634,7 +634,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                             // into this one.
                                             if (itemcount == lines_beetween_ads) {
                                                 itemcount = 0;
-                                                updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(1));
+                                                updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(VideoAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE));
                                             }
                                         }
                                     }
@@ -757,7 +757,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                                 // two more items.
                                                 if (itemcount == lines_beetween_ads) {
                                                     itemcount = 0;
-                                                    updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(1));
+                                                    updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(VideoAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE));
                                                 }
                                             }
                                         }
