@@ -288,7 +288,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                         // other outcome, a failure or a thrown exception shows the shared server
                         // error dialog.
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus()) {
+                            if (response.body().isStatus()) {
                                 try {
                                     if (response.isSuccessful()) {
                                         datassArrayList = response.body().getDatas();
@@ -463,8 +463,6 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     super.onFling(e1, e2, velocityX, velocityY);
 
-                    float x1 = e1.getX();
-                    float x2 = e2.getX();
                     return true;
                 }
 
@@ -607,7 +605,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                     try {
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus() && response.isSuccessful()) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 try {
                                     // updatelistiem is the same list the adapter holds, so it is
                                     // emptied and refilled in place.
@@ -711,7 +709,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                     try {
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus() && response.isSuccessful()) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 try {
                                     listiem = response.body().getData().getDatass();
 
