@@ -699,13 +699,13 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public void LoadMoreDataList(final int pageid) {
         if (AppUtils.isNetworkAvailable(Application.getContext())) {
             // An answer that comes after another category was chosen belongs to no shown feed.
-            final int catid = cat_id;
+            final int requestedCatId = cat_id;
 
             RetrofitClient.getClientstatus().create(StatusApi.class).
                     getEffectsList1(Application.MYSECRET, cat_id, pageid).enqueue(new Callback<FeedResponse>() {
                 @Override
                 public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
-                    if (catid != cat_id) return;
+                    if (requestedCatId != cat_id) return;
 
                     try {
                         if (response.code() == 200) {
@@ -793,7 +793,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                 @Override
                 public void onFailure(Call<FeedResponse> call, Throwable t) {
-                    if (catid != cat_id) return;
+                    if (requestedCatId != cat_id) return;
                     isLoading = false;
                     pageidd = pageid;
                     if (!servererrorDialog.isShowing()) {
@@ -952,7 +952,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
             }
 
             @Override
-            public void onAdFailedToLoad(int p0) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
