@@ -229,16 +229,16 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 // row.
                 Privious_Player();
 
-                // 2 is the video row type and is also the default. Rows of any other type, such as
-                // the type-1 ad rows inserted by the feed loaders, get no player.
-                int viewtype = 2;
+                // The video row type is also the default. Rows of any other type, such as the ad
+                // rows inserted by the feed loaders, get no player.
+                int viewtype = VideoAdapter.MENU_ITEM_VIEW_TYPE;
                 try {
                     viewtype = updatelistiem.get(currentPage).getViewType();
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
-                if (viewtype == 2) {
+                if (viewtype == VideoAdapter.MENU_ITEM_VIEW_TYPE) {
                     // Any exception while building the player for this row is swallowed so
                     // scrolling carries on.
                     try {
@@ -288,7 +288,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                         // other outcome, a failure or a thrown exception shows the shared server
                         // error dialog.
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus()) {
+                            if (response.body().isStatus()) {
                                 try {
                                     if (response.isSuccessful()) {
                                         datassArrayList = response.body().getDatas();
@@ -463,8 +463,6 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     super.onFling(e1, e2, velocityX, velocityY);
 
-                    float x1 = e1.getX();
-                    float x2 = e2.getX();
                     return true;
                 }
 
@@ -607,7 +605,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                     try {
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus() && response.isSuccessful()) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 try {
                                     // updatelistiem is the same list the adapter holds, so it is
                                     // emptied and refilled in place.
@@ -634,7 +632,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                             // into this one.
                                             if (itemcount == lines_beetween_ads) {
                                                 itemcount = 0;
-                                                updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(1));
+                                                updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(VideoAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE));
                                             }
                                         }
                                     }
@@ -701,17 +699,17 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     public void LoadMoreDataList(final int pageid) {
         if (AppUtils.isNetworkAvailable(Application.getContext())) {
             // An answer that comes after another category was chosen belongs to no shown feed.
-            final int catid = cat_id;
+            final int requestedCatId = cat_id;
 
             RetrofitClient.getClientstatus().create(StatusApi.class).
                     getEffectsList1(Application.MYSECRET, cat_id, pageid).enqueue(new Callback<FeedResponse>() {
                 @Override
                 public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
-                    if (catid != cat_id) return;
+                    if (requestedCatId != cat_id) return;
 
                     try {
                         if (response.code() == 200) {
-                            if ((response.body()).isStatus() && response.isSuccessful()) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 try {
                                     listiem = response.body().getData().getDatass();
 
@@ -757,7 +755,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
                                                 // two more items.
                                                 if (itemcount == lines_beetween_ads) {
                                                     itemcount = 0;
-                                                    updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(1));
+                                                    updatelistiem.add(new FeedResponse.FeedPage.FeedItem().setViewType(VideoAdapter.UNIFIED_NATIVE_AD_VIEW_TYPE));
                                                 }
                                             }
                                         }
@@ -795,7 +793,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
 
                 @Override
                 public void onFailure(Call<FeedResponse> call, Throwable t) {
-                    if (catid != cat_id) return;
+                    if (requestedCatId != cat_id) return;
                     isLoading = false;
                     pageidd = pageid;
                     if (!servererrorDialog.isShowing()) {
@@ -954,7 +952,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
             }
 
             @Override
-            public void onAdFailedToLoad(int p0) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
