@@ -6,11 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import ext.platform.media.player.SimplePlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
 
-    private SimplePlayer player;
+    private SimpleExoPlayer player;
 
     public PlayerView(Context context) {
         super(context);
@@ -20,11 +20,11 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setPlayer(SimplePlayer player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
-    public SimplePlayer getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 }

@@ -16,24 +16,23 @@ import com.bumptech.glide.Glide;
 
 import common.utils.AppUtils;
 
-import ext.platform.media.player.MediaTimeline;
-import ext.platform.media.player.PlaybackError;
-import ext.platform.media.player.PlaybackParams;
-import ext.platform.media.player.PlayerControl;
-import ext.platform.media.player.PlayerEventDefaults;
-import ext.platform.media.player.PlayerFactory;
-import ext.platform.media.player.SimplePlayer;
-import ext.platform.media.player.extractor.DefaultExtractorFactory;
-import ext.platform.media.player.extractor.ExtractorFactory;
-import ext.platform.media.player.selection.AdaptiveSelection;
-import ext.platform.media.player.selection.SelectionArray;
-import ext.platform.media.player.selection.TrackPicker;
-import ext.platform.media.player.source.ExtractorMediaInput;
-import ext.platform.media.player.source.MediaInput;
-import ext.platform.media.player.upstream.BandwidthEstimator;
-import ext.platform.media.player.upstream.HttpDataFactory;
-import ext.platform.media.player.upstream.LocalDataFactory;
-import ext.platform.media.player.upstream.TransferObserver;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -51,23 +50,23 @@ import galrevia.lyrical.videostatusmaker.Utils.BaseActivity;
  * single one.
  */
 public class InstaStatusShowActivity extends BaseActivity {
-    public static SimplePlayer simpleExoPlayer;
+    public static SimpleExoPlayer simpleExoPlayer;
     public String SaveFilePath;
     public ImageView back;
     public Context context;
     public ImageView delete;
-    public HttpDataFactory dataSourceFactory;
-    public ExtractorFactory extractorsFactory;
+    public DefaultHttpDataSourceFactory dataSourceFactory;
+    public ExtractorsFactory extractorsFactory;
     public ImageView image;
     public ArrayList<String> imagelist = new ArrayList<>();
     public ArrayList<String> downloadlist = new ArrayList<>();
     public boolean isVideoStarted = false;
-    public MediaInput mediaSource;
+    public MediaSource mediaSource;
     public PlayerView playerView;
     public int position;
     public Boolean saved;
     public ImageView share;
-    public TrackPicker trackSelector;
+    public TrackSelector trackSelector;
     public int currentWindow = 0;
     public long playbackPosition = 0L;
 
@@ -92,7 +91,7 @@ public class InstaStatusShowActivity extends BaseActivity {
         if (this.imagelist.get(this.position).contains(".mp4")) {
             // Pauses and releases a player left over from an earlier instance before a new one
             // replaces it.
-            SimplePlayer previousPlayer = simpleExoPlayer;
+            SimpleExoPlayer previousPlayer = simpleExoPlayer;
             if (previousPlayer != null) {
                 previousPlayer.setPlayWhenReady(false);
                 previousPlayer.release();
@@ -100,40 +99,40 @@ public class InstaStatusShowActivity extends BaseActivity {
             try {
                 // The bandwidth estimator never registers listeners and always reports a bitrate
                 // of 0, so adaptive selection has no bandwidth figure to use.
-                this.trackSelector = new DefaultTrackSelector(new AdaptiveSelection.Factory(new BandwidthEstimator() {
+                this.trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                     @Override
-                    public void addEventListener(Handler handler, BandwidthEstimator.EventListener listener) {
+                    public void addEventListener(Handler handler, BandwidthMeter.EventListener listener) {
                     }
 
                     @Override
-                    public TransferObserver getTransferListener() {
+                    public TransferListener getTransferListener() {
                         return null;
                     }
 
                     @Override
-                    public void removeEventListener(BandwidthEstimator.EventListener listener) {
+                    public void removeEventListener(BandwidthMeter.EventListener listener) {
                     }
 
                     public long getBitrateEstimate() {
                         return 0;
                     }
                 }));
-                simpleExoPlayer = PlayerFactory.createPlayer(this.context, (DefaultTrackSelector) this.trackSelector);
+                simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.context, (DefaultTrackSelector) this.trackSelector);
             } catch (Exception e) {
             }
-            this.dataSourceFactory = new HttpDataFactory("exoplayer_video");
-            this.extractorsFactory = new DefaultExtractorFactory();
+            this.dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+            this.extractorsFactory = new DefaultExtractorsFactory();
             Uri parse = Uri.parse(this.imagelist.get(this.position));
             // Local files are read directly, anything else is fetched over HTTP
             if (new File(parse.toString()).exists()) {
-                this.mediaSource = new ExtractorMediaInput(parse, new LocalDataFactory(this.context, "ua"), new DefaultExtractorFactory(), null, null);
+                this.mediaSource = new ExtractorMediaSource(parse, new DefaultDataSourceFactory(this.context, "ua"), new DefaultExtractorsFactory(), null, null);
             } else {
-                this.mediaSource = new ExtractorMediaInput(parse, this.dataSourceFactory, this.extractorsFactory, null, null);
+                this.mediaSource = new ExtractorMediaSource(parse, this.dataSourceFactory, this.extractorsFactory, null, null);
             }
             // The view is bound to the player before playback starts, so the first frames render
             // into it.
             this.playerView.setPlayer(simpleExoPlayer);
-            SimplePlayer player = simpleExoPlayer;
+            SimpleExoPlayer player = simpleExoPlayer;
             player.prepare(this.mediaSource, true, false);
             player.setRepeatMode(2);
             simpleExoPlayer.setPlayWhenReady(true);
@@ -146,7 +145,7 @@ public class InstaStatusShowActivity extends BaseActivity {
             this.playerView.setVisibility(0);
         } else {
             this.playerView.setVisibility(8);
-            SimplePlayer player = simpleExoPlayer;
+            SimpleExoPlayer player = simpleExoPlayer;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
@@ -199,7 +198,7 @@ public class InstaStatusShowActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Pauses and releases the player, however the screen closes; onBackPressed also stops it.
-        SimplePlayer player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         if (player != null) {
             player.setPlayWhenReady(false);
             player.release();
@@ -209,7 +208,7 @@ public class InstaStatusShowActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        SimplePlayer player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -224,7 +223,7 @@ public class InstaStatusShowActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Stops and releases the shared player. A later video screen builds a new one in onCreate.
-        SimplePlayer player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         if (player != null) {
             player.stop();
             simpleExoPlayer.release();
@@ -234,20 +233,20 @@ public class InstaStatusShowActivity extends BaseActivity {
 
     /**
      * Only playback state changes are acted on. The other callbacks are empty or pass to
-     * PlayerEventDefaults.
+     * the listener interface's defaults.
      */
     public void setExoPlayerListeners() {
-        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onLoadingChanged(boolean z) {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParams playbackParams) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void onPlayerError(PlaybackError playbackError) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
@@ -267,26 +266,26 @@ public class InstaStatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, Object obj, int i) {
+            public void onTimelineChanged(Timeline timeline, Object obj, int i) {
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroupArray, SelectionArray selectionArray) {
+            public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
             }
 
             @Override
             public void onIsPlayingChanged(boolean z) {
-                PlayerEventDefaults.onIsPlayingChanged(this, z);
+                Player.EventListener.super.onIsPlayingChanged(z);
             }
 
             @Override
             public void onPlaybackSuppressionReasonChanged(int i) {
-                PlayerEventDefaults.onPlaybackSuppressionReasonChanged(this, i);
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
             }
 
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, int i) {
-                PlayerEventDefaults.onTimelineChanged(this, timeline, i);
+            public void onTimelineChanged(Timeline timeline, int i) {
+                Player.EventListener.super.onTimelineChanged(timeline, i);
             }
 
             @Override
@@ -303,7 +302,7 @@ public class InstaStatusShowActivity extends BaseActivity {
                             InstaStatusShowActivity.this.playbackPosition = 0;
                             // currentWindow and playbackPosition are both 0 here, so this seeks to
                             // the start of the first window.
-                            SimplePlayer player = InstaStatusShowActivity.simpleExoPlayer;
+                            SimpleExoPlayer player = InstaStatusShowActivity.simpleExoPlayer;
                             int windowIndex = InstaStatusShowActivity.this.currentWindow;
                             long startPosition = InstaStatusShowActivity.this.playbackPosition;
                             player.seekTo(windowIndex, startPosition);
@@ -317,7 +316,7 @@ public class InstaStatusShowActivity extends BaseActivity {
         });
         // The seek comes before prepare. With the defaults of 0 and 0, playback starts at the
         // beginning.
-        SimplePlayer player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         int windowIndex = this.currentWindow;
         long startPosition = this.playbackPosition;
         player.seekTo(windowIndex, startPosition);
@@ -328,7 +327,7 @@ public class InstaStatusShowActivity extends BaseActivity {
      * Pauses without seeking and does nothing if there is no player.
      */
     public void resetVideoPlaying() {
-        SimplePlayer player = simpleExoPlayer;
+        SimpleExoPlayer player = simpleExoPlayer;
         if (player != null) {
             player.setPlayWhenReady(false);
         }

@@ -17,23 +17,23 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import common.utils.AppUtils;
-import ext.platform.media.player.MediaTimeline;
-import ext.platform.media.player.PlaybackError;
-import ext.platform.media.player.PlaybackParams;
-import ext.platform.media.player.PlayerControl;
-import ext.platform.media.player.PlayerFactory;
-import ext.platform.media.player.SimplePlayer;
-import ext.platform.media.player.extractor.DefaultExtractorFactory;
-import ext.platform.media.player.extractor.ExtractorFactory;
-import ext.platform.media.player.selection.AdaptiveSelection;
-import ext.platform.media.player.selection.SelectionArray;
-import ext.platform.media.player.selection.TrackPicker;
-import ext.platform.media.player.source.ExtractorMediaInput;
-import ext.platform.media.player.source.MediaInput;
-import ext.platform.media.player.upstream.BandwidthEstimator;
-import ext.platform.media.player.upstream.HttpDataFactory;
-import ext.platform.media.player.upstream.LocalDataFactory;
-import ext.platform.media.player.upstream.TransferObserver;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -67,13 +67,13 @@ public class StatusShowActivity extends BaseActivity {
      * screen releases it before making its own; onPause only calls setPlayWhenReady(false) on it,
      * onDestroy releases it.
      */
-    public static SimplePlayer simpleExoPlayer;
+    public static SimpleExoPlayer simpleExoPlayer;
     public PlayerView playerView;
-    public ExtractorFactory extractorsFactory;
-    public HttpDataFactory dataSourceFactory;
-    public MediaInput mediaSource;
+    public ExtractorsFactory extractorsFactory;
+    public DefaultHttpDataSourceFactory dataSourceFactory;
+    public MediaSource mediaSource;
     public boolean isVideoStarted=false;
-    public TrackPicker trackSelector;
+    public TrackSelector trackSelector;
     public int currentWindow=0;
     public long playbackPosition=0;
 
@@ -114,40 +114,40 @@ public class StatusShowActivity extends BaseActivity {
 
                 // This meter always reports a bitrate estimate of 0, has no transfer listener and
                 // ignores listener registration.
-                BandwidthEstimator bandwidthMeter = new BandwidthEstimator() {
+                BandwidthMeter bandwidthMeter = new BandwidthMeter() {
                     public long getBitrateEstimate() {
                         return 0;
                     }
 
                     @Override
-                    public TransferObserver getTransferListener() {
+                    public TransferListener getTransferListener() {
                         return null;
                     }
 
                     @Override
-                    public void addEventListener(Handler eventHandler, BandwidthEstimator.EventListener eventListener) { }
+                    public void addEventListener(Handler eventHandler, BandwidthMeter.EventListener eventListener) { }
                     @Override
-                    public void removeEventListener(BandwidthEstimator.EventListener eventListener) { }
+                    public void removeEventListener(BandwidthMeter.EventListener eventListener) { }
 
                 };
-                AdaptiveSelection.Factory videoFactory=new AdaptiveSelection.Factory(bandwidthMeter);
+                AdaptiveTrackSelection.Factory videoFactory=new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 trackSelector=new DefaultTrackSelector(videoFactory);
 
-                simpleExoPlayer= PlayerFactory.createPlayer(context,trackSelector);
+                simpleExoPlayer= ExoPlayerFactory.newSimpleInstance(context,trackSelector);
             }catch (Exception e){
             }
 
 
-            dataSourceFactory=new HttpDataFactory("exoplayer_video");
-            extractorsFactory=new DefaultExtractorFactory();
+            dataSourceFactory=new DefaultHttpDataSourceFactory("exoplayer_video");
+            extractorsFactory=new DefaultExtractorsFactory();
 
             Uri url = Uri.parse(imagelist.get(position));
 
             if (new File(url.toString()).exists()) {
-                LocalDataFactory dataSourceFactory = new LocalDataFactory(context, "ua");
-                mediaSource = new ExtractorMediaInput(url, dataSourceFactory, new DefaultExtractorFactory(), null, null);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "ua");
+                mediaSource = new ExtractorMediaSource(url, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
             }else {
-                mediaSource=new ExtractorMediaInput(url,dataSourceFactory,extractorsFactory,null,null);
+                mediaSource=new ExtractorMediaSource(url,dataSourceFactory,extractorsFactory,null,null);
             }
 
 
@@ -361,15 +361,15 @@ public class StatusShowActivity extends BaseActivity {
      * unless changed elsewhere.
      */
     public void setExoPlayerListeners() {
-        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
 
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -379,7 +379,7 @@ public class StatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -423,7 +423,7 @@ public class StatusShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(PlaybackError error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 

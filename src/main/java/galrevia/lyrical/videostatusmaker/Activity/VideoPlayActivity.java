@@ -31,25 +31,24 @@ import android.widget.Toast;
 import com.coolerfall.download.DownloadManager;
 import com.coolerfall.download.OkHttpDownloader;
 import com.downloader.OnDownloadListener;
-import ext.platform.media.player.DefaultLoadControl;
-import ext.platform.media.player.MediaTimeline;
-import ext.platform.media.player.PlaybackError;
-import ext.platform.media.player.PlaybackParams;
-import ext.platform.media.player.PlayerControl;
-import ext.platform.media.player.PlayerEventDefaults;
-import ext.platform.media.player.PlayerFactory;
-import ext.platform.media.player.SimplePlayer;
-import ext.platform.media.player.extractor.DefaultExtractorFactory;
-import ext.platform.media.player.selection.AdaptiveSelection;
-import ext.platform.media.player.selection.SelectionArray;
-import ext.platform.media.player.selection.TrackPicker;
-import ext.platform.media.player.source.ExtractorMediaInput;
-import ext.platform.media.player.source.MediaInput;
-import ext.platform.media.player.upstream.BandwidthEstimator;
-import ext.platform.media.player.upstream.DefaultAllocator;
-import ext.platform.media.player.upstream.LocalDataFactory;
-import ext.platform.media.player.upstream.TransferObserver;
-import ext.platform.media.player.util.MediaUtil;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -129,10 +128,10 @@ public class VideoPlayActivity extends BaseActivity {
     public TemplateResponse.TemplatePage.TemplateEntry effectClass;
     public ProgressBar loaderView;
     public PlayerView playerView;
-    public SimplePlayer simpleExoPlayer;
-    public MediaInput mediaSource;
+    public SimpleExoPlayer simpleExoPlayer;
+    public MediaSource mediaSource;
     public ArrayList<String> downloadedVideos = new ArrayList<>();
-    public TrackPicker trackSelector;
+    public TrackSelector trackSelector;
     public VideoDownloadTask downloadFile;
     public SharedPreferences.Editor editor;
 
@@ -402,10 +401,10 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     public void setExoPlayerListeners() {
-        simpleExoPlayer.addListener(new PlayerControl.EventListener() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, int reason) {
-                PlayerEventDefaults.onTimelineChanged(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
@@ -419,18 +418,18 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(PlaybackError error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
             public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-                PlayerEventDefaults.onPlaybackSuppressionReasonChanged(this, playbackSuppressionReason);
+                Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                PlayerEventDefaults.onIsPlayingChanged(this, isPlaying);
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
 
@@ -450,7 +449,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -510,12 +509,12 @@ public class VideoPlayActivity extends BaseActivity {
 
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
         });
@@ -546,22 +545,22 @@ public class VideoPlayActivity extends BaseActivity {
 
         try {
             trackSelector = new DefaultTrackSelector(
-                    new AdaptiveSelection.Factory(
-                            new BandwidthEstimator() {
+                    new AdaptiveTrackSelection.Factory(
+                            new BandwidthMeter() {
                                 @Override
-                                public void addEventListener(Handler eventHandler, BandwidthEstimator.EventListener eventListener) {
+                                public void addEventListener(Handler eventHandler, BandwidthMeter.EventListener eventListener) {
 
                                 }
 
 
 
                                 @Override
-                                public void removeEventListener(BandwidthEstimator.EventListener eventListener) {
+                                public void removeEventListener(BandwidthMeter.EventListener eventListener) {
 
                                 }
 
                                 @Override
-                                public TransferObserver getTransferListener() {
+                                public TransferListener getTransferListener() {
                                     return null;
                                 }
 
@@ -578,19 +577,19 @@ public class VideoPlayActivity extends BaseActivity {
 
             }
 
-            simpleExoPlayer = PlayerFactory.createPlayer(VideoPlayActivity.this, trackSelector,
+            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(VideoPlayActivity.this, trackSelector,
                     loadControl);
 
         } catch (Exception e) {
             String message = "exp_player" + e.toString();
         }
 
-        LocalDataFactory dataSourceFactory = new LocalDataFactory(
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
 
-                this, MediaUtil.getUserAgent(this, "videoplayer"));
+                this, Util.getUserAgent(this, "videoplayer"));
 
-        DefaultExtractorFactory extractorsFactory = new DefaultExtractorFactory();
-        mediaSource = new ExtractorMediaInput(Uri.parse(proxyUrl), dataSourceFactory, extractorsFactory,
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        mediaSource = new ExtractorMediaSource(Uri.parse(proxyUrl), dataSourceFactory, extractorsFactory,
                 null, null);
 
         playerView.setPlayer(simpleExoPlayer);

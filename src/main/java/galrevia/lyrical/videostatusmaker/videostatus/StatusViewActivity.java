@@ -31,17 +31,17 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bumptech.glide.Glide;
 import common.utils.AppUtils;
-import ext.platform.media.player.DefaultLoadControl;
-import ext.platform.media.player.MediaTimeline;
-import ext.platform.media.player.PlaybackError;
-import ext.platform.media.player.PlaybackParams;
-import ext.platform.media.player.PlayerControl;
-import ext.platform.media.player.PlayerFactory;
-import ext.platform.media.player.SimplePlayer;
-import ext.platform.media.player.selection.SelectionArray;
-import ext.platform.media.player.source.ExtractorMediaInput;
-import ext.platform.media.player.upstream.LocalDataFactory;
-import ext.platform.media.player.util.MediaUtil;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -69,7 +69,7 @@ import galrevia.lyrical.videostatusmaker.Activity.MainMenuActivity;
 import galrevia.lyrical.videostatusmaker.Application;
 import galrevia.lyrical.videostatusmaker.R;
 
-public class StatusViewActivity extends AppCompatActivity implements PlayerControl.EventListener {
+public class StatusViewActivity extends AppCompatActivity implements Player.EventListener {
 
     public LinearLayoutManager layoutManager;
     public ProgressBar p_bar;
@@ -81,7 +81,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
      * shows.
      */
     public static ArrayList<FeedResponse.FeedPage.FeedItem> updatelistiem = new ArrayList<>();
-    public static SimplePlayer privious_player;
+    public static SimpleExoPlayer privious_player;
 
     public ArrayList<FeedResponse.FeedPage.FeedItem> listiem = new ArrayList<>();
     public boolean isLoading = false;
@@ -424,13 +424,13 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
         DefaultLoadControl loadControl = builder.createDefaultLoadControl();
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-        final SimplePlayer player = PlayerFactory.createPlayer(context, trackSelector, loadControl);
+        final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
 
-        LocalDataFactory dataSourceFactory = new LocalDataFactory(context, MediaUtil.getUserAgent(context, context.getResources().getString(R.string.app_name)
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getResources().getString(R.string.app_name)
         ));
 
         //Prepare the player with the source.
-        player.prepare(new ExtractorMediaInput.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideo_thumb())));
+        player.prepare(new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.getVideo_thumb())));
         player.addListener(this);
 
         PlayerView playerview = (PlayerView) layoutManager.findViewByPosition(currentPage).findViewById(R.id.playerview);
@@ -508,7 +508,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, SelectionArray trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -545,7 +545,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     @Override
-    public void onPlayerError(PlaybackError error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -555,7 +555,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParams playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -977,7 +977,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     @Override
-    public void onTimelineChanged(MediaTimeline timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
@@ -987,7 +987,7 @@ public class StatusViewActivity extends AppCompatActivity implements PlayerContr
     }
 
     @Override
-    public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 

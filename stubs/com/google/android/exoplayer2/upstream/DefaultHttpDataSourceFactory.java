@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's DefaultHttpDataSourceFactory: opens an HTTP(S) URL with the given user agent.
-package ext.platform.media.player.upstream;
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -8,11 +8,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpDataFactory implements DataFactory {
+public class DefaultHttpDataSourceFactory implements DataSource.Factory {
 
     private final String userAgent;
 
-    public HttpDataFactory(String userAgent) {
+    public DefaultHttpDataSourceFactory(String userAgent) {
         this.userAgent = userAgent;
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer 2.11's DefaultLoadControl and its Builder: the stand-in player buffers nothing, so the
 // settings are accepted and not used.
-package ext.platform.media.player;
+package com.google.android.exoplayer2;
 
-import ext.platform.media.player.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
 public class DefaultLoadControl {
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's ExtractorsFactory: a type only; the stand-in player extracts nothing.
-package ext.platform.media.player.extractor;
+package com.google.android.exoplayer2.extractor;
 
-public interface ExtractorFactory {
+public interface ExtractorsFactory {
 }

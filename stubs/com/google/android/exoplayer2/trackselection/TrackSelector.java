@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's TrackSelector: a type only; the stand-in player picks no tracks.
-package ext.platform.media.player.selection;
+package com.google.android.exoplayer2.trackselection;
 
-public abstract class TrackPicker {
+public abstract class TrackSelector {
 }

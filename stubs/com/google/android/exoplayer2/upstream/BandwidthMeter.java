@@ -1,16 +1,18 @@
 // Stand-in for ExoPlayer 2.11's BandwidthMeter: the interface the callers implement; the stand-in player never
 // calls it.
-package ext.platform.media.player.upstream;
+package com.google.android.exoplayer2.upstream;
 
 import android.os.Handler;
 
-public interface BandwidthEstimator {
+public interface BandwidthMeter {
+
+    long getBitrateEstimate();
 
     void addEventListener(Handler eventHandler, EventListener eventListener);
 
     void removeEventListener(EventListener eventListener);
 
-    TransferObserver getTransferListener();
+    TransferListener getTransferListener();
 
     interface EventListener {
     }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.11's DefaultDataSourceFactory: opens a local file (plain path or file: URI), and an
-// HTTP(S) URL through HttpDataFactory with the given user agent.
-package ext.platform.media.player.upstream;
+// HTTP(S) URL through DefaultHttpDataSourceFactory with the given user agent.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,11 +9,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class LocalDataFactory implements DataFactory {
+public class DefaultDataSourceFactory implements DataSource.Factory {
 
     private final String userAgent;
 
-    public LocalDataFactory(Context context, String userAgent) {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
         this.userAgent = userAgent;
     }
 
@@ -23,6 +23,6 @@ public class LocalDataFactory implements DataFactory {
         if (scheme == null || "file".equals(scheme)) {
             return new FileInputStream(uri.getPath());
         }
-        return new HttpDataFactory(userAgent).open(uri);
+        return new DefaultHttpDataSourceFactory(userAgent).open(uri);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's PlaybackParameters: only a callback parameter type.
-package ext.platform.media.player;
+package com.google.android.exoplayer2;
 
-public class PlaybackParams {
+public class PlaybackParameters {
 }

@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer 2.11's Util.getUserAgent: "<app name>/<version name> (Linux;Android <release>)".
-package ext.platform.media.player.util;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class MediaUtil {
+public class Util {
 
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;

@@ -1,13 +1,13 @@
 // Stand-in for ExoPlayer 2.11's SimpleExoPlayer (a renderer, so it shows nothing): prepare opens the media
-// input on a background thread and reports READY (3) to the listeners on the main thread, or onPlayerError
-// if the input cannot be opened and read. Play/pause, repeat mode, seek position, stop and release keep their
+// source on a background thread and reports READY (3) to the listeners on the main thread, or onPlayerError
+// if the source cannot be opened and read. Play/pause, repeat mode, seek position, stop and release keep their
 // state.
-package ext.platform.media.player;
+package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import ext.platform.media.player.source.MediaInput;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -15,10 +15,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SimplePlayer {
+public class SimpleExoPlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<PlayerControl.EventListener> listeners = new ArrayList<>();
+    private final List<Player.EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private int repeatMode;
     private int windowIndex;
@@ -28,7 +28,7 @@ public class SimplePlayer {
     private int preparation;
     private boolean released;
 
-    SimplePlayer() {
+    SimpleExoPlayer() {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -48,19 +48,19 @@ public class SimplePlayer {
         this.positionMs = positionMs;
     }
 
-    public void addListener(PlayerControl.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(PlayerControl.EventListener listener) {
+    public void removeListener(Player.EventListener listener) {
         listeners.remove(listener);
     }
 
-    public void prepare(MediaInput mediaInput) {
-        prepare(mediaInput, true, true);
+    public void prepare(MediaSource mediaSource) {
+        prepare(mediaSource, true, true);
     }
 
-    public void prepare(final MediaInput mediaInput, boolean resetPosition, boolean resetState) {
+    public void prepare(final MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         if (resetPosition) {
             windowIndex = 0;
             positionMs = 0;
@@ -70,15 +70,15 @@ public class SimplePlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PlaybackError error = null;
-                try (InputStream in = mediaInput.open()) {
+                ExoPlaybackException error = null;
+                try (InputStream in = mediaSource.open()) {
                     if (in.read() < 0) {
-                        throw new EOFException("empty media: " + mediaInput);
+                        throw new EOFException("empty media: " + mediaSource);
                     }
                 } catch (IOException | RuntimeException e) {
-                    error = new PlaybackError(e);
+                    error = new ExoPlaybackException(e);
                 }
-                final PlaybackError result = error;
+                final ExoPlaybackException result = error;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -89,12 +89,12 @@ public class SimplePlayer {
         }).start();
     }
 
-    private void report(int current, PlaybackError error) {
+    private void report(int current, ExoPlaybackException error) {
         if (released || current != preparation) {
             return;
         }
         playbackState = error == null ? 3 : 1;
-        for (PlayerControl.EventListener listener : new ArrayList<>(listeners)) {
+        for (Player.EventListener listener : new ArrayList<>(listeners)) {
             if (error == null) {
                 listener.onPlayerStateChanged(playWhenReady, playbackState);
             } else {

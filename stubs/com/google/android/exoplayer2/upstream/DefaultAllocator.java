@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's DefaultAllocator: the stand-in player buffers nothing, so it allocates nothing.
-package ext.platform.media.player.upstream;
+package com.google.android.exoplayer2.upstream;
 
 public class DefaultAllocator {
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's TrackSelectionArray: only a callback parameter type.
-package ext.platform.media.player.selection;
+package com.google.android.exoplayer2.trackselection;
 
-public class SelectionArray {
+public class TrackSelectionArray {
 }

@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer 2.11's ExoPlaybackException: the reason the stand-in player could not open its media.
-package ext.platform.media.player;
+package com.google.android.exoplayer2;
 
-public class PlaybackError extends Exception {
+public class ExoPlaybackException extends Exception {
 
-    public PlaybackError(Throwable cause) {
+    public ExoPlaybackException(Throwable cause) {
         super(cause);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's Timeline: only a callback parameter type; the stand-in player reports no timeline.
-package ext.platform.media.player;
+package com.google.android.exoplayer2;
 
-public class MediaTimeline {
+public class Timeline {
 }
