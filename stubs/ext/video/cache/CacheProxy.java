@@ -1,14 +1,16 @@
 // Stand-in for a video-cache proxy (AndroidVideoCache's role), written from the app's calls: j(url) hands
 // back the cached file's URI once the video is fully cached in the app's cache dir, else the original URL,
 // and then caches it in the background. The cache is kept within maxCacheSize bytes and
-// maxCacheFilesCount files by deleting the least recently used files first. Logs through the binding in
-// k/c/g.
+// maxCacheFilesCount files by deleting the least recently used files first. Logs through slf4j (the
+// Android binding in org.slf4j.impl).
 package ext.video.cache;
 
 import android.content.Context;
 import android.net.Uri;
 
 import org.apache.commons.io.FileUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CacheProxy {
-    private static final k.c.b_2 LOG = k.c.g.c_2.c().a().a(CacheProxy.class.getName());
+    private static final Logger LOG = LoggerFactory.getLogger(CacheProxy.class.getName());
 
     private final File cacheDir;
     private final long maxCacheSize;
@@ -59,11 +61,11 @@ public class CacheProxy {
             if (!temp.renameTo(file)) {
                 throw new IOException("cannot rename " + temp + " to " + file);
             }
-            LOG.b("Cached " + url);
+            LOG.debug("Cached " + url);
             trim();
         } catch (IOException e) {
             temp.delete();
-            LOG.a("Caching failed for " + url, e);
+            LOG.error("Caching failed for " + url, e);
         }
     }
 
@@ -82,7 +84,7 @@ public class CacheProxy {
             size -= file.length();
             count--;
             file.delete();
-            LOG.e("Evicted " + file.getName());
+            LOG.info("Evicted " + file.getName());
         }
     }
 

@@ -1,11 +1,14 @@
-package k.c.g;
+package org.slf4j.impl;
+
+import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-public class b_2 implements k.c.a_2 {
+public class AndroidLoggerFactory implements ILoggerFactory {
     // Keeps the last name segment if it fits the 23-character tag limit, else the trailing characters
-    public static String b(String tag) {
+    public static String getSimpleName(String tag) {
         int strLength = tag.length();
         int lastIdx = tag.lastIndexOf('.');
         if (lastIdx != -1) {
@@ -19,7 +22,7 @@ public class b_2 implements k.c.a_2 {
     }
 
     // Abbreviates package segments of a class name to fit the 23-character Android log tag limit
-    public static String c(String tag) {
+    public static String loggerNameToTag(String tag) {
         if (tag == null) {
             return "null";
         }
@@ -47,26 +50,26 @@ public class b_2 implements k.c.a_2 {
             // Once the abbreviated prefix alone exceeds 23 characters nothing can fit, so fall
             // back.
             if (builderLength > 23) {
-                return b(tag);
+                return getSimpleName(tag);
             }
         }
         if (builderLength != 0 && builderLength + (tagLength - charCount) <= 23) {
             return tagBuilder.append(tag, charCount, tagLength).toString();
         }
-        return b(tag);
+        return getSimpleName(tag);
     }
 
-    public final ConcurrentMap<String, k.c.b_2> a = new ConcurrentHashMap<>();
+    public final ConcurrentMap<String, Logger> loggerMap = new ConcurrentHashMap<>();
 
     @Override
-    public k.c.b_2 a(String tag) {
-        String logTag = c(tag);
-        k.c.b_2 log = this.a.get(logTag);
+    public Logger getLogger(String tag) {
+        String logTag = loggerNameToTag(tag);
+        Logger log = this.loggerMap.get(logTag);
         if (log == null) {
-            k.c.b_2 newInstance = new a_2(logTag);
+            Logger newInstance = new AndroidLoggerAdapter(logTag);
             // putIfAbsent makes racing callers share whichever instance was stored first. Names
             // that shorten to the same tag share one logger.
-            log = this.a.putIfAbsent(logTag, newInstance);
+            log = this.loggerMap.putIfAbsent(logTag, newInstance);
             if (log == null) {
                 return newInstance;
             }
