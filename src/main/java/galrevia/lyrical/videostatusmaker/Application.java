@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import ext.platform.services.PlatformServices;
 import ext.startup.init.AppStartup;
-import ext.video.cache.CacheProxy;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +16,7 @@ public class Application extends android.app.Application {
     public static boolean activityVisible;
     public static String MYSECRET = "";
     public static Context context;
-    public CacheProxy proxy;
+    public HttpProxyCacheServer proxy;
 
     public static void activityPaused() {
         activityVisible = false;
@@ -31,22 +31,22 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * Creates one CacheProxy per application on first use and returns the same one afterwards. The
+     * Creates one HttpProxyCacheServer per application on first use and returns the same one afterwards. The
      * context must belong to this app so the cast to Application holds.
      */
-    public static CacheProxy getProxy(Context context) {
+    public static HttpProxyCacheServer getProxy(Context context) {
         Application application = (Application) context.getApplicationContext();
-        CacheProxy existingProxy = application.proxy;
+        HttpProxyCacheServer existingProxy = application.proxy;
         if (existingProxy != null) {
             return existingProxy;
         }
-        CacheProxy newProxy = application.newProxy();
+        HttpProxyCacheServer newProxy = application.newProxy();
         application.proxy = newProxy;
         return newProxy;
     }
 
-    private CacheProxy newProxy() {
-        CacheProxy.Builder builder = new CacheProxy.Builder(this);
+    private HttpProxyCacheServer newProxy() {
+        HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(this);
         // The cache is capped at 1024 MB and at most 20 files.
         builder.maxCacheSize(1024L * 1024 * 1024);
         builder.maxCacheFilesCount(20);

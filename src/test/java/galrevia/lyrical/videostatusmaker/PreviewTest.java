@@ -142,8 +142,8 @@ public class PreviewTest {
 
         String url = play.effectClass.getVideo_url();
         assertEquals(url, play.mediaSource.toString());
-        assertTrue(AppRun.waitFor(() -> Application.getProxy(play).j(url).startsWith("file:"), 10000));
-        File cached = new File(Uri.parse(Application.getProxy(play).j(url)).getPath());
+        assertTrue(AppRun.waitFor(() -> Application.getProxy(play).getProxyUrl(url).startsWith("file:"), 10000));
+        File cached = new File(Uri.parse(Application.getProxy(play).getProxyUrl(url)).getPath());
         assertArrayEquals(served(url), FileUtils.readFileToByteArray(cached));
 
         play.ib_icon_back.performClick();

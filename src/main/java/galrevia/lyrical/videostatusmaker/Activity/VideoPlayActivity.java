@@ -530,7 +530,7 @@ public class VideoPlayActivity extends BaseActivity {
             Call_cache();
             try {
                 proxyUrl = Application.getProxy(this)
-                        .j(effectClass.getVideo_url());
+                        .getProxyUrl(effectClass.getVideo_url());
             } catch (NullPointerException e) {
                 return;
             }
@@ -1807,7 +1807,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 
             Application.getProxy(VideoPlayActivity.this)
-                    .j(effectClass.getVideo_url());
+                    .getProxyUrl(effectClass.getVideo_url());
 
         } catch (NullPointerException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -1,9 +1,9 @@
-// Stand-in for a video-cache proxy (AndroidVideoCache's role), written from the app's calls: j(url) hands
+// Stand-in for AndroidVideoCache's HttpProxyCacheServer, written from the app's calls: getProxyUrl(url) hands
 // back the cached file's URI once the video is fully cached in the app's cache dir, else the original URL,
 // and then caches it in the background. The cache is kept within maxCacheSize bytes and
 // maxCacheFilesCount files by deleting the least recently used files first. Logs through slf4j (the
 // Android binding in org.slf4j.impl).
-package ext.video.cache;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class CacheProxy {
-    private static final Logger LOG = LoggerFactory.getLogger(CacheProxy.class.getName());
+public class HttpProxyCacheServer {
+    private static final Logger LOG = LoggerFactory.getLogger(HttpProxyCacheServer.class.getName());
 
     private final File cacheDir;
     private final long maxCacheSize;
@@ -33,13 +33,13 @@ public class CacheProxy {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Set<String> caching = ConcurrentHashMap.newKeySet();
 
-    private CacheProxy(Builder builder) {
+    private HttpProxyCacheServer(Builder builder) {
         this.cacheDir = new File(builder.context.getCacheDir(), "video-cache");
         this.maxCacheSize = builder.maxCacheSize;
         this.maxCacheFilesCount = builder.maxCacheFilesCount;
     }
 
-    public String j(String url) {
+    public String getProxyUrl(String url) {
         File file = new File(cacheDir, UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
         if (file.exists()) {
             file.setLastModified(System.currentTimeMillis());
@@ -107,8 +107,8 @@ public class CacheProxy {
             return this;
         }
 
-        public CacheProxy build() {
-            return new CacheProxy(this);
+        public HttpProxyCacheServer build() {
+            return new HttpProxyCacheServer(this);
         }
     }
 }

@@ -1,4 +1,4 @@
-package ext.video.cache;
+package com.danikula.videocache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +22,7 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class CacheProxyTest {
+public class HttpProxyCacheServerTest {
 
     @Test
     public void handsBackTheCachedFileOnceCached() throws Exception {
@@ -38,16 +38,16 @@ public class CacheProxyTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/video.mp4";
-            CacheProxy proxy = new CacheProxy.Builder(RuntimeEnvironment.getApplication())
+            HttpProxyCacheServer proxy = new HttpProxyCacheServer.Builder(RuntimeEnvironment.getApplication())
                     .maxCacheSize(1024 * 1024)
                     .maxCacheFilesCount(20)
                     .build();
 
-            assertEquals(url, proxy.j(url));
+            assertEquals(url, proxy.getProxyUrl(url));
             String played = url;
             for (int i = 0; i < 500 && played.equals(url); i++) {
                 Thread.sleep(10);
-                played = proxy.j(url);
+                played = proxy.getProxyUrl(url);
             }
 
             assertTrue(played, played.startsWith("file:"));
