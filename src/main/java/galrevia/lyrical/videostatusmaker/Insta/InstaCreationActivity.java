@@ -50,7 +50,6 @@ public class InstaCreationActivity extends AppCompatActivity {
             // This is a substring match, not a suffix check, so a name with .jpg anywhere in it is
             // listed.
             if (allfiles[i].toString().contains(".mp4")  || allfiles[i].toString().contains(".jpg") || allfiles[i].toString().contains(".png")){
-                new StringBuilder().append("WhatsStatus: ").append(i + 1);
                 statusModelArrayList.add(allfiles[i].getAbsolutePath());
             }
 
@@ -71,8 +70,8 @@ public class InstaCreationActivity extends AppCompatActivity {
             }
         });
         rv_fileList = (RecyclerView) findViewById(R.id.recyclerView);
-        // Two columns; 1 is StaggeredGridLayoutManager.VERTICAL.
-        rv_fileList.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two columns.
+        rv_fileList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
     }
 
     @Override
