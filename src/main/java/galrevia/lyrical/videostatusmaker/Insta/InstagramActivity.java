@@ -135,8 +135,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                 GraphqlWrapper graphqlWrapper = (GraphqlWrapper) new Gson().fromJson(response.toString(),
                         type);
 
-                // If the post has no sidecar children, this is null and the single-media branch at
-                // 196 runs. A missing graphql or shortcode_media throws, and the catch at 262
+                // If the post has no sidecar children, this is null and the single-media branch
+                // below runs. A missing graphql or shortcode_media throws, and the catch at the end
                 // drops the whole response.
                 MediaEdgeList media_data = graphqlWrapper.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
 
@@ -159,7 +159,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             }
                         } else {
                             // This takes the last entry of display_resources. An empty list throws
-                            // here and the response is dropped by the catch at 262.
+                            // here and the response is dropped by the catch at the end.
                             PhotoUrl = pins.get(ii).getNode().getDisplay_resources().get(pins.get(ii).getNode().getDisplay_resources().size() - 1).getSrc();
                             AppUtils.lastPhotoName = photoname(PhotoUrl);
                             File folder = new File(AppUtils.folderPath, photoname(PhotoUrl));
@@ -198,7 +198,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                                     Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                             } else {
                                 // AppUtils.alreadyDownloaded limits the "Already Downloaded" toast
-                                // to one per request. Only the download button at 521 resets it,
+                                // to one per request. Only the download button (login_btn1) resets it,
                                 // and onPostExecute sets it again.
                                 if (!AppUtils.alreadyDownloaded) {
                                     AppUtils.alreadyDownloaded = true;
@@ -700,7 +700,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             try {
                 ArrayList<StoryReel> arrayList = new ArrayList<>();
                 for (int i = 0; i < trayResponse.getTray().size(); i++) {
-                    // Tray entries without a user are skipped, because the click handler at 657
+                    // Tray entries without a user are skipped, because the click handler below
                     // reads getUser().getPk().
                     if (trayResponse.getTray().get(i).getUser() != null)
                         arrayList.add(trayResponse.getTray().get(i));
@@ -994,7 +994,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                 if (!name.equals("")) {
                     dialog_img.setVisibility(View.VISIBLE);
                     // videopath becomes the full path of the last downloaded file. It is what the
-                    // preview tap at 361 and the share button at 385 open.
+                    // preview tap (dialog_img) and the share button (shareimg) open.
                     videopath = path + name;
                     if (!TextUtils.isEmpty(videopath)) {
                         Glide.with(context).load(videopath)
@@ -1132,7 +1132,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
     }
 
     /**
-     * Once logged in, the heading switches to the stories title. Logout restores it at 586.
+     * Once logged in, the heading switches to the stories title. Logout restores it in initViews.
      */
     public void layoutCondition() {
         tvViewStories.setText(activity.getResources().getString(R.string.stories));
