@@ -93,7 +93,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
      * This is the download queue. instaObserver adds an item only when no file of that name exists
      * in AppUtils.folderPath. DownloadTask drains it, and onPostExecute clears it.
      */
-    public ArrayList<MediaItem> strings = new ArrayList<>();
+    public ArrayList<MediaItem> downloadQueue = new ArrayList<>();
     public ProgressBar pr_loading_bar;
     public InstagramApi commonClassForAPI;
     public ClipboardManager clipBoard;
@@ -155,7 +155,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                                 model.setPath(VideoUrl);
                                 model.setName(videoname(VideoUrl));
                                 model.setType("video");
-                                strings.add(model);
+                                downloadQueue.add(model);
                             }
                         } else {
                             // This takes the last entry of display_resources. An empty list throws
@@ -168,14 +168,14 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                                 model.setPath(PhotoUrl);
                                 model.setType("photo");
                                 model.setName(photoname(PhotoUrl));
-                                strings.add(model);
+                                downloadQueue.add(model);
                             }
                         }
                     }
 
 
                     // Whatever the branch, the task started here fetches everything queued in
-                    // strings, and anything queued starts it; only an empty queue shows
+                    // downloadQueue, and anything queued starts it; only an empty queue shows
                     // "Already Downloaded".
                     if (AppUtils.folder.listFiles().length == 0) {
                         if (isNetworkAvailable())
@@ -187,12 +187,12 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         // photo seen. If any child was a video, the video branch is taken, and it
                         // starts the task for the queued photos too.
                         if (VideoUrl.equals("")) {
-                            if (!strings.isEmpty()) {
+                            if (!downloadQueue.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(PhotoUrl, AppUtils.folderPath, photoname(PhotoUrl));
                                     // The URL is cleared as soon as the task starts, so a later
                                     // response does not reuse it. The task itself works from
-                                    // strings.
+                                    // downloadQueue.
                                     PhotoUrl = "";
                                 } else
                                     Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                             }
                         } else {
-                            if (!strings.isEmpty()) {
+                            if (!downloadQueue.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(VideoUrl, AppUtils.folderPath, videoname(VideoUrl));
                                     VideoUrl = "";
@@ -234,7 +234,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             model.setPath(VideoUrl);
                             model.setType("video");
                             model.setName(videoname(VideoUrl));
-                            strings.add(model);
+                            downloadQueue.add(model);
                         }
                     } else {
                         PhotoUrl = graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().get(graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
@@ -245,7 +245,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             model.setPath(PhotoUrl);
                             model.setType("photo");
                             model.setName(photoname(PhotoUrl));
-                            strings.add(model);
+                            downloadQueue.add(model);
                         }
                     }
 
@@ -888,12 +888,12 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             try {
 
                 // DownloadTask never reads its execute() arguments; it downloads every item queued
-                // in strings, in order. A non-200 status or any exception returns a message at
+                // in downloadQueue, in order. A non-200 status or any exception returns a message at
                 // once and skips the remaining items, and onPostExecute shows that message.
-                for (int ii = 0; ii < strings.size(); ii++) {
+                for (int ii = 0; ii < downloadQueue.size(); ii++) {
                     try {
 
-                        URL url = new URL(strings.get(ii).getPath());
+                        URL url = new URL(downloadQueue.get(ii).getPath());
                         connection = (HttpURLConnection) url.openConnection();
                         connection.connect();
 
@@ -911,7 +911,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                         // The path is built by string concatenation, so AppUtils.folderPath must
                         // end with a separator. Passing false truncates any existing file.
-                        output = new FileOutputStream(AppUtils.folderPath + strings.get(ii).getName(), false);
+                        output = new FileOutputStream(AppUtils.folderPath + downloadQueue.get(ii).getName(), false);
 
                         byte data[] = new byte[4096];
                         int count;
@@ -932,7 +932,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         }
                     } catch (Exception e) {
                         // A part-written file would pass as downloaded on the next fetch.
-                        new File(AppUtils.folderPath + strings.get(ii).getName()).delete();
+                        new File(AppUtils.folderPath + downloadQueue.get(ii).getName()).delete();
                         return e.toString();
                     } finally {
                         try {
@@ -950,7 +950,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                     // path and name record the last item that finished. If no item of this task
                     // finished, name stays null, name.contains throws, and the catch skips the preview.
                     path = AppUtils.folderPath;
-                    name = strings.get(ii).getName();
+                    name = downloadQueue.get(ii).getName();
                 }
             } catch (Exception e) {
 
@@ -963,8 +963,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         public void onPostExecute(String result) {
             // The queue and both URLs are cleared whatever result the task returned, so a failed
             // item must be fetched again from the link; the failure is shown below.
-            if (strings.size() != 0) {
-                strings.clear();
+            if (downloadQueue.size() != 0) {
+                downloadQueue.clear();
                 PhotoUrl = "";
                 VideoUrl = "";
             }
@@ -1025,8 +1025,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setCanceledOnTouchOutside(false);
             // Max is the queue size. It is set on the UI thread before doInBackground starts
-            // reading strings.
-            dialog.setMax(strings.size());
+            // reading downloadQueue.
+            dialog.setMax(downloadQueue.size());
             dialog.setCancelable(false);
             dialog.show();
         }
