@@ -132,7 +132,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             try {
                 Type type = new TypeToken<GraphqlWrapper>() {
                 }.getType();
-                GraphqlWrapper graphqlWrapper = (GraphqlWrapper) new Gson().fromJson(response.toString(),
+                GraphqlWrapper graphqlWrapper = new Gson().fromJson(response.toString(),
                         type);
 
                 // If the post has no sidecar children, this is null and the single-media branch
@@ -677,7 +677,6 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
             if (requestCode == 100 && resultCode == RESULT_OK) {
                 if (data != null) {
-                    data.getStringExtra("key");
                     if (AppPreferences.getInstance(activity).getBoolean(AppPreferences.ISINSTALOGIN)) {
                         loginornot.setText( "Logout From Instagram");
                         layoutCondition();
@@ -884,7 +883,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
         @Override
         @SuppressLint("SetTextI18n")
-        public String doInBackground(String... progress) {
+        public String doInBackground(String... params) {
             try {
 
                 // DownloadTask never reads its execute() arguments; it downloads every item queued
