@@ -24,10 +24,10 @@ public class FullImage_Activity extends AppCompatActivity {
         closeimg =(ImageView) findViewById(R.id.closeimg);
         imgfull =(ImageView) findViewById(R.id.imgfull);
 
-         // Loads the last post photo InstagramActivity found (AppUtils.lastPhotoName in
-         // AppUtils.folderPath) when the screen is created. It is read only once, so later changes
-         // to it do not reach this screen.
-         Glide.with(this).load(AppUtils.folderPath + AppUtils.lastPhotoName).into(imgfull);
+        // Loads the last post photo InstagramActivity found (AppUtils.lastPhotoName in
+        // AppUtils.folderPath) when the screen is created. It is read only once, so later changes
+        // to it do not reach this screen.
+        Glide.with(this).load(AppUtils.folderPath + AppUtils.lastPhotoName).into(imgfull);
 
         closeimg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class ShowInstaCreationActivity extends BaseActivity implements View.OnCl
 
             // Remote images go through Glide. Local paths use setImageURI directly.
             if (uri.toString().contains("https")){
-                Glide.with(ShowInstaCreationActivity.this).load(Uri.parse(uri.toString())).
+                Glide.with(ShowInstaCreationActivity.this).load(uri).
                         into(imageView);
             }else {
                 imageView.setImageURI(uri);
