@@ -149,8 +149,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             // The file name comes from the URL, so the existence check is by name
                             // only. A file already in the folder under that name is never queued
                             // again.
-                            File folder = new File(AppUtils.folderPath, videoname(VideoUrl));
-                            if (!folder.exists()) {
+                            File file = new File(AppUtils.folderPath, videoname(VideoUrl));
+                            if (!file.exists()) {
                                 model = new MediaItem();
                                 model.setPath(VideoUrl);
                                 model.setName(videoname(VideoUrl));
@@ -162,8 +162,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             // here and the response is dropped by the catch at the end.
                             PhotoUrl = pins.get(ii).getNode().getDisplay_resources().get(pins.get(ii).getNode().getDisplay_resources().size() - 1).getSrc();
                             AppUtils.lastPhotoName = photoname(PhotoUrl);
-                            File folder = new File(AppUtils.folderPath, photoname(PhotoUrl));
-                            if (!folder.exists()) {
+                            File file = new File(AppUtils.folderPath, photoname(PhotoUrl));
+                            if (!file.exists()) {
                                 model = new MediaItem();
                                 model.setPath(PhotoUrl);
                                 model.setType("photo");
@@ -228,8 +228,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                     MediaItem model;
                     if (graphqlWrapper.getGraphql().getShortcode_media().isIs_video()) {
                         VideoUrl = graphqlWrapper.getGraphql().getShortcode_media().getVideo_url();
-                        File folder = new File(AppUtils.folderPath, videoname(VideoUrl));
-                        if (!folder.exists()) {
+                        File file = new File(AppUtils.folderPath, videoname(VideoUrl));
+                        if (!file.exists()) {
                             model = new MediaItem();
                             model.setPath(VideoUrl);
                             model.setType("video");
@@ -239,8 +239,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                     } else {
                         PhotoUrl = graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().get(graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         AppUtils.lastPhotoName = photoname(PhotoUrl);
-                        File folder = new File(AppUtils.folderPath, photoname(PhotoUrl));
-                        if (!folder.exists()) {
+                        File file = new File(AppUtils.folderPath, photoname(PhotoUrl));
+                        if (!file.exists()) {
                             model = new MediaItem();
                             model.setPath(PhotoUrl);
                             model.setType("photo");
@@ -455,9 +455,9 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
         commonClassForAPI = InstagramApi.getInstance(activity);
         // The directory is created once on start. The result of mkdirs is not checked.
-        File photoFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.saved_directory) + File.separator + "StatusSaver");
-        if (!photoFile.exists()) {
-            photoFile.mkdirs();
+        File saveDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.saved_directory) + File.separator + "StatusSaver");
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
         initViews();
 
