@@ -93,7 +93,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
      * This is the download queue. instaObserver adds an item only when no file of that name exists
      * in AppUtils.folderPath. DownloadTask drains it, and onPostExecute clears it.
      */
-    public ArrayList<MediaItem> strings = new ArrayList<>();
+    public ArrayList<MediaItem> downloadQueue = new ArrayList<>();
     public ProgressBar pr_loading_bar;
     public InstagramApi commonClassForAPI;
     public ClipboardManager clipBoard;
@@ -132,11 +132,11 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             try {
                 Type type = new TypeToken<GraphqlWrapper>() {
                 }.getType();
-                GraphqlWrapper graphqlWrapper = (GraphqlWrapper) new Gson().fromJson(response.toString(),
+                GraphqlWrapper graphqlWrapper = new Gson().fromJson(response.toString(),
                         type);
 
-                // If the post has no sidecar children, this is null and the single-media branch at
-                // 196 runs. A missing graphql or shortcode_media throws, and the catch at 262
+                // If the post has no sidecar children, this is null and the single-media branch
+                // below runs. A missing graphql or shortcode_media throws, and the catch at the end
                 // drops the whole response.
                 MediaEdgeList media_data = graphqlWrapper.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
 
@@ -149,33 +149,33 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                             // The file name comes from the URL, so the existence check is by name
                             // only. A file already in the folder under that name is never queued
                             // again.
-                            File folder = new File(AppUtils.folderPath, videoname(VideoUrl));
-                            if (!folder.exists()) {
+                            File file = new File(AppUtils.folderPath, videoname(VideoUrl));
+                            if (!file.exists()) {
                                 model = new MediaItem();
                                 model.setPath(VideoUrl);
                                 model.setName(videoname(VideoUrl));
                                 model.setType("video");
-                                strings.add(model);
+                                downloadQueue.add(model);
                             }
                         } else {
                             // This takes the last entry of display_resources. An empty list throws
-                            // here and the response is dropped by the catch at 262.
+                            // here and the response is dropped by the catch at the end.
                             PhotoUrl = pins.get(ii).getNode().getDisplay_resources().get(pins.get(ii).getNode().getDisplay_resources().size() - 1).getSrc();
                             AppUtils.lastPhotoName = photoname(PhotoUrl);
-                            File folder = new File(AppUtils.folderPath, photoname(PhotoUrl));
-                            if (!folder.exists()) {
+                            File file = new File(AppUtils.folderPath, photoname(PhotoUrl));
+                            if (!file.exists()) {
                                 model = new MediaItem();
                                 model.setPath(PhotoUrl);
                                 model.setType("photo");
                                 model.setName(photoname(PhotoUrl));
-                                strings.add(model);
+                                downloadQueue.add(model);
                             }
                         }
                     }
 
 
                     // Whatever the branch, the task started here fetches everything queued in
-                    // strings, and anything queued starts it; only an empty queue shows
+                    // downloadQueue, and anything queued starts it; only an empty queue shows
                     // "Already Downloaded".
                     if (AppUtils.folder.listFiles().length == 0) {
                         if (isNetworkAvailable())
@@ -187,18 +187,18 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         // photo seen. If any child was a video, the video branch is taken, and it
                         // starts the task for the queued photos too.
                         if (VideoUrl.equals("")) {
-                            if (!strings.isEmpty()) {
+                            if (!downloadQueue.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(PhotoUrl, AppUtils.folderPath, photoname(PhotoUrl));
                                     // The URL is cleared as soon as the task starts, so a later
                                     // response does not reuse it. The task itself works from
-                                    // strings.
+                                    // downloadQueue.
                                     PhotoUrl = "";
                                 } else
                                     Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                             } else {
                                 // AppUtils.alreadyDownloaded limits the "Already Downloaded" toast
-                                // to one per request. Only the download button at 521 resets it,
+                                // to one per request. Only the download button (login_btn1) resets it,
                                 // and onPostExecute sets it again.
                                 if (!AppUtils.alreadyDownloaded) {
                                     AppUtils.alreadyDownloaded = true;
@@ -208,7 +208,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                             }
                         } else {
-                            if (!strings.isEmpty()) {
+                            if (!downloadQueue.isEmpty()) {
                                 if (isNetworkAvailable()) {
                                     new DownloadTask().execute(VideoUrl, AppUtils.folderPath, videoname(VideoUrl));
                                     VideoUrl = "";
@@ -228,24 +228,24 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                     MediaItem model;
                     if (graphqlWrapper.getGraphql().getShortcode_media().isIs_video()) {
                         VideoUrl = graphqlWrapper.getGraphql().getShortcode_media().getVideo_url();
-                        File folder = new File(AppUtils.folderPath, videoname(VideoUrl));
-                        if (!folder.exists()) {
+                        File file = new File(AppUtils.folderPath, videoname(VideoUrl));
+                        if (!file.exists()) {
                             model = new MediaItem();
                             model.setPath(VideoUrl);
                             model.setType("video");
                             model.setName(videoname(VideoUrl));
-                            strings.add(model);
+                            downloadQueue.add(model);
                         }
                     } else {
                         PhotoUrl = graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().get(graphqlWrapper.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         AppUtils.lastPhotoName = photoname(PhotoUrl);
-                        File folder = new File(AppUtils.folderPath, photoname(PhotoUrl));
-                        if (!folder.exists()) {
+                        File file = new File(AppUtils.folderPath, photoname(PhotoUrl));
+                        if (!file.exists()) {
                             model = new MediaItem();
                             model.setPath(PhotoUrl);
                             model.setType("photo");
                             model.setName(photoname(PhotoUrl));
-                            strings.add(model);
+                            downloadQueue.add(model);
                         }
                     }
 
@@ -455,9 +455,9 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
         commonClassForAPI = InstagramApi.getInstance(activity);
         // The directory is created once on start. The result of mkdirs is not checked.
-        File photoFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.saved_directory) + File.separator + "StatusSaver");
-        if (!photoFile.exists()) {
-            photoFile.mkdirs();
+        File saveDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.saved_directory) + File.separator + "StatusSaver");
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
         initViews();
 
@@ -677,7 +677,6 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
             if (requestCode == 100 && resultCode == RESULT_OK) {
                 if (data != null) {
-                    data.getStringExtra("key");
                     if (AppPreferences.getInstance(activity).getBoolean(AppPreferences.ISINSTALOGIN)) {
                         loginornot.setText( "Logout From Instagram");
                         layoutCondition();
@@ -700,7 +699,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             try {
                 ArrayList<StoryReel> arrayList = new ArrayList<>();
                 for (int i = 0; i < trayResponse.getTray().size(); i++) {
-                    // Tray entries without a user are skipped, because the click handler at 657
+                    // Tray entries without a user are skipped, because the click handler below
                     // reads getUser().getPk().
                     if (trayResponse.getTray().get(i).getUser() != null)
                         arrayList.add(trayResponse.getTray().get(i));
@@ -884,16 +883,16 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
         @Override
         @SuppressLint("SetTextI18n")
-        public String doInBackground(String... progress) {
+        public String doInBackground(String... params) {
             try {
 
                 // DownloadTask never reads its execute() arguments; it downloads every item queued
-                // in strings, in order. A non-200 status or any exception returns a message at
+                // in downloadQueue, in order. A non-200 status or any exception returns a message at
                 // once and skips the remaining items, and onPostExecute shows that message.
-                for (int ii = 0; ii < strings.size(); ii++) {
+                for (int ii = 0; ii < downloadQueue.size(); ii++) {
                     try {
 
-                        URL url = new URL(strings.get(ii).getPath());
+                        URL url = new URL(downloadQueue.get(ii).getPath());
                         connection = (HttpURLConnection) url.openConnection();
                         connection.connect();
 
@@ -911,7 +910,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
 
                         // The path is built by string concatenation, so AppUtils.folderPath must
                         // end with a separator. Passing false truncates any existing file.
-                        output = new FileOutputStream(AppUtils.folderPath + strings.get(ii).getName(), false);
+                        output = new FileOutputStream(AppUtils.folderPath + downloadQueue.get(ii).getName(), false);
 
                         byte data[] = new byte[4096];
                         int count;
@@ -932,7 +931,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                         }
                     } catch (Exception e) {
                         // A part-written file would pass as downloaded on the next fetch.
-                        new File(AppUtils.folderPath + strings.get(ii).getName()).delete();
+                        new File(AppUtils.folderPath + downloadQueue.get(ii).getName()).delete();
                         return e.toString();
                     } finally {
                         try {
@@ -950,7 +949,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                     // path and name record the last item that finished. If no item of this task
                     // finished, name stays null, name.contains throws, and the catch skips the preview.
                     path = AppUtils.folderPath;
-                    name = strings.get(ii).getName();
+                    name = downloadQueue.get(ii).getName();
                 }
             } catch (Exception e) {
 
@@ -963,8 +962,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
         public void onPostExecute(String result) {
             // The queue and both URLs are cleared whatever result the task returned, so a failed
             // item must be fetched again from the link; the failure is shown below.
-            if (strings.size() != 0) {
-                strings.clear();
+            if (downloadQueue.size() != 0) {
+                downloadQueue.clear();
                 PhotoUrl = "";
                 VideoUrl = "";
             }
@@ -994,7 +993,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
                 if (!name.equals("")) {
                     dialog_img.setVisibility(View.VISIBLE);
                     // videopath becomes the full path of the last downloaded file. It is what the
-                    // preview tap at 361 and the share button at 385 open.
+                    // preview tap (dialog_img) and the share button (shareimg) open.
                     videopath = path + name;
                     if (!TextUtils.isEmpty(videopath)) {
                         Glide.with(context).load(videopath)
@@ -1025,8 +1024,8 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setCanceledOnTouchOutside(false);
             // Max is the queue size. It is set on the UI thread before doInBackground starts
-            // reading strings.
-            dialog.setMax(strings.size());
+            // reading downloadQueue.
+            dialog.setMax(downloadQueue.size());
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -1132,7 +1131,7 @@ public class InstagramActivity extends AppCompatActivity implements OnUserListCl
     }
 
     /**
-     * Once logged in, the heading switches to the stories title. Logout restores it at 586.
+     * Once logged in, the heading switches to the stories title. Logout restores it in initViews.
      */
     public void layoutCondition() {
         tvViewStories.setText(activity.getResources().getString(R.string.stories));
