@@ -6,8 +6,6 @@ import android.net.Uri;
 public interface ShortDynamicLink {
     Uri getShortLink();
 
-    Uri getPreviewLink();
-
     /** The path length of a short link: an unguessable 17-character path, or the shortest unique one. */
     @interface Suffix {
         int UNGUESSABLE = 1;
