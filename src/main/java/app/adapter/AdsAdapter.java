@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network2.AdsResponse;
+import app.network.ads.AdsResponse;
 import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.network2.AdsResponse;
+import app.network.ads.AdsResponse;
 import galrevia.lyrical.videostatusmaker.R;
 
 /**

@@ -61,8 +61,8 @@ public class AppRun {
         app.network.RetrofitClient.retrofit = null;
         app.network.RetrofitClient.retrofitstatus = null;
         app.network.RetrofitClient.retrofitfeedback = null;
-        app.network2.RetrofitClient.BASE_URL = server.adsUrl;
-        app.network2.RetrofitClient.retrofit = null;
+        app.network.ads.RetrofitClient.BASE_URL = server.adsUrl;
+        app.network.ads.RetrofitClient.retrofit = null;
         return server;
     }
 

@@ -88,7 +88,7 @@ public class BrowseTest {
         BaseActivity.selectedEffectClass = null;
         CategoryActivity.effectScrollList.clear();
         app.network.RetrofitClient.retrofit = app.network.RetrofitClient.retrofitfeedback = null;
-        app.network2.RetrofitClient.retrofit = null;
+        app.network.ads.RetrofitClient.retrofit = null;
     }
 
     /** Launcher -> main menu -> "Lyrical Templates", as a user gets there. */

@@ -8,9 +8,9 @@ import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
-import app.network2.AdsApi;
-import app.network2.AdsResponse;
-import app.network2.RetrofitClient;
+import app.network.ads.AdsApi;
+import app.network.ads.AdsResponse;
+import app.network.ads.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;

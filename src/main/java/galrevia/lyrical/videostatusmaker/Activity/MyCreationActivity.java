@@ -30,7 +30,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.network2.AdsResponse;
+import app.network.ads.AdsResponse;
 import app.saved.status.DownloadedVideosFragment;
 import app.saved.status.DownloadedVideosListFragment;
 import app.ui.RateDialog;

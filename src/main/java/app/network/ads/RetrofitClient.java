@@ -1,4 +1,4 @@
-package app.network2;
+package app.network.ads;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;

@@ -1,4 +1,4 @@
-package app.network2;
+package app.network.ads;
 
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
