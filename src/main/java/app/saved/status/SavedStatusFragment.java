@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.adapter.StatusAdapter;
-import app.adapter2.RecyclerTouchListener;
+import app.listener.RecyclerTouchListener;
 import app.ui.VisibilityListener;
 
 import galrevia.lyrical.videostatusmaker.R;

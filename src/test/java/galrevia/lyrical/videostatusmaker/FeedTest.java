@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapter2.VideoAdapter;
+import app.adapter.VideoAdapter;
 import app.content.model.FeedResponse;
 import app.network.RetrofitClient;
 import app.preferences.AppPreferences;

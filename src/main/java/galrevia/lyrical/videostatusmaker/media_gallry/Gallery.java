@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.adapter2.RecyclerTouchListener;
+import app.listener.RecyclerTouchListener;
 import app.grid.adapter.FolderAdapter;
 import app.grid.adapter.MediaAdapter;
 import galrevia.lyrical.videostatusmaker.R;

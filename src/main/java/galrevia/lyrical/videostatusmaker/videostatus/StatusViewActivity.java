@@ -53,9 +53,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.adapter2.CategoryAdapter;
-import app.adapter2.RecyclerTouchListener;
-import app.adapter2.VideoAdapter;
+import app.adapter.CategoryAdapter;
+import app.listener.RecyclerTouchListener;
+import app.adapter.VideoAdapter;
 import app.content.model.CategoryResponse;
 import app.content.model.FeedResponse;
 import app.network.RetrofitClient;
