@@ -52,9 +52,9 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // Half the screen width less e's value for 16. On a 1080-pixel screen that is 540 minus
+        // Half the screen width less 16dp in pixels. On a 1080-pixel screen that is 540 minus
         // that value.
-        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
+        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx(context, 16.0F);
 
 
         ViewGroup.LayoutParams params = viewHolder.effectImageView.getLayoutParams();

@@ -56,7 +56,7 @@ public class EffectLoadingAdapter extends RecyclerView.Adapter<RecyclerView.View
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
+        int  selectedImgWidth = (metrics.widthPixels / 2) - AppUtils.dpToPx(context, 16.0F);
 
 
         ViewGroup.LayoutParams params = viewHolder.effectImageView.getLayoutParams();

@@ -56,7 +56,7 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Each thumbnail is half the screen width minus the 16.0F adjustment.
-        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
+        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx(context, 16.0F);
 
         ViewGroup.LayoutParams params2 = holder.effectImageView.getLayoutParams();
         TemplateResponse.TemplatePage.TemplateEntry templateEntry = effectList.get(position);
@@ -69,11 +69,10 @@ public class MainVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.effectImageView.setLayoutParams(params2);
 
 
-        com.bumptech.glide.request.RequestOptions wwww = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-        com.bumptech.glide.RequestBuilder b = ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).load(templateEntry.getImage_url()).placeholder(R.drawable.placehld)).apply(wwww);
+        com.bumptech.glide.Glide.with(context).load(templateEntry.getImage_url()).placeholder(R.drawable.placehld).apply(requestOptions).into(holder.effectImageView);
 
-        b.into(holder.effectImageView);
         holder.effectNameTextView.setText(templateEntry.getName());
 
         holder.effectImageView.setOnClickListener(new View.OnClickListener() {

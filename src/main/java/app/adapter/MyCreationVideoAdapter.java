@@ -44,7 +44,7 @@ public class MyCreationVideoAdapter extends RecyclerView.Adapter<MyCreationVideo
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Each thumbnail is half the screen width minus the 16.0F adjustment. For example, 1080 px
         // gives 540 minus that amount.
-        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx((Activity) context, 16.0F);
+        int thWidth = (displaymetrics.widthPixels / 2) - AppUtils.dpToPx(context, 16.0F);
 
         ViewGroup.LayoutParams params2 = holder.effectImageView.getLayoutParams();
         // The width passed is always 540, so every thumbnail gets the tall 16:9 height.

@@ -54,8 +54,7 @@ public class WhatsAppViewAdapter extends RecyclerView.Adapter<WhatsAppViewAdapte
         }else {
             holder.iv_play.setVisibility(View.GONE);
         }
-        com.bumptech.glide.RequestBuilder b = com.bumptech.glide.Glide.with(context).load(fileArrayList.get(position));
-        b.into(holder.pcw);
+        com.bumptech.glide.Glide.with(context).load(fileArrayList.get(position)).into(holder.pcw);
         try {
             // A null multiselectlist throws here. The catch leaves this row's background as it
             // was.
