@@ -122,7 +122,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
                     materialEditTexts.clear();
                     for (int i =0;i<VideoPlayActivity.textsArrayList.size();i++) {
                         MaterialEditText et1 = new MaterialEditText(context);
-                        et1.setFloatingLabel(2);
+                        et1.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override

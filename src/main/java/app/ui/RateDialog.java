@@ -106,7 +106,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
             }
         } else if (id == R.id.tv_submit) {
             if (star_number >= 4) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.clipapp")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.clipapp")));
                 RatingPrefs.setRated(context, true);
             } else {
                 // No star chosen yet: shake again and keep the dialog open.

@@ -13,11 +13,11 @@ public class NetworkUtils {
     public static boolean GetNetworkStatus(Context context) {
 
         boolean connected = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         try {
-            // Network type 0 is mobile data, 1 is Wi-Fi; a device without one of them has no info for it
-            NetworkInfo mobile = connectivityManager.getNetworkInfo(0), wifi = connectivityManager.getNetworkInfo(1);
+            // A device without mobile data or Wi-Fi has no info for it
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (((mobile == null || mobile.getState() != NetworkInfo.State.CONNECTED) && (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED)) || activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
                 return false;
             }

@@ -71,7 +71,7 @@ public class ImageSliderAdapter extends com.smarteist.autoimageslider.SliderView
 
     private boolean isAboveLollipop() {
         // True for API 23 and higher.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private boolean hasPermission(String permission) {

@@ -87,7 +87,7 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
                     isMultiSelect = true;
 
                     if (mActionMode == null) {
-                        mActionMode = getActivity().startActionMode(mActionModeCallback,0);
+                        mActionMode = getActivity().startActionMode(mActionModeCallback, ActionMode.TYPE_PRIMARY);
                     }
                 }
                 multi_select(position);

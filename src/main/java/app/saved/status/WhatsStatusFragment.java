@@ -96,7 +96,7 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
                         isMultiSelect = true;
 
                         if (mActionMode == null) {
-                            mActionMode = getActivity().startActionMode(mActionModeCallback, Menu.NONE);
+                            mActionMode = getActivity().startActionMode(mActionModeCallback, ActionMode.TYPE_PRIMARY);
                         }
                     }
 
