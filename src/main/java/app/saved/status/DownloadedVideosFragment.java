@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 
 import app.adapter.MyCreationVideoAdapter;
 import app.util.SpaceItemDecoration;
@@ -79,11 +78,6 @@ public class DownloadedVideosFragment extends Fragment {
 
         // LASTMODIFIED_REVERSE puts the most recently modified file first.
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-        for (int i = 0; i < files.length; i++) {
-            File f = files[i];
-            Date lastModDate = new Date(f.lastModified());
-        }
-
         for (int i = 0; i < files.length; i++) {
             downloadedVideos.add(files[i].getPath());
         }

@@ -142,9 +142,6 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         for (int i=0 ; i <allfiles.length ; i++) {
             // Only names ending in a media extension count, so a partial "x.mp4.tmp" is left out.
             if (allfiles[i].toString().endsWith(".mp4") || allfiles[i].toString().endsWith(".jpg") || allfiles[i].toString().endsWith(".png")) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("WhatsStatus: ");
-                stringBuilder.append(i+1);
                 statusModelArrayList.add(allfiles[i].getAbsolutePath());
             }
         }

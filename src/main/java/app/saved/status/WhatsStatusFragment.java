@@ -168,7 +168,6 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
             for (int i = 0; i < allfiles.length; i++) {
                 if (allfiles[i].toString().contains(".mp4") || allfiles[i].toString().contains(".jpg") ||
                         allfiles[i].toString().contains(".png")) {
-                    new StringBuilder().append("WhatsStatus: ").append(i + 1);
                     statusModelArrayList.add(allfiles[i].getAbsolutePath());
                 }
             }
@@ -186,7 +185,6 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
 
 
         downloadedlist = new ArrayList<>();
-        String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
         downloadedfile = new File(AppUtils.saveFolderPath).listFiles();
         // A missing saved folder is not caught here, so its NullPointerException reaches
         // the caller.
@@ -194,7 +192,6 @@ public class WhatsStatusFragment extends Fragment implements VisibilityListener 
         for (int i = 0; i < downloadedfile.length; i++) {
             if (downloadedfile[i].toString().contains(".mp4") || downloadedfile[i].toString().contains(".jpg") ||
                     downloadedfile[i].toString().contains(".png")) {
-                new StringBuilder().append("WhatsStatus: ").append(i + 1);
                 downloadedlist.add(downloadedfile[i].getAbsolutePath());
             }
         }
