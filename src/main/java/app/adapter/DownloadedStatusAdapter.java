@@ -29,51 +29,50 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
     public Boolean saved;
     public ArrayList<String> multiselectlist;
 
-    public DownloadedStatusAdapter(Context context2, ArrayList<String> arrayList, ArrayList<String> arrayList2, ArrayList<String> arrayList3) {
-        this.context = context2;
-        this.fileArrayList = arrayList;
-        this.downloadedarraylist = arrayList2;
-        this.multiselectlist = arrayList3;
+    public DownloadedStatusAdapter(Context context, ArrayList<String> fileArrayList, ArrayList<String> downloadedarraylist, ArrayList<String> multiselectlist) {
+        this.context = context;
+        this.fileArrayList = fileArrayList;
+        this.downloadedarraylist = downloadedarraylist;
+        this.multiselectlist = multiselectlist;
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<String> arrayList = this.fileArrayList;
         // A null list counts as empty instead of failing.
-        if (arrayList == null) {
+        if (this.fileArrayList == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.fileArrayList.size();
     }
 
     @Override
-    public void onBindViewHolder(DownloadedStatusViewHolder downloadedStatusViewHolder, final int i) {
+    public void onBindViewHolder(DownloadedStatusViewHolder holder, final int position) {
         // Both branches are needed because holders are recycled. Any path containing ".mp4", such
         // as "x.mp4.png", gets the play overlay.
-        if (this.fileArrayList.get(i).toString().contains(".mp4")) {
-            downloadedStatusViewHolder.iv_play.setVisibility(View.VISIBLE);
+        if (this.fileArrayList.get(position).toString().contains(".mp4")) {
+            holder.iv_play.setVisibility(View.VISIBLE);
         } else {
-            downloadedStatusViewHolder.iv_play.setVisibility(View.GONE);
+            holder.iv_play.setVisibility(View.GONE);
         }
 
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
-        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(i)).apply(requestOptions).into(downloadedStatusViewHolder.pcw);
+        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(position)).apply(requestOptions).into(holder.pcw);
         try {
             // Exact string match against multiselectlist. If that list is null, the exception is
             // swallowed and the old background from the recycled view stays.
-            if (this.multiselectlist.contains(this.fileArrayList.get(i))) {
-                downloadedStatusViewHolder.select.setBackgroundResource(R.drawable.bg);
+            if (this.multiselectlist.contains(this.fileArrayList.get(position))) {
+                holder.select.setBackgroundResource(R.drawable.bg);
             } else {
                 // Fully transparent colour (alpha 00), which resets a highlight inherited from a
                 // recycled row.
-                downloadedStatusViewHolder.select.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+                holder.select.setBackgroundColor(Color.parseColor("#00FFFFFF"));
             }
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        downloadedStatusViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(DownloadedStatusAdapter.this.context, StatusShowActivity.class);
@@ -82,14 +81,14 @@ public class DownloadedStatusAdapter extends RecyclerView.Adapter<DownloadedStat
                 intent.putStringArrayListExtra("data", DownloadedStatusAdapter.this.fileArrayList);
                 intent.putStringArrayListExtra("datas", DownloadedStatusAdapter.this.downloadedarraylist);
                 intent.putExtra("saved", DownloadedStatusAdapter.this.saved);
-                intent.putExtra("position", i);
+                intent.putExtra("position", position);
                 DownloadedStatusAdapter.this.context.startActivity(intent);
             }
         });
     }
 
     @Override
-    public DownloadedStatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DownloadedStatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DownloadedStatusViewHolder(LayoutInflater.from(this.context).inflate(R.layout.items_whatsapp_view, viewGroup, false));
     }
 

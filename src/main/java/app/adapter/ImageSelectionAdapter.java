@@ -42,10 +42,8 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
 
     @Override
     public void onBindViewHolder(final ImageSelectionAdapter.ImageSelectionViewHolder holder, final int position) {
-        int tempPosition;
         // Any exception while binding is printed, and the row keeps whatever was set before it.
         try {
-            tempPosition = position;
             String number = String.valueOf(position + 1);
             holder.txtNumber.setText(number);
             if (!imageArray.get(position).equals("")) {
@@ -71,7 +69,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
             } else {
                 holder.itemView.setVisibility(View.VISIBLE);
             }
-            if (VideoCreatingActivity.tappedImageIndex == tempPosition) {
+            if (VideoCreatingActivity.tappedImageIndex == position) {
                 holder.select.setBackgroundResource(R.drawable.bg);
             } else {
                 // Alpha 00 makes this fully transparent, which clears the highlight.
@@ -96,7 +94,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
     }
 
     @Override
-    public ImageSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageSelectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageSelectionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_selection_adapter_layout, viewGroup, false));
     }
 

@@ -229,7 +229,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
     }
 
     @Override
-    public ImageSwapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageSwapViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageSwapViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_selection_adapter_layoutswap, viewGroup, false));
     }
 

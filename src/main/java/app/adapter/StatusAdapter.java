@@ -41,39 +41,38 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         }
     }
 
-    public StatusAdapter(FragmentActivity fragmentActivity, ArrayList<String> arrayList, Boolean bool, ArrayList<String> arrayList2) {
-        this.context = fragmentActivity;
-        this.fileArrayList = arrayList;
-        this.saved = bool;
-        this.multiselectlist = arrayList2;
+    public StatusAdapter(FragmentActivity context, ArrayList<String> fileArrayList, Boolean saved, ArrayList<String> multiselectlist) {
+        this.context = context;
+        this.fileArrayList = fileArrayList;
+        this.saved = saved;
+        this.multiselectlist = multiselectlist;
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<String> arrayList = this.fileArrayList;
         // A null list counts as empty instead of failing.
-        if (arrayList == null) {
+        if (this.fileArrayList == null) {
             return 0;
         }
-        return arrayList.size();
+        return this.fileArrayList.size();
     }
 
     @Override
-    public void onBindViewHolder(StatusViewHolder holder, final int i) {
+    public void onBindViewHolder(StatusViewHolder holder, final int position) {
         // Both branches set visibility because holders are recycled; dropping one would leak the
         // previous row's state. This is a substring match, so "a.mp4.jpg" also counts as video.
-        if (this.fileArrayList.get(i).toString().contains(".mp4")) {
+        if (this.fileArrayList.get(position).toString().contains(".mp4")) {
             holder.iv_play.setVisibility(View.VISIBLE);
         } else {
             holder.iv_play.setVisibility(View.GONE);
         }
 
-        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(i)).into(holder.pcw);
+        com.bumptech.glide.Glide.with(this.context).load(this.fileArrayList.get(position)).into(holder.pcw);
 
         try {
             // Matches by exact path text. A null multiselectlist throws here, is swallowed, and
             // leaves the recycled background unchanged.
-            if (this.multiselectlist.contains(this.fileArrayList.get(i))) {
+            if (this.multiselectlist.contains(this.fileArrayList.get(position))) {
                 holder.select.setBackgroundResource(R.drawable.bg);
             } else {
                 // Alpha 00 makes this fully transparent, which clears a highlight left by a
@@ -92,14 +91,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                intent.putStringArrayListExtra("data", StatusAdapter.this.fileArrayList);
                intent.putStringArrayListExtra("datas", StatusAdapter.this.multiselectlist);
                intent.putExtra("saved", StatusAdapter.this.saved);
-               intent.putExtra("position", i);
+               intent.putExtra("position", position);
                StatusAdapter.this.context.startActivity(intent);
            }
         });
     }
 
     @Override
-    public StatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new StatusViewHolder(LayoutInflater.from(this.context).inflate(R.layout.items_whatsapp_view, viewGroup, false));
     }
 }

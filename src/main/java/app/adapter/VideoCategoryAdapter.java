@@ -31,27 +31,26 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
         this.videoListModelList = videoListModelList;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.videoListModelList.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, final int i) {
+    @Override
+    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
         this.cateModel = new CategoryInfo();
         // cateModel is shared across the whole adapter and is overwritten on every bind, so it
         // only ever holds the last bound item. The click handler re-reads the list rather than
         // trusting it.
-        this.cateModel = this.videoListModelList.get(i);
-        com.bumptech.glide.Glide.with(this.context).load(this.cateModel.getCategory_icon()).into(categoryViewHolder.thumburl);
-        categoryViewHolder.videocate_name.setText(this.cateModel.getCategory_name());
-        categoryViewHolder.thumburl.setOnClickListener(new View.OnClickListener() {
+        this.cateModel = this.videoListModelList.get(position);
+        com.bumptech.glide.Glide.with(this.context).load(this.cateModel.getCategory_icon()).into(holder.thumburl);
+        holder.videocate_name.setText(this.cateModel.getCategory_name());
+        holder.thumburl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoCategoryAdapter videoCategoryAdapter = VideoCategoryAdapter.this;
                 // Uses the position captured when this row was bound. A list change without a
-                // rebind makes this pick whatever now sits at index i.
-                videoCategoryAdapter.cateModel = (CategoryInfo) videoCategoryAdapter.videoListModelList.get(i);
+                // rebind makes this pick whatever now sits at that index.
+                cateModel = videoListModelList.get(position);
                 Intent intent = new Intent(VideoCategoryAdapter.this.context, CategoryWiseActivity.class);
                 // These extra keys are the contract with CategoryWiseActivity. Renaming one means
                 // changing the receiver too.
@@ -63,8 +62,8 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches rows itself. Passing the parent
         // still lets the item layout's params apply.
         return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videocat_item, viewGroup, false));

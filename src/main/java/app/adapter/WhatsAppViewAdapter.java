@@ -86,7 +86,7 @@ public class WhatsAppViewAdapter extends RecyclerView.Adapter<WhatsAppViewAdapte
     }
 
     @Override
-    public WhatsAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public WhatsAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new WhatsAppViewHolder(LayoutInflater.from(context).inflate(R.layout.items_whatsapp_view, viewGroup, false));
     }
 

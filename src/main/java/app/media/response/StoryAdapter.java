@@ -70,9 +70,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
      * Asks the media scanner to rescan the path so the system media index matches the file's
      * current state, such as after a delete. The completion callback does nothing.
      */
-    public void callBroadCast(final String str) {
-        MediaScannerConnection.scanFile(context, new String[]{str}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String str, Uri uri) {
+    public void callBroadCast(final String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
     }
