@@ -102,29 +102,28 @@ public class BlurBuilder {
     }
 
     public Bitmap blur() {
-        Bitmap bitmap = this.sourceBitmap;
-        if (bitmap == null) {
-            return bitmap;
+        if (this.sourceBitmap == null) {
+            return null;
         }
         // Blurring a smaller bitmap is cheaper and spreads the radius further. At 0.3, a 1000×600
         // source becomes 300×180.
-        Bitmap bitmapScaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, Math.round(((float) this.sourceBitmap.getWidth()) * this.scaleFactor), Math.round(((float) this.sourceBitmap.getHeight()) * this.scaleFactor), false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, Math.round(this.sourceBitmap.getWidth() * this.scaleFactor), Math.round(this.sourceBitmap.getHeight() * this.scaleFactor), false);
         // Separate output bitmap so the input and output allocations differ.
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmapScaledBitmap);
-        RenderScript renderScriptCreate = RenderScript.create(this.context);
-        ScriptIntrinsicBlur scriptIntrinsicBlurCreate = ScriptIntrinsicBlur.create(renderScriptCreate, Element.U8_4(renderScriptCreate));
-        Allocation allocationCreateFromBitmap = Allocation.createFromBitmap(renderScriptCreate, bitmapScaledBitmap);
-        Allocation allocationCreateFromBitmap2 = Allocation.createFromBitmap(renderScriptCreate, bitmapCreateBitmap);
-        scriptIntrinsicBlurCreate.setRadius(this.radius);
-        scriptIntrinsicBlurCreate.setInput(allocationCreateFromBitmap);
-        scriptIntrinsicBlurCreate.forEach(allocationCreateFromBitmap2);
-        allocationCreateFromBitmap2.copyTo(bitmapCreateBitmap);
+        Bitmap blurredBitmap = Bitmap.createBitmap(scaledBitmap);
+        RenderScript renderScript = RenderScript.create(this.context);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        Allocation input = Allocation.createFromBitmap(renderScript, scaledBitmap);
+        Allocation output = Allocation.createFromBitmap(renderScript, blurredBitmap);
+        blurScript.setRadius(this.radius);
+        blurScript.setInput(input);
+        blurScript.forEach(output);
+        output.copyTo(blurredBitmap);
         // The result is in the bitmap now; the RenderScript context, script and allocations are
         // released so each blur does not keep their native memory and threads.
-        allocationCreateFromBitmap.destroy();
-        allocationCreateFromBitmap2.destroy();
-        scriptIntrinsicBlurCreate.destroy();
-        renderScriptCreate.destroy();
-        return bitmapCreateBitmap;
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
+        return blurredBitmap;
     }
 }
