@@ -11,33 +11,33 @@ public class ImageInfo implements Serializable {
      * Argument order is height, name, width, so swapping the two ints silently transposes the
      * size.
      */
-    public ImageInfo(int i, String str, int i2) {
-        this.ImgHeight = i;
-        this.ImgName = str;
-        this.ImgWidth = i2;
+    public ImageInfo(int height, String name, int width) {
+        this.ImgHeight = height;
+        this.ImgName = name;
+        this.ImgWidth = width;
     }
 
     public int getImgWidth() {
         return this.ImgWidth;
     }
 
-    public void setImgWidth(int i) {
-        this.ImgWidth = i;
+    public void setImgWidth(int width) {
+        this.ImgWidth = width;
     }
 
     public int getImgHeight() {
         return this.ImgHeight;
     }
 
-    public void setImgHeight(int i) {
-        this.ImgHeight = i;
+    public void setImgHeight(int height) {
+        this.ImgHeight = height;
     }
 
     public String getImgName() {
         return this.ImgName;
     }
 
-    public void setImgName(String str) {
-        this.ImgName = str;
+    public void setImgName(String name) {
+        this.ImgName = name;
     }
 }

@@ -109,15 +109,12 @@ public class VideoTemplate {
         this.zip_file = asset_url;
     }
 
-    /**
-     * Despite its parameter name, this sets crop_height. setCrop_width likewise sets crop_width.
-     */
-    public void setCrop_height(int previewHeight) {
-        this.crop_height = previewHeight;
+    public void setCrop_height(int cropHeight) {
+        this.crop_height = cropHeight;
     }
 
-    public void setCrop_width(int previewWidth) {
-        this.crop_width = previewWidth;
+    public void setCrop_width(int cropWidth) {
+        this.crop_width = cropWidth;
     }
 
     public void setDuration(int duration) {

@@ -26,8 +26,8 @@ public class StoryReel implements Serializable {
         return this.id;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public ReelOwner getUser() {
@@ -42,15 +42,15 @@ public class StoryReel implements Serializable {
         return this.items;
     }
 
-    public void setItems(ArrayList<StoryItem> arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList<StoryItem> items) {
+        this.items = items;
     }
 
     public int getMedia_count() {
         return this.media_count;
     }
 
-    public void setMedia_count(int i) {
-        this.media_count = i;
+    public void setMedia_count(int media_count) {
+        this.media_count = media_count;
     }
 }

@@ -22,15 +22,15 @@ public class TrayResponse implements Serializable {
         return this.status;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public ArrayList<StoryReel> getTray() {
         return this.tray;
     }
 
-    public void setTray(ArrayList<StoryReel> arrayList) {
-        this.tray = arrayList;
+    public void setTray(ArrayList<StoryReel> tray) {
+        this.tray = tray;
     }
 }
