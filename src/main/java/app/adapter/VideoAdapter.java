@@ -204,13 +204,13 @@ public String getKandM(String number) {
      * and has to match the declared provider.
      */
     private void shareVia(String share_via, String path) {
-        Intent s = new Intent(Intent.ACTION_SEND);
-        s.setType(share_via);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(share_via);
         File file = new File(path);
         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".Provider", file);
 
-        s.putExtra(Intent.EXTRA_STREAM, contentUri);
-        context.startActivity(Intent.createChooser(s, "Share via"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+        context.startActivity(Intent.createChooser(shareIntent, "Share via"));
 
     }
 
@@ -310,10 +310,10 @@ public String getKandM(String number) {
         try {
             // Also makes sure a hidden folder under DCIM exists. If that folder is neither present
             // nor creatable, the tap does nothing.
-            File apkPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".WhatsApp Status");
+            File statusFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".WhatsApp Status");
             // mkdirs runs only when the folder is missing.
-            boolean created = !apkPath.exists() && apkPath.mkdirs();
-            if (apkPath.exists() || created) {
+            boolean created = !statusFolder.exists() && statusFolder.mkdirs();
+            if (statusFolder.exists() || created) {
                 File mediaStorage = new File("/storage/emulated/0/clipster.app/Clipster Saved/");
 
 

@@ -28,22 +28,22 @@ public class RetrofitClient {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(BASE_URL);
 
-            OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // intercept adds an Authorization and a content-type header to each request it
             // handles.
-            builder1.addInterceptor(new Interceptor() {
+            httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request.Builder newrequest = chain.request().newBuilder();
-                    newrequest.addHeader("Authorization", "AUTHORIZATION_KEY_PLACEHOLDER");
-                    newrequest.addHeader("content-type", "application/json");
-                    return chain.proceed(newrequest.build());
+                    Request.Builder requestBuilder = chain.request().newBuilder();
+                    requestBuilder.addHeader("Authorization", "AUTHORIZATION_KEY_PLACEHOLDER");
+                    requestBuilder.addHeader("content-type", "application/json");
+                    return chain.proceed(requestBuilder.build());
                 }
             });
-            builder1.connectTimeout(100, TimeUnit.SECONDS);
-            builder1.readTimeout(100, TimeUnit.SECONDS);
+            httpClient.connectTimeout(100, TimeUnit.SECONDS);
+            httpClient.readTimeout(100, TimeUnit.SECONDS);
 
-            builder.client(builder1.build());
+            builder.client(httpClient.build());
             builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             retrofit = builder.build();
 
