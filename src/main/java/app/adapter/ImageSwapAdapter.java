@@ -122,7 +122,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
                     materialEditTexts.clear();
                     for (int i =0;i<VideoPlayActivity.textsArrayList.size();i++) {
                         MaterialEditText et1 = new MaterialEditText(context);
-                        et1.setFloatingLabel(2);
+                        et1.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
 
                         et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
@@ -229,7 +229,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
     }
 
     @Override
-    public ImageSwapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImageSwapViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageSwapViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_selection_adapter_layoutswap, viewGroup, false));
     }
 

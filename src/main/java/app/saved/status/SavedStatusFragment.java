@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.adapter.StatusAdapter;
-import app.adapter2.RecyclerTouchListener;
+import app.listener.RecyclerTouchListener;
 import app.ui.VisibilityListener;
 
 import galrevia.lyrical.videostatusmaker.R;
@@ -87,7 +87,7 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
                     isMultiSelect = true;
 
                     if (mActionMode == null) {
-                        mActionMode = getActivity().startActionMode(mActionModeCallback,0);
+                        mActionMode = getActivity().startActionMode(mActionModeCallback, ActionMode.TYPE_PRIMARY);
                     }
                 }
                 multi_select(position);
@@ -142,9 +142,6 @@ public class SavedStatusFragment extends Fragment implements VisibilityListener 
         for (int i=0 ; i <allfiles.length ; i++) {
             // Only names ending in a media extension count, so a partial "x.mp4.tmp" is left out.
             if (allfiles[i].toString().endsWith(".mp4") || allfiles[i].toString().endsWith(".jpg") || allfiles[i].toString().endsWith(".png")) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("WhatsStatus: ");
-                stringBuilder.append(i+1);
                 statusModelArrayList.add(allfiles[i].getAbsolutePath());
             }
         }
