@@ -3,7 +3,7 @@
  * (app.network.RetrofitClient.BASE_URL: video-ly/category, video-ly/videos/{id}, video-ly/all-video,
  * video-ly/video-details, video-ly/video-update, VideoCount/{id}), the online status feed (BASE_URLSTATUS:
  * category, videos/{category_id}), the feedback backend (BASE_URL_Feedback: feedback, get-selfie-data),
- * the house-ads backend (app.network2.RetrofitClient.BASE_URL: ad-list) and the files their answers name
+ * the house-ads backend (app.network.ads.RetrofitClient.BASE_URL: ad-list) and the files their answers name
  * (thumbnails, preview videos, template zips). One JDK com.sun.net.httpserver on 127.0.0.1 and a free port,
  * answering from its data file stubs/standin/data/standin.json (or the file named by -Dstandin.data).
  * Instagram (posts, stories tray, a user's stories, sign-in page) is its Instagram part, under /instagram.com/.
@@ -131,7 +131,7 @@ public class StandInServer {
         System.out.println("app.network.RetrofitClient.BASE_URL          = " + server.contentUrl);
         System.out.println("app.network.RetrofitClient.BASE_URLSTATUS    = " + server.statusUrl);
         System.out.println("app.network.RetrofitClient.BASE_URL_Feedback = " + server.feedbackUrl);
-        System.out.println("app.network2.RetrofitClient.BASE_URL         = " + server.adsUrl);
+        System.out.println("app.network.ads.RetrofitClient.BASE_URL      = " + server.adsUrl);
         System.out.println("app.media.response.InstagramApi.BASE_URL     = " + server.instagramUrl + "api/v1/");
         System.out.println("Insta.LoginActivity.LOGIN_URL                = " + server.instagramUrl + "accounts/login/");
         System.out.println("Insta.InstagramActivity.INSTAGRAM_HOST       = 127.0.0.1 (post links: " + server.instagramUrl + "p/{code}/)");
