@@ -9,6 +9,13 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
 
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    int REPEAT_MODE_ALL = 2;
+
     interface EventListener {
 
         default void onTimelineChanged(Timeline timeline, int reason) {

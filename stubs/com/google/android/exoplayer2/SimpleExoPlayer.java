@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.11's SimpleExoPlayer (a renderer, so it shows nothing): prepare opens the media
-// source on a background thread and reports READY (3) to the listeners on the main thread, or onPlayerError
+// source on a background thread and reports STATE_READY to the listeners on the main thread, or onPlayerError
 // if the source cannot be opened and read. Play/pause, repeat mode, seek position, stop and release keep their
 // state.
 package com.google.android.exoplayer2;
@@ -23,8 +23,7 @@ public class SimpleExoPlayer {
     private int repeatMode;
     private int windowIndex;
     private long positionMs;
-    // 1 idle, 3 ready
-    private int playbackState = 1;
+    private int playbackState = Player.STATE_IDLE;
     private int preparation;
     private boolean released;
 
@@ -93,7 +92,7 @@ public class SimpleExoPlayer {
         if (released || current != preparation) {
             return;
         }
-        playbackState = error == null ? 3 : 1;
+        playbackState = error == null ? Player.STATE_READY : Player.STATE_IDLE;
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             if (error == null) {
                 listener.onPlayerStateChanged(playWhenReady, playbackState);
@@ -105,7 +104,7 @@ public class SimpleExoPlayer {
 
     public void stop() {
         preparation++;
-        playbackState = 1;
+        playbackState = Player.STATE_IDLE;
     }
 
     public void release() {

@@ -134,7 +134,7 @@ public class InstaStatusShowActivity extends BaseActivity {
             this.playerView.setPlayer(simpleExoPlayer);
             SimpleExoPlayer player = simpleExoPlayer;
             player.prepare(this.mediaSource, true, false);
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
             simpleExoPlayer.setPlayWhenReady(true);
             // Registers the listeners, then seeks to the stored window and position and prepares
             // again.
@@ -291,11 +291,11 @@ public class InstaStatusShowActivity extends BaseActivity {
                 try {
                     if (InstaStatusShowActivity.simpleExoPlayer != null) {
                         // State 3 marks the video as started, once.
-                        if (playbackState == 3) {
+                        if (playbackState == Player.STATE_READY) {
                             if (!InstaStatusShowActivity.this.isVideoStarted) {
                                 InstaStatusShowActivity.this.isVideoStarted = true;
                             }
-                        } else if (playbackState == 4 && InstaStatusShowActivity.simpleExoPlayer != null) {
+                        } else if (playbackState == Player.STATE_ENDED && InstaStatusShowActivity.simpleExoPlayer != null) {
                             // Playback ended: rewind to the start and pause
                             InstaStatusShowActivity.this.playbackPosition = 0;
                             // currentWindow and playbackPosition are both 0 here, so this seeks to

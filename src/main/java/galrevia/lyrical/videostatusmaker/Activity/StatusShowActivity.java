@@ -156,7 +156,7 @@ public class StatusShowActivity extends BaseActivity {
             // listener.
             simpleExoPlayer.prepare(mediaSource,true,false);
             // repeat mode: all
-            simpleExoPlayer.setRepeatMode(2);
+            simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             simpleExoPlayer.setPlayWhenReady(true);
 
             setExoPlayerListeners();
@@ -391,14 +391,14 @@ public class StatusShowActivity extends BaseActivity {
                 try {
                     if (simpleExoPlayer != null) {
                         switch (playbackState) {
-                            case 3: // ready
+                            case Player.STATE_READY:
                                 if (!isVideoStarted){
                                     isVideoStarted = true;
                                 }
                                 break;
-                            case 2: // buffering
+                            case Player.STATE_BUFFERING:
                                 break;
-                            case 4: // ended
+                            case Player.STATE_ENDED:
                                 // The outer check already covers this. The only way this could
                                 // fire is if the field is cleared between the two checks.
                                 if (simpleExoPlayer == null) {
@@ -410,7 +410,7 @@ public class StatusShowActivity extends BaseActivity {
                                 simpleExoPlayer.setPlayWhenReady(false);
                                 resetVideoPlaying();
                                 break;
-                            case 1: // idle
+                            case Player.STATE_IDLE:
                                 break;
                             default:
                                 break;

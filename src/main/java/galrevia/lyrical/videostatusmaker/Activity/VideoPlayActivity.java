@@ -457,10 +457,10 @@ public class VideoPlayActivity extends BaseActivity {
                 try {
                     if (simpleExoPlayer != null) {
                         switch (playbackState) {
-                            case 2: // buffering
+                            case Player.STATE_BUFFERING:
                                 loaderView.setVisibility(View.VISIBLE);
                                 break;
-                            case 4: // ended
+                            case Player.STATE_ENDED:
                                 if (simpleExoPlayer == null) {
                                     return;
                                 }
@@ -473,7 +473,7 @@ public class VideoPlayActivity extends BaseActivity {
                                 resetVideoPlaying();
 
                                 break;
-                            case 3: // ready
+                            case Player.STATE_READY:
 
                                 // The action buttons are revealed only on the first ready state
                                 // with a template. isVideoStarted keeps later buffering cycles
@@ -591,7 +591,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         playerView.setPlayer(simpleExoPlayer);
         simpleExoPlayer.prepare(mediaSource, true, false);
-        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         simpleExoPlayer.setPlayWhenReady(true);
         setExoPlayerListeners();
     }

@@ -512,13 +512,12 @@ public class StatusViewActivity extends AppCompatActivity implements Player.Even
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // 3 = ready, 2 = buffering, 4 = ended
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             p_bar.setVisibility(View.GONE);
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
 
             p_bar.setVisibility(View.VISIBLE);
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
 
                 // On end, the feed scrolls to the row after the last completely visible one, which
                 // then gets its own player through the scroll listener.
