@@ -12,7 +12,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spanCount;
     public int spacing;
     public boolean includeEdge;
-    public int space;
     public GridSpacingDecoration( int spans, int spaces, boolean includesEdge) {
         this.spanCount = spans;
         this.spacing = spaces;
@@ -21,13 +20,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
-        // This is the column index, assuming items fill rows left to right with one span each.
-        int margin = pos % spanCount;
+        // Items are assumed to fill rows left to right with one span each.
+        int column = pos % spanCount;
         if (includeEdge) {
             // Example with spanCount 2 and spacing 10: column 0 gets left 10, right 5, and column
             // 1 gets left 5, right 10. Both the edges and the middle gap come to 10.
-            outRect.left = spacing - margin * spacing / spanCount;
-            outRect.right = (margin + 1) * spacing / spanCount;
+            outRect.left = spacing - column * spacing / spanCount;
+            outRect.right = (column + 1) * spacing / spanCount;
             if (pos < spanCount) {
                 outRect.top = spacing;
             }
@@ -35,8 +34,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Same example without edges: column 0 gets left 0, right 5, and column 1 gets left 5,
             // right 0. Only rows after the first get a top gap.
-            outRect.left = margin * spacing / spanCount;
-            outRect.right = spacing - (margin + 1) * spacing / spanCount;
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
             if (pos >= spanCount) {
                 outRect.top = spacing;
             }
