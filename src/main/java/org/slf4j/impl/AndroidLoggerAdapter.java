@@ -191,14 +191,14 @@ public class AndroidLoggerAdapter extends MarkerIgnoringBase {
      * the trace together.
      */
     public final void logInternal(int priority, String msg, Throwable t) {
-        String str = msg;
+        String message = msg;
         if (t != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(msg);
             sb.append("\n");
             sb.append(Log.getStackTraceString(t));
-            str = sb.toString();
+            message = sb.toString();
         }
-        Log.println(priority, this.name, str);
+        Log.println(priority, this.name, message);
     }
 }
