@@ -117,7 +117,7 @@ public class InstaStatusShowActivity extends BaseActivity {
                         return 0;
                     }
                 }));
-                simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.context, (DefaultTrackSelector) this.trackSelector);
+                simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this.context, this.trackSelector);
             } catch (Exception e) {
             }
             this.dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
