@@ -8,7 +8,7 @@ public class AdaptiveTrackSelection {
 
     public static class Factory {
 
-        public Factory(BandwidthMeter bandwidthEstimator) {
+        public Factory(BandwidthMeter bandwidthMeter) {
         }
     }
 }

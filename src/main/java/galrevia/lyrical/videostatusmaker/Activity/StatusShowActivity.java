@@ -468,17 +468,13 @@ public class StatusShowActivity extends BaseActivity {
         String packageName = this.context.getPackageName();
         Uri videoUri = FileProvider.getUriForFile(this.context, packageName + ".Provider", file);
         if (this.context.getPackageManager().getLaunchIntentForPackage(targetPackage) != null) {
-            try {
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setPackage(targetPackage);
-                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
-                shareIntent.setType("video/*");
-                context.startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
-            } catch (Exception e) {
-                throw e;
-            }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setPackage(targetPackage);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.shareText + " " + AppUtils.shareLink);
+            shareIntent.setType("video/*");
+            context.startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
         } else {
             // The caller reports the app as not installed.
             throw new ActivityNotFoundException(targetPackage);
